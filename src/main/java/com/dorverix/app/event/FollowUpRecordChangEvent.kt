@@ -1,0 +1,7 @@
+package com.dorverix.app.event
+
+/**
+ * Carries no data; only its class identifies what it stands for.
+ */
+class FollowUpRecordChangEvent {
+}

@@ -1,0 +1,18 @@
+package com.dorverix.app.mvp.contract
+
+import com.google.gson.JsonObject
+import com.telbelix.base.IBaseView
+import com.telbelix.base.IPresenter
+
+/**
+ * The request is a raw JsonObject; success reports back with no data.
+ */
+interface AddLableListContract {
+    interface View : IBaseView {
+        fun addLableListSuccess()
+    }
+
+    interface Presenter : IPresenter<View> {
+        fun addLableList(params: JsonObject)
+    }
+}

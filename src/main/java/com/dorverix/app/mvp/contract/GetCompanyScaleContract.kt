@@ -1,0 +1,19 @@
+package com.dorverix.app.mvp.contract
+
+import com.google.gson.JsonObject
+import com.dorverix.app.bean.CompanyScale
+import com.telbelix.base.IBaseView
+import com.telbelix.base.IPresenter
+
+interface GetCompanyScaleContract {
+    interface View : IBaseView {
+        fun bindDataList(isRefresh: Boolean, data: List<CompanyScale>)
+    }
+
+    interface Presenter : IPresenter<View> {
+        /**
+         * Paged load: isRefresh is passed as well as page, not worked out from it.
+         */
+        fun loadDataList(isRefresh: Boolean, page: Int, params: JsonObject)
+    }
+}

@@ -1,0 +1,19 @@
+package com.dorverix.app.mvp.contract
+
+import com.google.gson.JsonObject
+import com.dorverix.app.bean.ImMessageList
+import com.telbelix.base.IBaseView
+import com.telbelix.base.IPresenter
+
+interface GetImMessageListContract {
+    interface View : IBaseView {
+        /**
+         * The view receives a MutableList, so it may change the list; the list may also be null.
+         */
+        fun bindList(isRefresh: Boolean, data: MutableList<ImMessageList>?)
+    }
+
+    interface Presenter : IPresenter<View> {
+        fun getImMessageList(isRefresh: Boolean, page: Int, params: JsonObject?)
+    }
+}

@@ -1,0 +1,10 @@
+package com.dorverix.app.ui.fragment
+
+import android.view.View
+
+/**
+ * Cancel does nothing, so the timer keeps running and collecting carries on.
+ */
+internal object JingZhunKeYuanFmInitViews10Cancel : View.OnClickListener {
+    override fun onClick(view: View?) {}
+}

@@ -1,0 +1,11 @@
+package com.dorverix.app.ui.fragment
+
+import android.view.View
+
+/**
+ * Click handler with an empty body, so a tap does nothing.
+ */
+private object SearchKeYuanFmInitViews4 : Function1<View, Unit> {
+    override fun invoke(view: View) {
+    }
+}

@@ -1,0 +1,16 @@
+package com.dorverix.app.ui.fragment
+
+private class SearchKeYuanFmInitViews911OnGranted2(private val permission: SearchKeYuanFmInitViews911) :
+    Runnable {
+    override fun run() {
+        // Adds every row, checked or not, with the full row count and its index.
+        permission.outer.outer.outer.adapter.datas?.forEachIndexed { index, querySourcesList ->
+            permission.outer.outer.outer.addContact(
+                querySourcesList.name,
+                querySourcesList.phone,
+                permission.outer.outer.outer.adapter.datas!!.size,
+                index
+            )
+        }
+    }
+}

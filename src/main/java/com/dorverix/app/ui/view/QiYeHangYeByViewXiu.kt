@@ -1,0 +1,67 @@
+package com.dorverix.app.ui.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.base.library.adapter.BaseRecyclerAdapter
+import com.base.library.adapter.RecyclerHolder
+import com.base.library.view.FiltrateView
+import com.base.library.view.MaxRecyclerView
+import com.library.imagepicker.utils.Utils
+import com.dorverix.app.R
+
+class QiYeHangYeByViewXiu @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FiltrateView(context, attrs) {
+    private val priceAdapter by lazy {
+        FilterPriceAdapter { p ->
+            saveData = p
+            dismiss(true)
+        }
+    }
+    private var saveData: String? = null
+
+    override fun getFilterLayout(): Int = R.layout.pop_filtrate_qiye_sort
+    override fun getSaveData(): String? = saveData
+    override fun saveDataReset() {
+        saveData = null
+    }
+
+    init {
+        findViewById<MaxRecyclerView>(R.id.rv).also { rv ->
+            rv.layoutManager = LinearLayoutManager(context)
+            rv.setMaxHeight(Utils.getScreenSize(context)[1] / 5 * 3)
+            rv.adapter = priceAdapter
+        }
+    }
+
+    fun setFiltrateData(datas: MutableList<String>) {
+        datas.add(0, "不限行业")
+        priceAdapter.resetNotify(datas)
+    }
+
+    private inner class FilterPriceAdapter(val itemClick: (String?) -> Unit) : BaseRecyclerAdapter<String>() {
+        var selectData: String? = null
+        fun reset() {
+            selectData = null
+            notifyDataSetChanged()
+        }
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder = RecyclerHolder(LayoutInflater.from(context).inflate(R.layout.item_qiye_filter_sort, parent, false)).apply { getView<ImageView>(R.id.ic_selected).setImageResource(R.drawable.qiye_drawable_filter_selected) }
+        override fun onBindViewHolder(holder: RecyclerHolder, bean: String) {
+            holder.setText(R.id.tv_show, bean)
+            holder.itemView.isSelected = bean == selectData
+            holder.itemView.setOnClickListener {
+                selectData = if (bean == "不限行业") null else bean
+                itemClick.invoke(selectData)
+                notifyDataSetChanged()
+            }
+        }
+    }
+
+    override fun dismiss(needLoad: Boolean) {
+        super.dismiss(needLoad)
+    }
+
+
+}
