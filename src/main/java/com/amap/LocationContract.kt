@@ -18,7 +18,7 @@ interface LocationContract {
         /**
          * 定位结果
          */
-        fun onLocation(isSuccess: Boolean, message: String, location: AMapLocation?)
+        fun onLocation(isSuccess: Boolean, message: String?, location: AMapLocation)
 
     }
 

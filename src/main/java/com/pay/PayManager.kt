@@ -11,6 +11,7 @@ class PayManager private constructor() {
 
     companion object {
         val instance: PayManager by lazy { PayManager() }
+        @JvmName("instanceOf") fun getInstance() = instance
         @Retention(AnnotationRetention.SOURCE)
         annotation class PayResult//定义支付结果枚举
 

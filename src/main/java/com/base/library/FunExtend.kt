@@ -57,7 +57,7 @@ fun Context?.showSuccessToast(text: CharSequence?) {
     if (this == null) return
     if (text?.isNotEmpty() == true) {
         val toastView = LayoutInflater.from(this).inflate(R.layout.layout_toast_success, null)
-        toastView.findViewById<TextView>(R.id.tvMessage).text = text
+        toastView.findViewById<TextView>(R.id.tvMessage)!!.text = text
         com.blankj.utilcode.util.ToastUtils.setGravity(Gravity.CENTER, 0, 0)
         com.blankj.utilcode.util.ToastUtils.showCustomShort(toastView)
     }
@@ -102,7 +102,7 @@ fun View.setShadow(alpha: Int? = null, offsetX: Int = 0, offsetY: Int = 0) {
     }
 }
 
-fun View.setMultipleClick(click: (View) -> Unit) = this.setOnClickListener(OnMultiClickListener(click))
+fun View?.setMultipleClick(click: (View) -> Unit) = this!!.setOnClickListener(OnMultiClickListener(click))
 
 fun View.waitForLayout(finish: () -> Unit) = viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {

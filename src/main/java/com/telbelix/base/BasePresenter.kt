@@ -17,8 +17,11 @@ import io.reactivex.functions.Consumer
 @Suppress("unused")
 open class BasePresenter<T :IBaseView> : IPresenter<T>, LifecycleObserver {
 
+    @get:JvmName("rootView")
     var mRootView: T? = null
         private set
+
+    fun getMRootView(): T? = mRootView
 
     private val compositeDisposable = CompositeDisposable()
 
@@ -101,7 +104,7 @@ open class BasePresenter<T :IBaseView> : IPresenter<T>, LifecycleObserver {
                     throw DataCheckException(bean.msg, bean.code_2)
                 }else if (check && bean.data == null && !bean.msg.contains("频繁请求")){
                     // 1006 marks a response with null data while check is true.
-                    throw DataCheckException(errorCode = 1006)
+                    throw DataCheckException(code = 1006)
                 }else{
                     // data may be null here, for example when check is false.
                     next.invoke(bean.data)
@@ -109,6 +112,8 @@ open class BasePresenter<T :IBaseView> : IPresenter<T>, LifecycleObserver {
             }
         }
     }
+
+    fun <B> checkConsumer(next: ((B) -> Unit)): Consumer<BaseBean<B>> = checkConsumer(false, true, next)
 
     /**
      * 不检查直接返回整个basebean

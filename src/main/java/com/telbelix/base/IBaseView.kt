@@ -23,14 +23,14 @@ interface IBaseView {
      * 显示网络访问正确信息提示
      * @param message 提示信息
      */
-    fun showSuccess(message: String){
+    fun showSuccess(message: String?){
 
     }
 
     /**
      * 显示提示文字kotlin
      */
-    fun showToastMsg(content: String){
+    fun showToastMsg(content: String?){
 
     }
 
@@ -73,7 +73,7 @@ interface IBaseView {
      * 分页加载失败
      *
      */
-    fun pullError(isRefresh: Boolean, message: String, code: Int) {
+    fun pullError(isRefresh: Boolean, message: String?, code: Int) {
         // Falls back to pullResult with moreEnable false when there is no pull view.
         @Suppress("DEPRECATION")
         getPullView()?.loadError(isRefresh, message, code) ?: pullResult(false, isRefresh, false, message)

@@ -17,6 +17,7 @@ class StsTokenManager: BasePresenter<IBaseView>(),IBaseView{
 
     companion object{
         val instance: StsTokenManager by lazy { StsTokenManager() }
+        @JvmName("instanceOf") fun getInstance() = instance
     }
 
     private var mStsToken: OSSToken? = null
@@ -54,6 +55,5 @@ class StsTokenManager: BasePresenter<IBaseView>(),IBaseView{
         addSubscription(disposable)
     }
 
-    override val context: Context
-        get() = YouMiApplication.getInstance()
+    override fun getContext(): Context = YouMiApplication.getInstance()
 }

@@ -30,6 +30,10 @@ abstract class BaseFm : Fragment(), HomeTabGroup.OnCheckedChangeListener, Status
 
     private var baseUi: BaseUI? = null
 
+    val context_2 get() = activity as BaseUI?
+
+    @JvmName("initStatusBarHeightOf") fun ViewGroup.initStatusBarHeight() = initStatusBarHeight(this)
+
     fun getBaseUI(): BaseUI? {
         return this.baseUi
     }
@@ -112,7 +116,7 @@ abstract class BaseFm : Fragment(), HomeTabGroup.OnCheckedChangeListener, Status
     fun <T : View> getView(viewId: Int): T {
         // This throws NullPointerException if called before onCreateView returns or after
         // onDestroyView.
-        return view!!.findViewById<T>(viewId)
+        return view!!.findViewById<T>(viewId)!!
     }
 
     override fun initStatusBarHeight(viewGroup: ViewGroup) {

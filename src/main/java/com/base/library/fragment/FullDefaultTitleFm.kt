@@ -29,7 +29,7 @@ abstract class FullDefaultTitleFm : BaseFm() {
         initStatusBarHeight(titleLayout as ViewGroup)
         // titleHelper exists only after onCreateView. Reading it earlier throws
         // UninitializedPropertyAccessException.
-        titleHelper = DefaultTitleHelper(titleLayout, rootView.findViewById(R.id.defaultActionBar), titleClick)
+        titleHelper = DefaultTitleHelper(titleLayout, rootView.findViewById(R.id.defaultActionBar)!!, titleClick)
         //标题背景设为白色
         titleHelper.fullBar?.setBackgroundColor(Color.WHITE)
         titleHelper.actionBarLine = true

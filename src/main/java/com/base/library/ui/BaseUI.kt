@@ -35,7 +35,7 @@ open class BaseUI : AppCompatActivity(), StatusBarConfig, IBaseView {
     /**
      * 获取当前Loading框
      */
-    fun getShowLoadingDialog() = loadingDialog
+    val showLoadingDialog get() = loadingDialog
 
     /**
      * 显示Loading框
@@ -47,7 +47,7 @@ open class BaseUI : AppCompatActivity(), StatusBarConfig, IBaseView {
         // One dialog per screen is created lazily and reused by both loading methods.
         if (loadingDialog == null) {
             loadingDialog = LoadingDialog(this)
-            loadingDialog!!.ownerActivity = this
+            loadingDialog!!.setOwnerActivity(this)
         }
         // Cancelability and message are set again on every call, so values from an earlier call do
         // not carry over.
@@ -83,7 +83,7 @@ open class BaseUI : AppCompatActivity(), StatusBarConfig, IBaseView {
     fun showLoadingDialog(backCancelEnable: Boolean,outCancelEnable: Boolean = false,message: String? = null): LoadingDialog {
         if (loadingDialog == null) {
             loadingDialog = LoadingDialog(this)
-            loadingDialog!!.ownerActivity = this
+            loadingDialog!!.setOwnerActivity(this)
         }
         loadingDialog!!.resetCancelListener()
         loadingDialog!!.setCanceledOnTouchOutside(outCancelEnable)

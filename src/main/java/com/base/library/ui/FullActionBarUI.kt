@@ -59,10 +59,10 @@ open class FullActionBarUI : FullUI() {
         // The layout must be set before the lookup, and fullBarId must name a ViewGroup inside
         // layoutId that holds defaultActionBar.
         super.setContentView(layoutId)
-        val container = findViewById<ViewGroup>(fullBarId)
+        val container = findViewById<ViewGroup>(fullBarId)!!
         setApi19TransparentStatusBar()
         initStatusBarHeight(container)
-        titleHelper = DefaultTitleHelper(container, container.findViewById(R.id.defaultActionBar), titleClick)
+        titleHelper = DefaultTitleHelper(container, container.findViewById(R.id.defaultActionBar)!!, titleClick)
         titleHelper.setLightMode(false)
         titleHelper.titleGoneAll()
     }
@@ -80,7 +80,7 @@ open class FullActionBarUI : FullUI() {
         container.setBackgroundResource(bgColor)
         setApi19TransparentStatusBar()
 
-        titleHelper = DefaultTitleHelper(container, container.findViewById(R.id.defaultActionBar), titleClick)
+        titleHelper = DefaultTitleHelper(container, container.findViewById(R.id.defaultActionBar)!!, titleClick)
         titleHelper.setLightMode(false)
         titleHelper.titleGoneAll()
     }

@@ -41,16 +41,16 @@ open class WebUI : FullActionBarUI() {
 
         // This button goes through the back handling above, while btnExit closes the screen at
         // once.
-        findViewById<ImageView>(R.id.btnBack).setOnClickListener {
+        findViewById<ImageView>(R.id.btnBack)!!.setOnClickListener {
             onBackPressed()
         }
 
-        findViewById<ImageView>(R.id.btnExit).setOnClickListener {
+        findViewById<ImageView>(R.id.btnExit)!!.setOnClickListener {
             finish()
         }
 
         webTitle = intent.getStringExtra(Title)
-        findViewById<TextView>(R.id.titleText).text = webTitle ?: ""
+        findViewById<TextView>(R.id.titleText)!!.text = webTitle ?: ""
 
         AgentWebConfig.DEBUG = false
         agentWeb = AgentWeb
@@ -61,7 +61,7 @@ open class WebUI : FullActionBarUI() {
                 override fun onReceivedTitle(view: WebView?, title: String?) {
                     super.onReceivedTitle(view, title)
                     // The page's own title replaces the one passed in the intent.
-                    findViewById<TextView>(R.id.titleText).text = title ?: ""
+                    findViewById<TextView>(R.id.titleText)!!.text = title ?: ""
                 }
 
                 override fun onShowFileChooser(webView: WebView?, filePathCallback: ValueCallback<Array<Uri>>?, fileChooserParams: FileChooserParams?): Boolean {

@@ -153,7 +153,7 @@ object PickerFactory {
       * data2 and data3 are null when the level leaves them out or the lookup fallback drops them.
       */
      interface DataSelect<T> {
-        fun choose(data1: T?, data2: T?, data3: T?)
+        fun choose(data1: T, data2: T?, data3: T?)
     }
 
     //城市选择器

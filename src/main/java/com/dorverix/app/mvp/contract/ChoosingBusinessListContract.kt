@@ -9,7 +9,7 @@ interface ChoosingBusinessListContract {
         /**
          * 返回商家列表
          */
-        fun bindCommodityList(isRefresh: Boolean, data: List<CompanyList>)
+        fun bindCommodityList(isRefresh: Boolean, data: MutableList<CompanyList>?)
     }
 
     interface Presenter : IPresenter<View> {

@@ -11,7 +11,7 @@ interface CustomerCluesListContract {
          * Success callback for loadDataList; its isRefresh flag pairs with the one given to that
          * request.
          */
-        fun bindDataList(isRefresh: Boolean, data: CustomerCluesList)
+        fun bindDataList(isRefresh: Boolean, data: CustomerCluesList?)
     }
 
     interface Presenter : IPresenter<View> {

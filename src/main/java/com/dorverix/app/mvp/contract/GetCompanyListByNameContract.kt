@@ -7,7 +7,7 @@ import com.telbelix.base.IPresenter
 
 interface GetCompanyListByNameContract {
     interface View : IBaseView {
-        fun bindDataList(isRefresh: Boolean, data: List<CompanyList>)
+        fun bindDataList(isRefresh: Boolean, data: MutableList<CompanyList>?)
 
     }
 

@@ -7,7 +7,7 @@ import com.telbelix.base.IPresenter
 
 interface GetCompanyScaleContract {
     interface View : IBaseView {
-        fun bindDataList(isRefresh: Boolean, data: List<CompanyScale>)
+        fun bindDataList(isRefresh: Boolean, data: List<CompanyScale>?)
     }
 
     interface Presenter : IPresenter<View> {

@@ -10,7 +10,7 @@ interface GetCusLevelContract {
         /**
          * Level rows reuse the CompanyScale type, as GetCusSourceFromContract also does.
          */
-        fun bindDataList(isRefresh: Boolean,data: List<CompanyScale>)
+        fun bindDataList(isRefresh: Boolean,data: MutableList<CompanyScale>?)
 
     }
 

@@ -10,7 +10,7 @@ interface GetCusSourceFromContract {
         /**
          * Source rows reuse CompanyScale, the same item type as scale and level lists.
          */
-        fun bindDataList(isRefresh: Boolean, data: List<CompanyScale>)
+        fun bindDataList(isRefresh: Boolean, data: MutableList<CompanyScale>?)
     }
 
     interface Presenter : IPresenter<View> {

@@ -7,7 +7,7 @@ import com.telbelix.base.IPresenter
 
 interface GetCusSourceQuerysContract {
     interface View : IBaseView {
-        fun bindDataList(isRefresh: Boolean,data: List<CusSourceQuerys>)
+        fun bindDataList(isRefresh: Boolean,data: MutableList<CusSourceQuerys>?)
 
     }
 

@@ -7,7 +7,7 @@ import com.telbelix.base.IPresenter
 
 interface GetCustomerInfoContract {
     interface View : IBaseView {
-        fun binData(data : CustomerInfo?)
+        fun binData(data : CustomerInfo)
     }
 
     interface Presenter : IPresenter<View> {

@@ -10,7 +10,7 @@ interface GetFenLeiContract {
         /**
          * Unlike the other paged views, data here is a nullable List rather than a wrapper bean.
          */
-        fun bindDataList(isRefresh: Boolean, data : List<FenLeiBean>?)
+        fun bindDataList(isRefresh: Boolean, data : MutableList<FenLeiBean>?)
     }
 
     interface Presenter : IPresenter<View> {

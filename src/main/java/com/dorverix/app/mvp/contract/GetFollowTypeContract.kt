@@ -6,7 +6,7 @@ import com.telbelix.base.IPresenter
 
 interface GetFollowTypeContract {
     interface View : IBaseView {
-        fun bindDataList(data : List<FollowTypeList>?)
+        fun bindDataList(data : MutableList<FollowTypeList>?)
     }
 
     interface Presenter : IPresenter<View> {

@@ -8,7 +8,7 @@ interface GetHtmlTitleContract {
         /**
          * All four values are nullable, so the view must handle any of them missing.
          */
-        fun getHtmlTitleSuccess(title : String?,image : String?,from : String?,body:String?)
+        fun getHtmlTitleSuccess(title : String,image : String,from : String,body:String)
     }
 
     interface Presenter : IPresenter<View> {

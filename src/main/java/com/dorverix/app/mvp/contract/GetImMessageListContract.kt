@@ -10,7 +10,7 @@ interface GetImMessageListContract {
         /**
          * The view receives a MutableList, so it may change the list; the list may also be null.
          */
-        fun bindList(isRefresh: Boolean, data: MutableList<ImMessageList>?)
+        fun bindList(isRefresh: Boolean, data: List<ImMessageList>?)
     }
 
     interface Presenter : IPresenter<View> {

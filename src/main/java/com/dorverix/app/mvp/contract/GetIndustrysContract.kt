@@ -11,8 +11,8 @@ interface GetIndustrysContract {
      * either list may be null.
      */
     interface View : IBaseView {
-        fun bindDataList(data : List<String>?)
-        fun bindNewDataList(data : List<TreeIndustrys>?)
+        fun bindDataList(data : MutableList<String>)
+        fun bindNewDataList(data : MutableList<TreeIndustrys>)
     }
 
     interface Presenter : IPresenter<View> {

@@ -13,7 +13,7 @@ interface GetMessageListContract {
         /**
          * data may be null, so implementations must handle a null list as well as an empty one.
          */
-        fun bindList(isRefresh: Boolean, data: MutableList<MessageList>?)
+        fun bindList(isRefresh: Boolean, data: List<MessageList>?)
     }
 
     interface Presenter : IPresenter<View> {

@@ -14,7 +14,7 @@ interface GetPlanListContract {
         /**
          * Unlike the paged lists, no refresh flag or page is passed, and data may be null.
          */
-        fun bindDataList(data: MutableList<PlanList>?)
+        fun bindDataList(data: List<PlanList>?)
 
     }
 

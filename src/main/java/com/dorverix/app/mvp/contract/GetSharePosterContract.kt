@@ -17,7 +17,7 @@ interface GetSharePosterContract {
         /**
          * 名片海报
          */
-        fun getSharePosterSuccess(data: ShareBean?)
+        fun getSharePosterSuccess(data: ShareBean)
     }
 
     interface Presenter : IPresenter<View> {

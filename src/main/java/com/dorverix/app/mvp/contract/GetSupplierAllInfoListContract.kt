@@ -10,7 +10,7 @@ import com.telbelix.base.IPresenter
 interface GetSupplierAllInfoListContract {
     interface View : IBaseView {
 
-        fun bindCommodityList(isRefresh: Boolean, data: SupplierAllInfo?)
+        fun bindCommodityList(isRefresh: Boolean, data: SupplierAllInfo)
 
     }
 

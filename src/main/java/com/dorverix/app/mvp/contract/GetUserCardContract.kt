@@ -14,7 +14,7 @@ interface GetUserCardContract {
         /**
          * 个人名片
          */
-        fun getUserCardSuccess(data: UserCard?)
+        fun getUserCardSuccess(data: UserCard)
     }
 
     interface Presenter : IPresenter<View> {

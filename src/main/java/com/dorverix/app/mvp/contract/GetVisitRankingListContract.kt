@@ -10,7 +10,7 @@ import com.telbelix.base.IPresenter
 interface GetVisitRankingListContract {
     interface View : IBaseView {
 
-        fun bindCommodityList(isRefresh: Boolean, data: VisitRankingList?)
+        fun bindCommodityList(isRefresh: Boolean, data: VisitRankingList)
 
     }
 

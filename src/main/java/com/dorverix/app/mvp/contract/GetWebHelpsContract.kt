@@ -20,7 +20,7 @@ interface GetWebHelpsContract {
         /**
          * Both the list and its items may be null.
          */
-        fun bindDataList(isRefresh: Boolean, data: MutableList<WebHelps?>?)
+        fun bindDataList(isRefresh: Boolean, data: MutableList<WebHelps>?)
 
         /**
          * 客户电话

@@ -16,6 +16,6 @@ interface ListIndexArticlesContract {
     }
 
     interface View : IBaseView {
-        fun bindDataList(isRefresh: Boolean, data: MutableList<ListIndexArticles>)
+        fun bindDataList(isRefresh: Boolean, data: MutableList<ListIndexArticles>?)
     }
 }

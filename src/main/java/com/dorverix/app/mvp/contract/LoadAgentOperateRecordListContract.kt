@@ -13,6 +13,6 @@ interface LoadAgentOperateRecordListContract {
     }
 
     interface View : IBaseView {
-        fun bindRecordList(isRefresh: Boolean, list: MutableList<AgentOperateRecord>)
+        fun bindRecordList(isRefresh: Boolean, list: List<AgentOperateRecord>)
     }
 }

@@ -12,7 +12,7 @@ interface QuerySourcesContract {
 
     interface View : IBaseView {
         //线索列表
-        fun bindCommodityList(isRefresh: Boolean,data: List<QuerySourcesList>)
+        fun bindCommodityList(isRefresh: Boolean,data: List<QuerySourcesList>?)
     }
 
     /**

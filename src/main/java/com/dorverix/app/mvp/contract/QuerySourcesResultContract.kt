@@ -14,7 +14,7 @@ interface QuerySourcesResultContract {
         /**
          * 客户列表（查询主页（线索和客户））
          */
-        fun bindDataList(isRefresh: Boolean, data: List<QuerySourcesResult>)
+        fun bindDataList(isRefresh: Boolean, data: List<QuerySourcesResult>?)
         
     }
 

@@ -14,7 +14,7 @@ interface ReprintArticleContract {
         /**
          * The result is nullable, so the view has to cope with no article.
          */
-        fun bindData(data: ReprintArticle?)
+        fun bindData(data: ReprintArticle)
     }
 
     interface Presenter : IPresenter<View> {

@@ -13,7 +13,7 @@ interface SearchEnterpriseListContract {
          * Unlike the other list contracts, one CompanyAllInfoList object arrives here rather than
          * a List of rows.
          */
-        fun bindCommodityList(isRefresh: Boolean,data: CompanyAllInfoList)
+        fun bindCommodityList(isRefresh: Boolean,data: CompanyAllInfoList?)
     }
 
     interface Presenter : IPresenter<View> {

@@ -11,7 +11,7 @@ import com.telbelix.base.IPresenter
  */
 interface SearchHistoryContract {
     interface View : IBaseView {
-        fun bindHistory(history: List<String>)
+        fun bindHistory(history: MutableList<String>?)
     }
 
     interface Presenter : IPresenter<View> {

@@ -10,7 +10,7 @@ interface SeeCardListContract {
         /**
          * The view gets isRefresh with each page, so it can tell a reload from a further page.
          */
-        fun bindDataList(isRefresh: Boolean, data: MutableList<SeeCardList>)
+        fun bindDataList(isRefresh: Boolean, data: List<SeeCardList>?)
     }
 
     interface Presenter : IPresenter<View> {

@@ -11,7 +11,7 @@ interface SelectUserCommonListContract {
          * Unlike the other list views here, data is one SelectUserCommonList object rather than a
          * list.
          */
-        fun bindDataList(isRefresh: Boolean, data: SelectUserCommonList)
+        fun bindDataList(isRefresh: Boolean, data: SelectUserCommonList?)
     }
 
     interface Presenter : IPresenter<View> {

@@ -21,7 +21,7 @@ interface UpLoadContract {
          * Every callback has an empty default, so a view overrides only the ones it needs.
          */
         fun onUpLoadSuccess(code: Int, image: OssImage) {}
-        fun onUpLoadSuccess(code: Int, images: List<OssImage>) {}
+        fun onUpLoadSuccess(code: Int, images: MutableList<OssImage>) {}
         fun onUpLoadProcess(code: Int, index: Int, max: Int, message: String) {}
         fun onVideoUpLoadSuccess(code: Int, path: StsUpLoadInfo) {}
     }

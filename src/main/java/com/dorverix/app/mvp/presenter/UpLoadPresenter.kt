@@ -204,7 +204,7 @@ class UpLoadPresenter : BasePresenter<UpLoadContract.View>(), UpLoadContract.Pre
             }, Action {
                 // Temp files are deleted before the view is told about success.
                 tempDelAction().run()
-                if (isUpLoadList) mRootView?.onUpLoadSuccess(code, ossToken.filePaths!!)
+                if (isUpLoadList) mRootView?.onUpLoadSuccess(code, ossToken.filePaths!!.toMutableList())
                 else mRootView?.onUpLoadSuccess(code, ossToken.filePaths!![0])
             })
         mRootView?.showLoading(subscribe)

@@ -138,7 +138,7 @@ class AddVideoUI : FullUI(), AddVideoContract.View, UpLoadContract.View {
         }
     }
 
-    override fun onUpLoadSuccess(code: Int, images: List<OssImage>) {
+    override fun onUpLoadSuccess(code: Int, images: MutableList<OssImage>) {
         // Delegates to the UpLoadContract.View default implementation.
         super<UpLoadContract.View>.onUpLoadSuccess(code, images)
     }

@@ -48,7 +48,7 @@ class AppHomeUI : FullUI(), InitContract.View {
             intent.putExtra("tOWebUI", tOWebUI)
             context.startActivity(intent)
             // Reaching home marks first launch as done.
-            PreferenceUtils.setPrefBoolean(context, "App_isFirst", false)
+            PreferenceUtils.setPrefBoolean(context, "isFirst", false)
             // 销毁其它页面
             for (ac in AppManager.getActivitys()) {
                 if (ac !is AppHomeUI) ac.finish()

@@ -502,6 +502,7 @@ class ChatUI : FullUI(), GetMessageListContract.View, SelectUserCommonListContra
     var isLoad = false
 
     inner class Adapter : BaseRecyclerAdapter<SelectUserCommonList.SelectUserCommonListBean>() {
+        val chatUI get() = this@ChatUI
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
             val itemView: View = LayoutInflater.from(this@ChatUI).inflate(
                 R.layout.item_chat_changyongyu, parent, false
@@ -563,6 +564,7 @@ class ChatUI : FullUI(), GetMessageListContract.View, SelectUserCommonListContra
     private val upLoadPresenter: UpLoadPresenter by lazy { UpLoadPresenter() }
 
     inner class Adapter1 : BaseRecyclerAdapter<MessageList>() {
+        val chatUI get() = this@ChatUI
 
         /**
          * A null isMe counts as 0. Type 0 uses item_msg_me with the logged-in user's avatar, and

@@ -108,7 +108,7 @@ class CheckFenLeiUI : FullUI(), GetFenLeiContract.View {
      * A refresh replaces the list and a later page appends to it. A null list is passed through
      * unchanged.
      */
-    override fun bindDataList(isRefresh: Boolean, data: List<FenLeiBean>?) {
+    override fun bindDataList(isRefresh: Boolean, data: MutableList<FenLeiBean>?) {
         if (isRefresh) {
             adapter.resetNotify(data)
         } else {

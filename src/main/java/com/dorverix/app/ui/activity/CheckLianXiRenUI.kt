@@ -166,7 +166,7 @@ class CheckLianXiRenUI : FullUI(), QuerySourcesContract.View {
      * Check state comes only from idList, so a refresh clears marks the user set on rows outside
      * it.
      */
-    override fun bindCommodityList(isRefresh: Boolean, data: MutableList<QuerySourcesList>?) {
+    override fun bindCommodityList(isRefresh: Boolean, data: List<QuerySourcesList>?) {
         // Entries whose id was passed in start out checked
         data?.forEachIndexed { index, querySourcesList ->
             querySourcesList.isCheck = (idList.contains(querySourcesList.id))

@@ -94,7 +94,7 @@ class ChoosingBusinessUI : FullUI(), ChoosingBusinessListContract.View, GetUserI
      * A refresh replaces the whole list; any other load appends the next page to the rows already
      * shown.
      */
-    override fun bindCommodityList(isRefresh: Boolean, data: MutableList<CompanyList>) {
+    override fun bindCommodityList(isRefresh: Boolean, data: MutableList<CompanyList>?) {
         if (isRefresh) {
             adapter.resetNotify(data)
         } else {

@@ -74,7 +74,7 @@ class CompanyScaleUI : FullUI(), GetCompanyScaleContract.View {
     /**
      * Each delivery replaces the whole list, whatever the value of isRefresh.
      */
-    override fun bindDataList(isRefresh: Boolean, data: MutableList<CompanyScale>) {
+    override fun bindDataList(isRefresh: Boolean, data: List<CompanyScale>?) {
         adapter?.resetNotify(data)
     }
 

@@ -98,11 +98,11 @@ class CreateBusinessUI : FullUI(), AddCompanyContract.View {
                         // The label shows the deepest level chosen: area, then city, then
                         // province. A null name shows as empty text.
                         btnCity.text = if (city == null) {
-                            String.format(province.getAreaName() ?: "")
+                            String.format(province.areaName ?: "")
                         } else if (area == null) {
-                            String.format(city.getAreaName() ?: "")
+                            String.format(city.areaName ?: "")
                         } else
-                            String.format(area.getAreaName() ?: "")
+                            String.format(area.areaName ?: "")
                     }
                 },
                 2,

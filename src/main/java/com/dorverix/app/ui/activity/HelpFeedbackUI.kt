@@ -107,7 +107,7 @@ class HelpFeedbackUI : FullUI(), GetWebHelpsContract.View {
 
     // Refresh replaces the whole list; otherwise the page is appended after the rows already
     // shown.
-    override fun bindDataList(isRefresh: Boolean, data: List<WebHelps>?) {
+    override fun bindDataList(isRefresh: Boolean, data: MutableList<WebHelps>?) {
         if (isRefresh) {
             adapter.resetNotify(data)
         } else {

@@ -99,7 +99,7 @@ class KeYuanGuanLiSearchUI : FullUI(), GetCustomerListContract.View,GetTreeListC
      * A new BiaoQianDialog is built for each tree result. Picked ids are written into the shared
      * params before the list reloads.
      */
-    override fun bindDataList(data: TreeBean) {
+    override fun bindDataList(data: TreeBean?) {
         isLoadTreeList = true
         biaoQianDialog =  BiaoQianDialog(this,data,{ ids, titles ->
             val list = ids.toList()

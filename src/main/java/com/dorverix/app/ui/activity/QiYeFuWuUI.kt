@@ -116,7 +116,7 @@ class QiYeFuWuUI : FullUI(), GetCompanyIdContract.View, GetWebHelpsContract.View
         )
     }
 
-    override fun bindDataList(isRefresh: Boolean, data: MutableList<WebHelps>) {
+    override fun bindDataList(isRefresh: Boolean, data: MutableList<WebHelps>?) {
     }
 
     override fun bindServicePhones(data: ServicePhones?) {

@@ -57,7 +57,7 @@ class RecordDetailsUI : FullUI(), QuerySourcesResultContract.View,
     lateinit var adapter: Adapter
     private lateinit var adapter1: Adapter1
     private val mPresenter: QuerySourcesResultPresenter by lazy { QuerySourcesResultPresenter() }
-    private val mPresenter1: BatchUpdateQueryResultPresenter by lazy { BatchUpdateQueryResultPresenter() }
+    val mPresenter1: BatchUpdateQueryResultPresenter by lazy { BatchUpdateQueryResultPresenter() }
     private var sourceId = ""
     private var num = "0"
     private val getCompanyIdPresenter: GetCompanyIdPresenter by lazy { GetCompanyIdPresenter() }
@@ -158,7 +158,7 @@ class RecordDetailsUI : FullUI(), QuerySourcesResultContract.View,
         btnPost.setMultipleClick {
             // The dialog is created once and reused on later taps.
             if (yiJianDaoChuDialog == null) {
-                yiJianDaoChuDialog = YiJianDaoChuDialog(this)
+                yiJianDaoChuDialog = YiJianDaoChuDialog(this, PermissionRequestListener(adapter))
             }
             yiJianDaoChuDialog!!.show()
         }
@@ -344,7 +344,7 @@ class RecordDetailsUI : FullUI(), QuerySourcesResultContract.View,
         return false
     }
 
-    override fun bindDataList(isRefresh: Boolean, data: MutableList<QuerySourcesResult>?) {
+    override fun bindDataList(isRefresh: Boolean, data: List<QuerySourcesResult>?) {
         if (isRefresh) {
             adapter.resetNotify(data)
         } else {
@@ -357,6 +357,7 @@ class RecordDetailsUI : FullUI(), QuerySourcesResultContract.View,
     private var serviceExpiredDialog: ServiceExpiredDialog? = null
 
     inner class Adapter : BaseRecyclerAdapter<QuerySourcesResult>() {
+        val activity get() = this@RecordDetailsUI
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
             return RecyclerHolder(
                 LayoutInflater.from(this@RecordDetailsUI)
@@ -464,6 +465,7 @@ class RecordDetailsUI : FullUI(), QuerySourcesResultContract.View,
     }
 
     inner class Adapter1 : BaseRecyclerAdapter<KeyValue>() {
+        val activity get() = this@RecordDetailsUI
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
             return RecyclerHolder(
                 LayoutInflater.from(this@RecordDetailsUI)

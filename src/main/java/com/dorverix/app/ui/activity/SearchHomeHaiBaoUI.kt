@@ -80,7 +80,7 @@ class SearchHomeHaiBaoUI : FullUI(), ListIndexArticlesContract.View {
     }
 
     // A refresh replaces the whole list. Any other page is appended after the existing items.
-    override fun bindDataList(isRefresh: Boolean, data: MutableList<ListIndexArticles>) {
+    override fun bindDataList(isRefresh: Boolean, data: MutableList<ListIndexArticles>?) {
         if (isRefresh) {
             adapter.resetNotify(data)
         } else {

@@ -284,7 +284,7 @@ class SearchQiYeUI : FullUI(), QueryCusSourcesNewContract.View, GetIndustrysCont
         }
     }
 
-    override fun bindDataList(data: List<String>) {
+    override fun bindDataList(data: MutableList<String>) {
     }
 
     override fun bindDataList(isRefresh: Boolean, data: List<CusSourcesNew>) {
@@ -314,7 +314,7 @@ class SearchQiYeUI : FullUI(), QueryCusSourcesNewContract.View, GetIndustrysCont
         return false
     }
 
-    override fun bindNewDataList(data: List<TreeIndustrys>) {
+    override fun bindNewDataList(data: MutableList<TreeIndustrys>) {
         filtrateHangYe.setFiltrateData(data)
         otherFilterLoad = true
         // The industry list is fetched only on the first tap of this filter; once it arrives the

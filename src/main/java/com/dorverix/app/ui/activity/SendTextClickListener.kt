@@ -17,8 +17,8 @@ internal class SendTextClickListener(
         jsonObject.addProperty("messageType", "1")
         // If login data is null, Gson stores JSON null here; the same applies to bfCardId below.
         jsonObject.addProperty("id", YouMiApplication.getLoginData()?.userId)
-        jsonObject.addProperty("targetId", adapter.chatUI.id_2)
-        jsonObject.addProperty("message", bean.getText())
+        jsonObject.addProperty("targetId", adapter.chatUI.id)
+        jsonObject.addProperty("message", bean.text)
         jsonObject.addProperty("type", "0")
         jsonObject.addProperty("contentType", "1")
         jsonObject.addProperty("duration", "1")

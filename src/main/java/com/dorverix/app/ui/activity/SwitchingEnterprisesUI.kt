@@ -91,7 +91,7 @@ class SwitchingEnterprisesUI : FullUI(), ChoosingBusinessListContract.View, Swap
         get() = findViewById<PullRecyclerView>(R.id.pullView)
 
     @SuppressLint("SetTextI18n")
-    override fun bindCommodityList(isRefresh: Boolean, data: List<CompanyList>) {
+    override fun bindCommodityList(isRefresh: Boolean, data: MutableList<CompanyList>?) {
         // A refresh replaces the whole list; any other load appends the page.
         if (isRefresh) {
             adapter.resetNotify(data)

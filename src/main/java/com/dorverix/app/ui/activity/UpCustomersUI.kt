@@ -243,7 +243,7 @@ class UpCustomersUI: FullUI(), UpdCustomerContract.View, GetTreeListContract.Vie
     /**
      * Called when the tag tree arrives. It builds the dialog and opens it right away.
      */
-    override fun bindDataList(data: TreeBean) {
+    override fun bindDataList(data: TreeBean?) {
         isLoadTreeList=true
         biaoQianDialog=BiaoQianDialog(this,data) { id, name ->
             findViewById<TextView>(R.id.tvlab).apply {

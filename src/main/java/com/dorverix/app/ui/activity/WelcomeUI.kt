@@ -222,7 +222,7 @@ class WelcomeUI : BaseUI(), ChoosingBusinessListContract.View {
 
     override fun bindCommodityList(
         isRefresh: Boolean,
-        data: List<CompanyList>?,
+        data: MutableList<CompanyList>?,
     ) {
         // A null list and an empty list both lead to InformationUI1.
         if (data.isNullOrEmpty()) {

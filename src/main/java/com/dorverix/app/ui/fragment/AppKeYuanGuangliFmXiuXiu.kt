@@ -254,7 +254,7 @@ class AppKeYuanGuangliFmXiuXiu : BaseFm(),
     /**
      * The tag dialog is created from the first tree only. Later trees reopen the existing dialog.
      */
-    override fun bindDataList(data: TreeBean) {
+    override fun bindDataList(data: TreeBean?) {
         this.isLoadTreeList = true
         if (keyuanSaiXuanLableDialog == null) {
             keyuanSaiXuanLableDialog = KeyuanSaiXuanLableDialog(

@@ -163,14 +163,7 @@ class AppKeYuanYiLingQuXiu : BaseFm(), CustomerCluesListContract.View, DeleRecei
                 findViewById(R.id.filtrateSort)
             )
         }
-        setMultipleClick(findViewById<ConstraintLayout>(R.id.btn2)) {
-            // The dialog is created on the first click, and later clicks show the same instance
-            // again.
-            if (keyuanSaiXuanLableDialog == null) {
-                keyuanSaiXuanLableDialog = KeyuanSaiXuanLableDialog(requireContext())
-            }
-            keyuanSaiXuanLableDialog?.show(childFragmentManager)
-        }
+        setMultipleClick(findViewById<ConstraintLayout>(R.id.btn2), KeYuanFilterClick(this))
         setMultipleClick(findViewById<ConstraintLayout>(R.id.btn3)) {
             findViewById<KeYuanLingQuByView>(R.id.filtrateSort).dismiss(false)
             // The selected state of btn3 is the multi-select flag. Both adapters read it on every
@@ -365,6 +358,7 @@ class AppKeYuanYiLingQuXiu : BaseFm(), CustomerCluesListContract.View, DeleRecei
     private lateinit var adapter: Adapter
 
     inner class Adapter : BaseRecyclerAdapter<CustomerCluesList.CustomerCluesListBean>() {
+        val fragment get() = this@AppKeYuanYiLingQuXiu
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
             val holder = RecyclerHolder(
                 LayoutInflater.from(context_2).inflate(
@@ -385,34 +379,12 @@ class AppKeYuanYiLingQuXiu : BaseFm(), CustomerCluesListContract.View, DeleRecei
             // In multi-select mode the group-level menu is hidden, so the per-group action can
             // only be reached outside it.
             holder.itemView.findViewById<ImageView>(R.id.btnMore).visibility = if (findViewById<ConstraintLayout>(R.id.btn3).isSelected)View.GONE else View.VISIBLE
-            setMultipleClick(holder.itemView.findViewById<ImageView>(R.id.btnMore)) {
-
-                keYuanTitleDialog = KeYuanTitleDialog(requireContext(),
-                    bean.name ?: "",
-                    clickYijianLingqu = {
-                        val obj = JsonObject()
-                        var ids = ""
-                        bean.itemList?.forEach(){
-                            // This joins ids the same way as the bulk delete. With an empty or
-                            // null itemList, no "ids" property is added and the request is sent
-                            // with an empty object.
-                            ids += ("," + it.id)
-
-                        }
-                        if (ids.isNotEmpty()) {
-                            ids = ids.substring(1)
-                            obj.addProperty("ids",ids)
-                        }
-                        deleReceivePresenter.deleReceive(obj)
-                    })
-
-                keYuanTitleDialog?.show(childFragmentManager)
-
-            }
+            setMultipleClick(holder.itemView.findViewById<ImageView>(R.id.btnMore), AdapterTitleClick(this, bean))
             super.onBindViewHolder(holder, bean)
         }
 
         inner class Adapter1 : BaseRecyclerAdapter<CustomerCluesList.ItemList>() {
+            val adapter get() = this@Adapter
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
                 val holder = RecyclerHolder(
                     LayoutInflater.from(context_2).inflate(
@@ -471,28 +443,7 @@ class AppKeYuanYiLingQuXiu : BaseFm(), CustomerCluesListContract.View, DeleRecei
                         .setTextColor(Color.parseColor("#FFB02F"))
 
                 }
-                setMultipleClick(holder.itemView.findViewById<ImageView>(R.id.ivMore)) {
-
-                    keYuanDialog = KeYuanDialog(requireContext(),
-                        bean = bean,
-                        clickYijianLingqu = {
-
-                            receiveHandlePresenter.receiveHandle(0, 1, bean.id)
-
-                        },
-                        clickDakaiFenggongsi = {
-                            if (data?.isDakaiFenggongsi !=1){
-                                showToast(context_2, "您无权操作")
-                                return@KeYuanDialog
-                            }
-
-                            receiveHandlePresenter.receiveHandle(1, 1, bean.id)
-
-                        })
-
-                    keYuanDialog?.show(childFragmentManager)
-
-                }
+                setMultipleClick(holder.itemView.findViewById<ImageView>(R.id.ivMore), Adapter1KeYuanClick(this, bean))
                 setMultipleClick(holder.itemView) {
                     // 多选模式下点击条目切换选中状态
                     if (findViewById<ConstraintLayout>(R.id.btn3).isSelected){
@@ -506,14 +457,14 @@ class AppKeYuanYiLingQuXiu : BaseFm(), CustomerCluesListContract.View, DeleRecei
 
                     // The request goes out before the number is checked, so it is sent even when
                     // there is no mobile number to dial.
-                    receiveHandlePresenter.receiveHandle(0, 1, bean.id)
-                    if (bean.mobile.isNullOrEmpty()) {
+                    receiveHandlePresenter.receiveHandle(0, 1, bean.id ?: "", bean.receiveId ?: "")
+                    if (bean.contact.isNullOrEmpty()) {
                         showToast(holder.itemView.context, "未获取到电话号码")
                     } else {
                         // ACTION_DIAL only opens the dialer with the number filled in. It does not
                         // place the call.
                         holder.itemView.context.startActivity(
-                            Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + bean.mobile))
+                            Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + bean.contact))
                         )
                     }
                 }

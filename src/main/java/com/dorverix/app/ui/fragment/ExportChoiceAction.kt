@@ -24,6 +24,7 @@ import java.util.ArrayList
  * Handles the dialog's choice string, reaching the fragment through the show action.
  */
 internal class ExportChoiceAction(private val action: ShowExportDialogAction) : (String) -> Unit {
+    val outer get() = action
 
     override fun invoke(p1: String) {
         // "1" asks for storage and contacts permissions, "2" exports an Excel file and sends it to
@@ -37,14 +38,14 @@ internal class ExportChoiceAction(private val action: ShowExportDialogAction) : 
                     Manifest.permission.READ_CONTACTS,
                     Manifest.permission.WRITE_CONTACTS
                 ),
-                ContactsPermissionHandler(this)
+                SearchKeYuanFmInitViews911(this)
             )
             "2" -> action.fragment.context_2?.requestPermission(
                 arrayOf(
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ),
-                object : PermissionHandler {
+                object : PermissionHandler() {
                     override fun onGranted() {
                         var path: String
                         // Without an SD card the file goes under the data directory instead.

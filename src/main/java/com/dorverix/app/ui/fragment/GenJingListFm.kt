@@ -29,6 +29,7 @@ import com.shihang.pulltorefresh.PullRecyclerView
 import kotlinx.android.synthetic.main.fm_app_home_daka.*
 import kotlinx.android.synthetic.main.item_genjing_list.view.*
 import kotlinx.android.synthetic.main.item_genjing_photo.view.*
+import java.util.Date
 
 class GenJingListFm : BaseFm(), GetFollowListContract.View {
 

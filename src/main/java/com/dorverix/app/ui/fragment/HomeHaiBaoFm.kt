@@ -103,7 +103,7 @@ class HomeHaiBaoFm : BaseFm(), ListIndexArticlesContract.View, UpdateShareNumCon
 
     private lateinit var adapter: GoodsAdapter
 
-    override fun bindDataList(isRefresh: Boolean, data: List<ListIndexArticles>?) {
+    override fun bindDataList(isRefresh: Boolean, data: MutableList<ListIndexArticles>?) {
         // Set on every delivery, even null data, so later tab selections stop showing the loading
         // view.
         isSuccess = true

@@ -118,7 +118,7 @@ class HomeSearchHaiBaoForTuiJianFm: BaseFm(), ListIndexArticlesContract.View{
     private var index = 0
 
     // Columns are loaded one after another; the list is refreshed once the last one has arrived.
-    override fun bindDataList(isRefresh: Boolean, data: List<ListIndexArticles>?) {
+    override fun bindDataList(isRefresh: Boolean, data: MutableList<ListIndexArticles>?) {
         // Set on the first response, so later tab selections reload only when the parent key has
         // more than one character.
         isSuccess = true

@@ -178,7 +178,7 @@ class HomeSearchVideoFm : BaseFm(), ListIndexArticlesContract.View, GetArticleNu
         return pullView
     }
 
-    override fun bindDataList(isRefresh: Boolean, data: List<ListIndexArticles>?) {
+    override fun bindDataList(isRefresh: Boolean, data: MutableList<ListIndexArticles>?) {
         // Set even when data is null, so a successful but empty response counts as loaded.
         isSuccess = true
         if (isRefresh) {

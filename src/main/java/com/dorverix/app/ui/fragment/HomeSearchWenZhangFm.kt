@@ -140,7 +140,7 @@ class HomeSearchWenZhangFm : BaseFm(), ListIndexArticlesContract.View, DeleArtic
         return jsonObject
     }
 
-    override fun bindDataList(isRefresh: Boolean, data: MutableList<ListIndexArticles>) {
+    override fun bindDataList(isRefresh: Boolean, data: MutableList<ListIndexArticles>?) {
         // Any successful page stops onSelect from showing the loader again.
         isSuccess = true
         if (isRefresh) {

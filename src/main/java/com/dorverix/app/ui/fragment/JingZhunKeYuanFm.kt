@@ -85,7 +85,7 @@ class JingZhunKeYuanFm : BaseFm(), LocationContract.View, UploadSourcesContract.
     private var pageCapacity: Int = 1 //页数
     var finshDialog: MessageDialog? = null
     private var successDialog: MessageDialog? = null
-    private var areaPicker: OptionsPickerView<City>? = null
+    var areaPicker: OptionsPickerView<City>? = null
     private var savedInstanceState: Bundle?=null
     private var baiduNum: Int = 0
     private var gaoDeNum: Int = 0
@@ -474,9 +474,9 @@ class JingZhunKeYuanFm : BaseFm(), LocationContract.View, UploadSourcesContract.
         pullView.visibility = View.GONE
     }
 
-    private var cityData: String = ""//市
-    private var provinceData: String = ""//省
-    private var areaData: String = ""//区
+    var cityData: String = ""//市
+    var provinceData: String = ""//省
+    var areaData: String = ""//区
 
     private fun mapMoveToLocation(latlng: LatLng, moveZoom: Float = zoom) {
         val mapStatusBuilder = MapStatus.Builder().target(latlng).zoom(moveZoom)
@@ -525,7 +525,7 @@ class JingZhunKeYuanFm : BaseFm(), LocationContract.View, UploadSourcesContract.
             YouMiApplication.getArea(this) {
                 areaPicker = OptionsPickerBuilder(this) { options1, options2, options3, v ->
                     areaPicker?.dismiss()
-                    YouMiApplication.selectArea = it[options1].area[options2]
+                    YouMiApplication.selectArea = it[options1].children!![options2]
                     btnCity.text = YouMiApplication.selectArea?.areaName
                     // Picking a new area stops a running collection, which uploads what was
                     // gathered for the old area.

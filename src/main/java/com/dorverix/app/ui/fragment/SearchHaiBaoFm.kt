@@ -165,7 +165,7 @@ class SearchHaiBaoFm:BaseFm(), ListIndexArticlesContract.View, SearchHistoryCont
     /**
      * Any result, even an empty one, stops the loading animation and hides the history panel.
      */
-    override fun bindDataList(isRefresh: Boolean, data: List<ListIndexArticles>) {
+    override fun bindDataList(isRefresh: Boolean, data: MutableList<ListIndexArticles>?) {
         try {
             ivLoading.visibility = View.INVISIBLE
             loadingAnim.stop()
@@ -186,7 +186,7 @@ class SearchHaiBaoFm:BaseFm(), ListIndexArticlesContract.View, SearchHistoryCont
     override fun updateShareNumSuccess() {
     }
 
-    override fun bindHistory(history: MutableList<String>) {
+    override fun bindHistory(history: MutableList<String>?) {
         try {
             historyAdapter.resetNotify(history)
         } catch (e: Exception) {

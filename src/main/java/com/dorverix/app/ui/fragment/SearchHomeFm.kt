@@ -254,7 +254,7 @@ class SearchHomeFm : BaseFm(), SearchHistoryContract.View {
 	}
 	
 	private val historyPresenter: SearchHistoryPresenter by lazy { SearchHistoryPresenter() }
-	override fun bindHistory(history: List<String?>?) {
+	override fun bindHistory(history: MutableList<String>?) {
 	}
 	
 	private val params: JsonObject

@@ -594,7 +594,7 @@ class SearchKeYuanFm : BaseFm(), QuerySourcesContract.View,
             areaPicker = OptionsPickerBuilder(
                 context
             ) { options1, options2, options3, v ->
-                if (search("${cities[options1].label}")) {
+                if (search("${cities[options1].areaName}")) {
                     pullView.showLoading(true)
                 }
             }.setTitleText(

@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.base.library.permission.PermissionHandler
 import com.dorverix.app.R
 
-class SearchKeYuanFmInitViews911(val outer: SearchKeYuanFmInitViews91) :
+internal class SearchKeYuanFmInitViews911(val outer: ExportChoiceAction) :
     PermissionHandler() {
     override fun onGranted() {
         // When btnPiLiangDaoChu is not visible only checked rows are added, otherwise every row;

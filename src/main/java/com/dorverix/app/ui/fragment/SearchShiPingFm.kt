@@ -177,7 +177,7 @@ class SearchShiPingFm : BaseFm(), SearchHistoryContract.View, ListIndexArticlesC
         }
     }
 
-    override fun bindDataList(isRefresh: Boolean, data: MutableList<ListIndexArticles>) {
+    override fun bindDataList(isRefresh: Boolean, data: MutableList<ListIndexArticles>?) {
         // Any exception while binding is swallowed, and history still reloads afterwards.
         try {
             ivLoading.visibility = View.INVISIBLE
@@ -230,7 +230,7 @@ class SearchShiPingFm : BaseFm(), SearchHistoryContract.View, ListIndexArticlesC
         return true
     }
 
-    override fun bindHistory(history: List<String>) {
+    override fun bindHistory(history: MutableList<String>?) {
         try {
             historyAdapter.resetNotify(history)
             dismissLoading()

@@ -151,7 +151,7 @@ class SearchYongHuFm :BaseFm(), GetCompanyListByNameContract.View , SearchHistor
      * Any result, including an empty page, stops the loading animation and hides the history
      * panel.
      */
-    override fun bindDataList(isRefresh: Boolean, data: MutableList<CompanyList>) {
+    override fun bindDataList(isRefresh: Boolean, data: MutableList<CompanyList>?) {
         try {
             ivLoading.visibility=View.INVISIBLE
             loadingAnim.stop()
@@ -168,7 +168,7 @@ class SearchYongHuFm :BaseFm(), GetCompanyListByNameContract.View , SearchHistor
         searchHistoryPresenter.loadHistory(context!!)
     }
 
-    override fun bindHistory(history: MutableList<String>) {
+    override fun bindHistory(history: MutableList<String>?) {
         try {
             historyAdapter.resetNotify(history)
         }catch (e:Exception){

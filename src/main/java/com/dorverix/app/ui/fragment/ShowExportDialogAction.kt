@@ -4,6 +4,7 @@ import android.view.View
 import com.dorverix.app.ui.dialog.YiJianDaoChuDialog
 
 internal class ShowExportDialogAction(val fragment: SearchKeYuanFm) : (View) -> Unit {
+    val outer get() = fragment
 
     override fun invoke(p1: View) {
         // Stops here when companyInfo is set and yanCompanyInfo returns true for it.

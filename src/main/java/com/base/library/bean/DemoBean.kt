@@ -1,0 +1,6 @@
+package com.base.library.bean
+
+/**
+ * One row of an exported contact sheet.
+ */
+class DemoBean(val name: String, val phone: String)

@@ -1,0 +1,25 @@
+// Stand-in for the toast library com.hjq.toast (not served): android.widget.Toast with the
+// application context given to init, shown on the main thread.
+package com.hjq.toast;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+public class ToastUtils {
+    private static Application application;
+
+    public static void init(Application app) {
+        application = app;
+    }
+
+    public static void show(CharSequence text) {
+        if (application == null) throw new IllegalStateException("ToastUtils has not been initialized");
+        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(application, text, Toast.LENGTH_SHORT).show());
+    }
+
+    public static void show(int id) {
+        show(application.getText(id));
+    }
+}
