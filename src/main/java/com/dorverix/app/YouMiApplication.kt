@@ -47,7 +47,8 @@ class YouMiApplication : BaseApplication() {
         private const val UMENG_KEY = "YOUR_UMENG_KEY"
         private const val WX_SECRET = "YOUR_WX_SECRET"
 
-        // The logged-in user, kept in the preference LoginCache by saveLoginCache.
+        // The logged-in user, kept in the preference LoginCache by saveLoginCache. Callers use both
+        // loginData and getLoginData(), so the property's JVM accessors take other names.
         @get:JvmName("loginDataValue")
         @set:JvmName("loginDataValue")
         var loginData: UserInfo? = null
@@ -55,7 +56,8 @@ class YouMiApplication : BaseApplication() {
         @JvmStatic
         fun getLoginData(): UserInfo? = loginData
 
-        // The city the lead searches run in.
+        // The city the lead searches run in; used both as a property and by getAreaName()/
+        // setAreaName().
         @get:JvmName("areaNameValue")
         @set:JvmName("areaNameValue")
         var areaName: String? = null

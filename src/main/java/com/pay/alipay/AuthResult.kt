@@ -5,7 +5,7 @@ package com.pay.alipay
  * (result_code=200&auth_code=..&user_id=..); removeBrackets strips the quotes around its values.
  */
 class AuthResult(rawResult: Map<String, String>?, removeBrackets: Boolean) {
-    val resultStatus: String? = rawResult?.get("resultStatus")
+    val resultStatus: String = rawResult?.get("resultStatus").orEmpty()
     val result: String? = rawResult?.get("result")
     val memo: String? = rawResult?.get("memo")
 

@@ -45,7 +45,7 @@ class StsTokenManager: BasePresenter<IBaseView>(),IBaseView{
         val disposable: Disposable = RetrofitManager.service.getStsToken()
             .compose(SchedulerUtils.ioToMain())
             .subscribe(Consumer<BaseBean<OSSToken>> { it ->
-                if (!it.httpCheck()) throw DataCheckException(it.msg, it.code)
+                if (!it.httpCheck()) throw DataCheckException(it.msg, it.code_2)
                 // Throwing here routes both checks to the error consumer, so the stored token
                 // stays unchanged on failure.
                 if (it.data == null) throw DataCheckException(code = 1006)

@@ -18,12 +18,12 @@ class CustomerCluesList {
     var navigateFirstPage: String? = null
     var navigateLastPage: String? = null
     var navigatePages: String? = null
-    var list: List<CustomerCluesListBean>? = null
+    var list: MutableList<CustomerCluesListBean>? = null
     /**
      * Counts items across every bean. A null list or a bean with a null itemList adds 0, so two
      * beans with 2 and 3 items give 5.
      */
-    fun getTotalsize(): Int {
+    val totalsize: Int get() {
         var totalsize = 0
         if (list != null) {
             for (listBean in list!!) {
@@ -91,7 +91,7 @@ class CustomerCluesList {
     val isCheckAll: Boolean
         get() {
             val checkTotalsize: Int = checkTotalsize
-            return checkTotalsize == getTotalsize()
+            return checkTotalsize == totalsize
         }
 
     class CustomerCluesListBean {

@@ -7,7 +7,7 @@ class DiQuFilterTextValue : City() {
     /**
      * Starts as an empty list, so the checks below never meet a null childs.
      */
-    var childs: List<DiQuFilterTextValue> = ArrayList()
+    var childs: MutableList<DiQuFilterTextValue> = ArrayList()
 
     //已经选择的不再展示
     var isCheck: Boolean = false
@@ -21,7 +21,7 @@ class DiQuFilterTextValue : City() {
      * The "全部" entry is left out. This is true when every other child is checked, and also when
      * there is no other child.
      */
-    fun getIsCheckAll(): Boolean {
+    val isCheckAll: Boolean get() {
         var allTextValues = childs.filter { it.areaName != "全部" }
         if (allTextValues.isNullOrEmpty()) {
             return true
@@ -35,7 +35,7 @@ class DiQuFilterTextValue : City() {
     }
 
     //    部分选中
-    fun getIsNotCheckAll(): Boolean {
+    val isNotCheckAll: Boolean get() {
         // Partial check: true only when at least one, but not every, non-"全部" child is checked.
         // With no children it is false.
         var allTextValues = childs.filter { it.areaName != "全部" }
@@ -55,7 +55,7 @@ class DiQuFilterTextValue : City() {
     }
 
     //    下一级部分选中
-    fun getIsNotCheckAllTwo(): Boolean {
+    val isNotCheckAllTwo: Boolean get() {
         // Looks one level down at the children of every non-"全部" child. "全部" is not removed at
         // that level. Example: 3 grandchildren with 1 checked gives true; with 3 checked it gives
         // false.

@@ -4,7 +4,7 @@ import java.io.Serializable
 
 class TreeBean {
 
-     var data:List<Tree>? =ArrayList()
+     var data:MutableList<Tree>? =ArrayList()
 
 
     class Tree:Serializable{
@@ -17,6 +17,6 @@ class TreeBean {
          var createTime: String? = null
          var isSelect:Boolean =false
         // Child nodes of the same type make the tree any depth; this starts empty but is nullable.
-        var lableResponses:List<Tree>? =ArrayList()
+        var lableResponses:MutableList<Tree>? =ArrayList()
     }
 }

@@ -8,5 +8,5 @@ import java.io.Serializable
  * Java serialization writes list too. That succeeds only if the list and its ListIndexArticles
  * items are serializable; a null list is allowed.
  */
-class HaiBaoListEvent(var list: List<ListIndexArticles>?):Serializable {
+class HaiBaoListEvent(var list: MutableList<ListIndexArticles>?):Serializable {
 }

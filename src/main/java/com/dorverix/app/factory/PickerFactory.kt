@@ -170,7 +170,7 @@ object PickerFactory {
             cityOption = ArrayList()
         }
 
-        var areaOption:ArrayList<ArrayList<List<City>>>? = null
+        var areaOption:ArrayList<List<List<City>>>? = null
         if (level >= 3) {
             areaOption = ArrayList()
         }

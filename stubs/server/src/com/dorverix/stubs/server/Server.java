@@ -430,12 +430,6 @@ public class Server {
         return groups;
     }
 
-    private JsonObject leadView(JsonObject l) {
-        JsonObject o = l.deepCopy();
-        o.remove("province"); o.remove("city"); o.remove("district");
-        return o;
-    }
-
     private boolean leadMatches(JsonObject l, JsonObject p) throws Exception {
         String kw = str(p, "keyword");
         if (!kw.isEmpty() && !str(l, "name").contains(kw) && !str(l, "industry").contains(kw) && !str(l, "detail").contains(kw)) return false;
@@ -996,9 +990,7 @@ public class Server {
                 Comparator<JsonObject> cmp = Comparator.comparingLong(x -> "registeredCapital".equals(sort) ? num(x, "registeredCapital", 0) : Long.parseLong(str(x, "establishmentDate")));
                 l.sort("1".equals(str(r.p, "sortFlag")) ? cmp : cmp.reversed());
             }
-            List<JsonObject> out = new ArrayList<>();
-            for (JsonObject x : page(l, r.p)) out.add(leadView(x));
-            return arr(out);
+            return arr(page(l, r.p));
         });
         on(CO + "getCusSourceInfo", r -> {
             JsonObject x = t("lead").get(str(r.p, "id"));

@@ -14,6 +14,6 @@ interface GetCustomerInfoContract {
         /**
          * show defaults to true, so callers may omit it; binData accepts a null CustomerInfo.
          */
-        fun getCustomerInfo(params: JsonObject?, show:Boolean=true)
+        fun getCustomerInfo(params: JsonObject, show:Boolean=true)
     }
 }

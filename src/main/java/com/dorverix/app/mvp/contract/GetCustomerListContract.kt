@@ -15,6 +15,6 @@ interface GetCustomerListContract {
     }
 
     interface Presenter : IPresenter<View> {
-        fun loadDataList(isRefresh: Boolean,page: Int, params: JsonObject?)
+        fun loadDataList(isRefresh: Boolean,page: Int, params: JsonObject)
     }
 }

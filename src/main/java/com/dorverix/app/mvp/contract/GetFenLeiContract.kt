@@ -14,6 +14,6 @@ interface GetFenLeiContract {
     }
 
     interface Presenter : IPresenter<View> {
-        fun loadDataList(isRefresh: Boolean, page: Int, params: JsonObject?)
+        fun loadDataList(isRefresh: Boolean, page: Int, params: JsonObject)
     }
 }

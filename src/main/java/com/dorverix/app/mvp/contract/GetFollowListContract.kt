@@ -14,6 +14,6 @@ interface GetFollowListContract {
         /**
          * This contract is not paged, so no page or isRefresh is passed.
          */
-        fun loadDataList(params: JsonObject?)
+        fun loadDataList(params: JsonObject)
     }
 }

@@ -14,6 +14,6 @@ interface GetHangYeContract {
     }
 
     interface Presenter : IPresenter<View> {
-        fun loadDataList(isRefresh: Boolean, page: Int, params: JsonObject?)
+        fun loadDataList(isRefresh: Boolean, page: Int, params: JsonObject)
     }
 }

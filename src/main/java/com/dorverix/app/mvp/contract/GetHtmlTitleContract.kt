@@ -12,6 +12,6 @@ interface GetHtmlTitleContract {
     }
 
     interface Presenter : IPresenter<View> {
-        fun getHtmlTitle(url: String?)
+        fun getHtmlTitle(url: String)
     }
 }

@@ -14,6 +14,6 @@ interface GetImMessageListContract {
     }
 
     interface Presenter : IPresenter<View> {
-        fun getImMessageList(isRefresh: Boolean, page: Int, params: JsonObject?)
+        fun getImMessageList(isRefresh: Boolean, page: Int, params: JsonObject)
     }
 }

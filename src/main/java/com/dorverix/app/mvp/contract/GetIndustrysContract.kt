@@ -16,7 +16,7 @@ interface GetIndustrysContract {
     }
 
     interface Presenter : IPresenter<View> {
-        fun loadDataList(params: JsonObject?)
-        fun loadNewDataList(params: JsonObject?)
+        fun loadDataList(params: JsonObject)
+        fun loadNewDataList(params: JsonObject)
     }
 }

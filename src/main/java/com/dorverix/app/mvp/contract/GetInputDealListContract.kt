@@ -14,6 +14,6 @@ interface GetInputDealListContract {
     }
 
     interface Presenter : IPresenter<View> {
-        fun loadDataList(params: JsonObject?)
+        fun loadDataList(params: JsonObject)
     }
 }

@@ -37,16 +37,16 @@ interface GetWebHelpsContract {
         /**
          * params is nullable for all three loaders.
          */
-        fun loadDataList(isRefresh: Boolean, page: Int, params: JsonObject?)
+        fun loadDataList(isRefresh: Boolean, page: Int, params: JsonObject)
 
         /**
          * 获取客户电话
          */
-        fun loadServicePhones(params: JsonObject?)
+        fun loadServicePhones(params: JsonObject)
 
         /**
          * 获取公司信息
          */
-        fun loadShareCompany(params: JsonObject?)
+        fun loadShareCompany(params: JsonObject)
     }
 }

@@ -17,7 +17,7 @@ interface LoginContract {
         /**
          * phone and code may be null; deviceId must not.
          */
-        fun login(phone: String?, code: String?, deviceId: String)
+        fun login(phone: String, code: String, deviceId: String)
 
         fun phoneLogin(params: JsonObject)
 
@@ -31,7 +31,7 @@ interface LoginContract {
          */
         fun phoneAuth(
             context: Activity,
-            deviceId: String,
+            deviceId: String?,
             authHelper: PhoneNumberAuthHelper
         )
     }

@@ -11,7 +11,7 @@ import com.telbelix.base.IPresenter
 interface QueryCusSourcesNewContract {
     interface View : IBaseView {
 
-        fun bindDataList(isRefresh: Boolean, data: List<CusSourcesNew>)
+        fun bindDataList(isRefresh: Boolean, data: List<CusSourcesNew>?)
 
     }
 

@@ -22,12 +22,12 @@ interface QuitCompanyContract {
         /**
          * 退出公司
          */
-        fun quitCompanyContract(companyId:String?,cardId:String?)
+        fun quitCompanyContract(companyId:String,cardId:String)
 
         /**
          * 解散公司
          */
-        fun dissolutionCompanyContract(companyId:String?,cardId:String?)
+        fun dissolutionCompanyContract(companyId:String,cardId:String)
 
     }
 }

@@ -15,6 +15,6 @@ interface SwapCompanyContract {
         /**
          * bean is the chosen company; the switched UserInfo comes back through swapCompanySuccess.
          */
-        fun swapCompany(params: JsonObject, bean: CompanyList)
+        fun swapCompany(params: JsonObject, bean: CompanyList?)
     }
 }

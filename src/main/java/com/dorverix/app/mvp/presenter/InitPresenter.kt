@@ -20,7 +20,7 @@ class InitPresenter : BasePresenter<InitContract.View>(), InitContract.Presenter
                     checkConsumer {
                         if (mRootView!=null) {
                             PreferenceUtils.setPrefString(
-                                mRootView!!.context,
+                                mRootView!!.getContext(),
                                 "ShowCusSms",
                                 it?.showCusSms ?: ""
                             )

@@ -30,7 +30,7 @@ class SetCompanyCardNumPresenter : BasePresenter<SetCompanyCardNumContract.View>
                         // indicators do not overlap.
                         dismissLoading()
                         // pullView may be null, in which case no refresh is triggered.
-                        pullView?.pullRefreshing(true)
+                        getPullView()?.pullRefreshing(true)
                     }
                 }, errorConsumer())
         // The loading is opened only after subscribing, because it receives the disposable.

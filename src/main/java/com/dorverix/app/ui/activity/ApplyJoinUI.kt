@@ -478,20 +478,7 @@ class ApplyJoinUI : FullUI(), CreateCardContract.View, GetUserInfoContract.View,
             }
         })
 
-        btnZiDingYi.setMultipleClick {
-            if (cardZiDingYiDialog == null) {
-                cardZiDingYiDialog = CardZiDingYiDialog(this@ApplyJoinUI)
-                cardZiDingYiDialog?.onButtonClickListener = object : CardZiDingYiDialog.OnButtonClickListener {
-                    override fun onClick(diatype: String, dialog: AppCompatDialog) {
-                        zidingyiType = diatype
-                        this@ApplyJoinUI.showImagePicker(ZIDINGYI_CODE, 1)
-                        dialog.dismiss()
-                    }
-
-                }
-            }
-            cardZiDingYiDialog?.show()
-        }
+        btnZiDingYi.setMultipleClick(ShowCardZiDingYiDialogClick(this))
         EventBus.getDefault().register(this)
 
         if (isEdit && YouMiApplication.loginData?.cardId != null) {
@@ -574,7 +561,7 @@ class ApplyJoinUI : FullUI(), CreateCardContract.View, GetUserInfoContract.View,
         if (data.data?.photo != "暂无") {
             val list = data.data?.photo.toList()
             imageAdapter.resetNotify(list)
-            imageAdapter.setRemotePaths(list)
+            imageAdapter.remotePaths = list
         }
 
         etName.setText(data.data?.name)
@@ -831,7 +818,7 @@ class ApplyJoinUI : FullUI(), CreateCardContract.View, GetUserInfoContract.View,
     }
 
     private fun submit(images: List<OssImage>? = null) {
-        var remotePath: String = imageAdapter.remotePath
+        var remotePath: String = imageAdapter.getRemotePath()
         images?.forEach {
             remotePath = "$remotePath,${it.filePath}"
         }
@@ -905,6 +892,7 @@ class ApplyJoinUI : FullUI(), CreateCardContract.View, GetUserInfoContract.View,
 
 
     inner class Adapter : BaseRecyclerAdapter<UserCard.UserCardBean.VideoList>() {
+        val ui get() = this@ApplyJoinUI
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
             return RecyclerHolder(LayoutInflater.from(this@ApplyJoinUI).inflate(R.layout.item_add_tupian, parent, false))
         }

@@ -59,8 +59,8 @@ class CusLevelUI : FullUI(), GetCusLevelContract.View {
     /**
      * Looks the view up on each access, so it can only be used after setContentView.
      */
-    override val pullView: PullRecyclerView
-        get() = findViewById(R.id.pullView)
+    override fun getPullView(): PullRecyclerView
+        = findViewById(R.id.pullView)
 
     /**
      * isRefresh is ignored, so every result replaces the whole list.

@@ -58,8 +58,8 @@ class CusSourceFromUI : FullUI(), GetCusSourceFromContract.View {
     /**
      * Not cached: each access calls findViewById, which needs setContentView to have run first.
      */
-    override val pullView: PullRecyclerView
-        get() = findViewById(R.id.pullView)
+    override fun getPullView(): PullRecyclerView
+        = findViewById(R.id.pullView)
 
     /**
      * Both refresh and later pages replace the full list, because isRefresh is unused.

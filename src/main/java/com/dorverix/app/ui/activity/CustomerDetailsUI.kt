@@ -172,7 +172,7 @@ class CustomerDetailsUI : FullUI(), GetCustomerInfoContract.View, GetInputDealLi
                 findViewById<TextView>(R.id.tv4).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_xia_sanjia_kong_up, 0)
             }
         }
-        findViewById<ConstraintLayout>(R.id.btn4).setMultipleClick(btn4ClickListener(this))
+        findViewById<ConstraintLayout>(R.id.btn4).setMultipleClick(TypePickerClick(this))
         mPresenter.getCustomerInfo(getCustomerParams())
         getInputDealListPresenter.loadDataList(getParams1())
         getFollowListPresenter.loadDataList(getParams1())
@@ -227,7 +227,7 @@ class CustomerDetailsUI : FullUI(), GetCustomerInfoContract.View, GetInputDealLi
         adapter.resetNotify(list)
         findViewById<ImageView>(R.id.btnCall).setMultipleClick {
             val phone = data.data?.phone ?: ""
-            CallPhoneDialog(this, phone, callPhoneDoneAction()).show()
+            CallPhoneDialog(this, phone, NoOpAction).show()
         }
         findViewById<TextView>(R.id.tv5).text = "成交总额：${data.data?.turnoverAmount ?: "0"}元"
         // The elvis binds tighter than ==, so a null state compares as "" and falls through to the
@@ -368,7 +368,7 @@ class CustomerDetailsUI : FullUI(), GetCustomerInfoContract.View, GetInputDealLi
             holder.itemView.findViewById<TextView>(R.id.tvName1).text = bean.phone
             holder.itemView.findViewById<ImageView>(R.id.iv).setImageResource(bean.icon)
             holder.itemView.setMultipleClick {
-                itemClickListener(this@CustomerDetailsUI, bean)
+                AdapterItemClick(this@CustomerDetailsUI, bean)(it)
             }
             super.onBindViewHolder(holder, bean)
         }
@@ -390,8 +390,8 @@ class CustomerDetailsUI : FullUI(), GetCustomerInfoContract.View, GetInputDealLi
             holder.itemView.findViewById<TextView>(R.id.tvName).text = bean.followName
             // Type 1 shows a fixed caption. Any other type, including a missing followRemark,
             // shows data.toString(), which is "null" when data is absent.
-            if (bean.followRemark?.type != 1) {
-                holder.itemView.findViewById<TextView>(R.id.tv).text = bean.followRemark?.data.toString()
+            if (bean.followRemark_2?.type != 1) {
+                holder.itemView.findViewById<TextView>(R.id.tv).text = bean.followRemark_2?.data.toString()
             } else {
                 holder.itemView.findViewById<TextView>(R.id.tv).text = "为客户打上标签"
             }

@@ -92,7 +92,7 @@ class EditEnterpriseUI : FullUI(), AddCompanyContract.View, UpLoadContract.View,
         GetFenLeiPresenter()
     }
 
-    fun getParams(): JsonObject {
+    fun getParams_2(): JsonObject {
         return JsonObject()
     }
 
@@ -207,7 +207,7 @@ class EditEnterpriseUI : FullUI(), AddCompanyContract.View, UpLoadContract.View,
             }
         }
         if (isEdit) {
-            getCompanyIdPresenter.getCompanyId(getParams(), false)
+            getCompanyIdPresenter.getCompanyId(getParams_2(), false)
         }
         EventBus.getDefault().register(this)
     }

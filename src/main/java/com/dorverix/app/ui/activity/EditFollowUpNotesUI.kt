@@ -92,7 +92,7 @@ class EditFollowUpNotesUI : FullUI(), GetFollowTypeContract.View, AddFollowContr
             if (findViewById<EditText>(R.id.etMsg).text.isNullOrEmpty()) {
                 showToast(this, findViewById<EditText>(R.id.etMsg).hint.toString())
             } else {
-                val localPath = imageAdapter.localPath
+                val localPath = imageAdapter.getLocalPath()
                 // With local images, submit runs only after the upload succeeds (onUpLoadSuccess),
                 // so the uploaded paths can be appended.
                 if (localPath.isNullOrEmpty()) {
@@ -115,7 +115,7 @@ class EditFollowUpNotesUI : FullUI(), GetFollowTypeContract.View, AddFollowContr
      * followImgs is omitted when imgs is empty.
      */
     private fun submit(images: List<OssImage>? = null) {
-        var imgs = imageAdapter.remotePath
+        var imgs = imageAdapter.getRemotePath()
         images?.forEach {
             imgs = "$imgs,${it.filePath}"
         }

@@ -40,7 +40,7 @@ class EnterpriseSecretOrderUI : FullUI(), CreateCardContract.View, GetUserInfoCo
         setContentView(R.layout.ui_enterprise_secret_order)
         initStatusBarHeight(titleLayout)
         setNightStatus()
-        mPresenter.attachView(this as IBaseView)
+        mPresenter.attachView(this)
         getUserInfoPresenter.attachView(this)
         isEdit = intent.getBooleanExtra("ID", false)
         // start() always writes "ID1" and "Title"; launching this screen without them, or with a

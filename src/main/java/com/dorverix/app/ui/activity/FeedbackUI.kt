@@ -36,11 +36,11 @@ class FeedbackUI : FullUI(), SaveWebBackContract.View {
                 showToast(et.hint.toString())
                 return@setMultipleClick
             }
-            mPresenter.saveWebBack(getParams())
+            mPresenter.saveWebBack(getParams_2())
         }
     }
 
-    private fun getParams(): JsonObject {
+    private fun getParams_2(): JsonObject {
         val jsonObject = JsonObject()
         // The request body has a single "content" field.
         jsonObject.addProperty("content", et.text.toString())

@@ -76,7 +76,7 @@ class FollowUpRecordUI : FullUI(), GetFollowListContract.View {
         adapter = Adapter()
         rv.adapter = adapter
         btn2.setMultipleClick { EditFollowUpNotesUI.start(this, cardId, name) }
-        getFollowListPresenter.loadDataList(getParams())
+        getFollowListPresenter.loadDataList(getParams_2())
         // Registered in onCreate and unregistered in onDestroy, so change events arrive only while
         // this screen exists.
         EventBus.getDefault().register(this)
@@ -135,7 +135,7 @@ class FollowUpRecordUI : FullUI(), GetFollowListContract.View {
     /**
      * Both ids come from the launching intent and stay fixed for this screen.
      */
-    private fun getParams(): JsonObject {
+    private fun getParams_2(): JsonObject {
         val jsonObject = JsonObject()
         jsonObject.addProperty("customerId", customerId)
         jsonObject.addProperty("cardId", cardId)
@@ -157,7 +157,7 @@ class FollowUpRecordUI : FullUI(), GetFollowListContract.View {
      */
     @Subscribe
     fun followUpRecordChangEvent(followUpRecordChangEvent: FollowUpRecordChangEvent) {
-        getFollowListPresenter.loadDataList(getParams())
+        getFollowListPresenter.loadDataList(getParams_2())
     }
 
     override fun onDestroy() {

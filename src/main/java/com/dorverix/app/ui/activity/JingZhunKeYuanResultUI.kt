@@ -152,7 +152,7 @@ class JingZhunKeYuanResultUI : FullUI() , GetCusSourceQuerysContract.View ,
 
         override fun onBindViewHolder(holder: RecyclerHolder, bean: CusSourceQuerys) {
             holder.itemView.findViewById<TextView>(R.id.tvDate).text = "${bean.date}"
-            (holder.itemView.findViewById<RecyclerView>(R.id.rv).adapter as Adapter1).resetNotify(bean.cusList)
+            (holder.itemView.findViewById<RecyclerView>(R.id.rv).adapter as Adapter1).resetNotify(bean.getCusList())
             setMultipleClick(holder.itemView.findViewById<ImageView>(R.id.btnDel)){
                 del(bean)
             }

@@ -50,7 +50,7 @@ class MassSendTemplateUI : FullUI(), SelectUserCommonListContract.View {
         findViewById<PullRecyclerView>(R.id.pullView).setAdapter(adapter)
         findViewById<PullRecyclerView>(R.id.pullView).setPullEnable(true, false)
         findViewById<PullRecyclerView>(R.id.pullView).setPullListener { isRefresh, pageIndex ->
-            mPresenter.loadDataList(isRefresh, pageIndex, getParams())
+            mPresenter.loadDataList(isRefresh, pageIndex, getParams_2())
         }
         findViewById<PullRecyclerView>(R.id.pullView).showLoading(true)
         EventBus.getDefault().register(this)
@@ -59,7 +59,7 @@ class MassSendTemplateUI : FullUI(), SelectUserCommonListContract.View {
         }
     }
 
-    fun getParams() : JsonObject{
+    fun getParams_2() : JsonObject{
         // A new object is built for every page request.
         var params = JsonObject()
         params.addProperty("type", "3")

@@ -95,7 +95,7 @@ class QiYeDetailsUI : FullUI() , GetCusSourceInfoContract.View, GetCompanyIdCont
         getCompanyIdPresenter.getCompanyId(JsonObject(), true, false)
     }
 
-    fun getParams():JsonObject{
+    fun getParams_2():JsonObject{
         var json= JsonObject()
         json.addProperty("id", companyId)
         return json
@@ -295,7 +295,7 @@ class QiYeDetailsUI : FullUI() , GetCusSourceInfoContract.View, GetCompanyIdCont
         companyInfo = data
         // The details request is sent only after the company info arrives. This keeps the two
         // requests in order, and the dialog in infoClick receives the loaded CompanyInfo.
-        mPresenter.loadData(getParams())
+        mPresenter.loadData(getParams_2())
     }
 
     private inner class LabelsAdapter : BaseRecyclerAdapter<String>(){

@@ -29,8 +29,8 @@ import kotlinx.android.synthetic.main.item_search_enterprise.view.*
 import kotlinx.android.synthetic.main.ui_search_enterprise_for_key_next.*
 
 class SearchEnterpriseForKeyNextUI : FullUI(), SearchEnterpriseListContract.View {
-    override val pullView: PullRecyclerView
-        get() = findViewById(R.id.pullView)
+    override fun getPullView(): PullRecyclerView
+        = findViewById(R.id.pullView)
     private lateinit var adapter: Adapter
     private lateinit var footerView: View
     private var keyStr: String = ""

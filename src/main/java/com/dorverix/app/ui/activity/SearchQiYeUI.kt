@@ -287,7 +287,7 @@ class SearchQiYeUI : FullUI(), QueryCusSourcesNewContract.View, GetIndustrysCont
     override fun bindDataList(data: MutableList<String>) {
     }
 
-    override fun bindDataList(isRefresh: Boolean, data: List<CusSourcesNew>) {
+    override fun bindDataList(isRefresh: Boolean, data: List<CusSourcesNew>?) {
         if (isRefresh) {
             adapter.resetNotify(data)
             // Company info is re-requested on every refresh, not on page appends; its arrival

@@ -87,8 +87,8 @@ class SwitchingEnterprisesUI : FullUI(), ChoosingBusinessListContract.View, Swap
 
     }
 
-    override val pullView: PullRecyclerView
-        get() = findViewById<PullRecyclerView>(R.id.pullView)
+    override fun getPullView(): PullRecyclerView
+        = findViewById<PullRecyclerView>(R.id.pullView)
 
     @SuppressLint("SetTextI18n")
     override fun bindCommodityList(isRefresh: Boolean, data: MutableList<CompanyList>?) {

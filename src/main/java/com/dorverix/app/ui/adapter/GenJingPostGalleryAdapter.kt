@@ -103,7 +103,7 @@ class GenJingPostGalleryAdapter(val maxSize: Int = 3, val addClick: () -> Unit) 
     /**
      * 获取要上传的文件
      */
-    fun getLocalPath(): List<String>? {
+    fun getLocalPath(): MutableList<String>? {
         return datas?.filter { !isRemotePath(it) }?.toMutableList()
     }
 

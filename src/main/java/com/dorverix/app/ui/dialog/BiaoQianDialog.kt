@@ -27,7 +27,7 @@ import q.rorbin.badgeview.DisplayUtil
  * onClick gets the chosen label ids and names, each list joined by toStr. A null id or name adds
  * an empty string, so both lists keep the same length.
  */
-class BiaoQianDialog(context: BaseUI, val data: TreeBean?, val onClick: (id: String, title:String?) -> Unit) :
+class BiaoQianDialog(context: BaseUI, val data: TreeBean?, val onClick: (id: String, title:String) -> Unit) :
     Dialog(context, R.style.dialog_bottom) {
 
     private var adapter1: Adapter1? = null

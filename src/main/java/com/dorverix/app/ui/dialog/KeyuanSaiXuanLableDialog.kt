@@ -28,6 +28,8 @@ class KeyuanSaiXuanLableDialog(
     Dialog(context, R.style.dialog_bottom1) {
 
     val view: View = LayoutInflater.from(context).inflate(R.layout.ui_kygl_saixuan, null)
+    private lateinit var adapter1: Adapter1
+    private lateinit var adapter: Adapter
 
     init {
         // Zero decor padding plus full width, full height and top gravity make the filter sheet
@@ -126,8 +128,6 @@ class KeyuanSaiXuanLableDialog(
         }
     }
 
-    private lateinit var adapter1: Adapter1
-    private lateinit var adapter: Adapter
 
     private inner class Adapter1 : BaseRecyclerAdapter<TreeBean.Tree>() {
 

@@ -32,7 +32,7 @@ class AccessRecordsFm : BaseFm(), GetVisitRankingListContract.View {
     private val mPresenter by lazy {
         GetVisitRankingListPresenter()
     }
-    override fun onSelect(index: Int, button: HomeTabButton) {
+    override fun onSelect(index: Int, button: HomeTabButton?) {
         // Both flags must hold: init keeps this from touching pullView before initViews has wired
         // it, and the spinner is skipped once a load has succeeded.
         if (!isSuccess&&init)

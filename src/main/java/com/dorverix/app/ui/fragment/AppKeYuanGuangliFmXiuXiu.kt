@@ -57,7 +57,7 @@ class AppKeYuanGuangliFmXiuXiu : BaseFm(),
      * The first successful list load sets isSuccess, so re-selecting this tab after that keeps the
      * current list; until then every selection retries the load.
      */
-    override fun onSelect(index: Int, button: HomeTabButton) {
+    override fun onSelect(index: Int, button: HomeTabButton?) {
         if (!isSuccess) {
             getPullView().showLoading(true)
         }

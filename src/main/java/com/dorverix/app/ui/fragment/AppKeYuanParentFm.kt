@@ -22,8 +22,8 @@ class AppKeYuanParentFm:BaseFm() {
     private var isHasRe = false
     private var fms = mutableListOf<BaseFm>()
 
-    override val layout: Int
-        get() = R.layout.fm_home_keyuan_parent
+    override fun getLayout(): Int
+        = R.layout.fm_home_keyuan_parent
 
     /**
      * Cast assumes fms[0] is the AppKeYuanYiLingQuXiu added first below. If the pages are not
@@ -33,7 +33,7 @@ class AppKeYuanParentFm:BaseFm() {
         if (fms.isNotEmpty()) {
             (fms[0] as AppKeYuanYiLingQuXiu).onSelect(0)
             if((fms[0] as AppKeYuanYiLingQuXiu).init==false){
-                (fms[0] as AppKeYuanYiLingQuXiu).hasRe = true
+                (fms[0] as AppKeYuanYiLingQuXiu).setHasRe(true)
             }
         } else {
             isHasRe = true

@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 class AppKeYuanYiLingQuXiu : BaseFm(), CustomerCluesListContract.View, DeleReceiveConContract.View, DeleReceiveContract.View, ReceiveHandleContract.View {
-    override val layout: Int = R.layout.fm_keyuan_yilingqu
+    override fun getLayout(): Int = R.layout.fm_keyuan_yilingqu
 
 
     private var isSuccess = false
@@ -83,7 +83,7 @@ class AppKeYuanYiLingQuXiu : BaseFm(), CustomerCluesListContract.View, DeleRecei
     private var isHasRe = false
 
     //选中时若尚未加载成功则重新加载数据
-    override fun onSelect(index: Int, button: HomeTabButton) {
+    override fun onSelect(index: Int, button: HomeTabButton?) {
         // Reloads only once initViews has run and while no list has bound yet. After bindDataList
         // succeeds, selecting the tab again does nothing.
         if (isInit && !isSuccess) {
@@ -232,7 +232,7 @@ class AppKeYuanYiLingQuXiu : BaseFm(), CustomerCluesListContract.View, DeleRecei
             // Builds a comma-joined id list by putting a comma before each id and then dropping
             // the first character. For example, ids 12 and 34 give ",12,34" and then "12,34".
             data?.checkTotalData?.forEach() {
-                str += ("," + it.id)
+                str += ("," + it!!.id)
             }
             if (str.isNotEmpty()) {
                 str = str.substring(1)

@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.fm_home_make_contact.*
  */
 class AppMakeContactFm : BaseFm() {
 
-    override val layout = R.layout.fm_home_make_contact
+    override fun getLayout() = R.layout.fm_home_make_contact
 
 
     override fun onSelect(index: Int, button: HomeTabButton?) {

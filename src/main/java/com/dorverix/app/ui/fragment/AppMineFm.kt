@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.Subscribe
 
 class AppMineFm : BaseFm(), GetUserInfoContract.View, GetWebHelpsContract.View, GetCompanyIdContract.View {
 	
-	override fun onSelect(index: Int, button: HomeTabButton) {
+	override fun onSelect(index: Int, button: HomeTabButton?) {
 		// success only turns true in binData, so selecting this tab asks for user info again until
 		// one load succeeds. After that, only pull-to-refresh or a SwitchingEvent reloads it.
 		if (!success) {

@@ -24,7 +24,7 @@ import com.shihang.pulltorefresh.PullRecyclerView
 import kotlinx.android.synthetic.main.fm_home_msg.*
 
 class AppMsgFm  : BaseFm() , GetImMessageListContract.View {
-    override val layout = R.layout.fm_home_msg
+    override fun getLayout() = R.layout.fm_home_msg
 
     private val mPresenter by lazy { GetImMessageListPresenter() }
 

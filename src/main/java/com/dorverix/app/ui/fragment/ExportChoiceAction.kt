@@ -90,7 +90,7 @@ internal class ExportChoiceAction(private val action: ShowExportDialogAction) : 
                         val fileName = path + File.separator + excelName
                         ExcelUtil.initExcel(fileName, "表格", cols)
                         // 第三步，将该List<T>对象写入Excel中
-                        ExcelUtil.writeObjListToExcel(list, fileName, (action.fragment.context_2 as BaseUI).context)
+                        ExcelUtil.writeObjListToExcel(list, fileName, (action.fragment.context_2 as BaseUI).getContext())
                         action.fragment.context_2?.showToast("excel已导出至：$fileName")
                         action.fragment.upData("4")
 

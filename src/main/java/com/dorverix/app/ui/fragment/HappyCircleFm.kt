@@ -198,7 +198,7 @@ class HappyCircleFm : BaseFm() {
     /**
      * Starts true, so a search made before the first layout callback still hides the keyboard.
      */
-    private var isShow = true
+    internal var isShow = true
 
     fun getIsShow() = isShow
 

@@ -41,7 +41,7 @@ class HomeDaKaFm : BaseFm() , ListIndexArticlesContract.View , UpdateShareNumCon
 
     private lateinit var adapter: GoodsAdapter
 
-    override fun onSelect(index: Int, button: HomeTabButton) {
+    override fun onSelect(index: Int, button: HomeTabButton?) {
         // Shows the loading state again on tab selection only after initViews ran and before any
         // list was bound.
         if (!isSuccess && isInit) {

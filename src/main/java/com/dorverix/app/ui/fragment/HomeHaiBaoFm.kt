@@ -98,8 +98,8 @@ class HomeHaiBaoFm : BaseFm(), ListIndexArticlesContract.View, UpdateShareNumCon
             addProperty("code", "001006003001001")
         }
 
-    override val pullView: PullRecyclerView
-        get() = view!!.findViewById(R.id.pullView)
+    override fun getPullView(): PullRecyclerView
+        = view!!.findViewById(R.id.pullView)
 
     private lateinit var adapter: GoodsAdapter
 

@@ -40,7 +40,7 @@ import kotlinx.android.synthetic.main.fm_app_home_search_haibao.*
 * 海报列表页
 * */
 class HomeSearchHaiBaoFm : BaseFm(), ListIndexArticlesContract.View, DeleArticleContract.View {
-    override val layout: Int = R.layout.fm_app_home_search_haibao
+    override fun getLayout(): Int = R.layout.fm_app_home_search_haibao
 
     private var code = ""
 

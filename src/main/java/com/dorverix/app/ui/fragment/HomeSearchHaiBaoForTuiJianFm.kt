@@ -29,15 +29,15 @@ import kotlinx.android.synthetic.main.item_home_search_haibao_tuijian.view.*
 import kotlinx.android.synthetic.main.item_home_search_haibao_tuijian_title.view.*
 
 class HomeSearchHaiBaoForTuiJianFm: BaseFm(), ListIndexArticlesContract.View{
-    override val layout = R.layout.fm_app_home_search_haibao
+    override fun getLayout() = R.layout.fm_app_home_search_haibao
 
     override fun onSelect(index: Int, button: HomeTabButton?) {
         // After a successful load, reselecting this tab reloads only for a key longer than one
         // character. Before that, it loads whenever the views exist.
         if(isSuccess) {
             if(isInit) {
-                if(homeSearchHaiBaoParentFm.key.isNotEmpty()) {
-                    if(homeSearchHaiBaoParentFm.key.length>1) {
+                if(homeSearchHaiBaoParentFm.getKey().isNotEmpty()) {
+                    if(homeSearchHaiBaoParentFm.getKey().length>1) {
                         loadData()
                     }
                 }
@@ -98,8 +98,8 @@ class HomeSearchHaiBaoForTuiJianFm: BaseFm(), ListIndexArticlesContract.View{
     fun getParams(): JsonObject {
         val params = JsonObject()
         // A one-character key is never sent, so the search runs without a keyword.
-        if(homeSearchHaiBaoParentFm.key.length>1) {
-            params.addProperty("keyword",homeSearchHaiBaoParentFm.key)
+        if(homeSearchHaiBaoParentFm.getKey().length>1) {
+            params.addProperty("keyword",homeSearchHaiBaoParentFm.getKey())
         }
         // Each request asks for the column at the current chain position.
         params.addProperty("code",codes?.get(index)?.code)

@@ -47,7 +47,7 @@ import kotlinx.android.synthetic.main.item_home_search_haibao.view.*
 import kotlinx.android.synthetic.main.item_home_search_haibao_tuijian_title.view.*
 
 class HomeSearchHaiBaoParentFm1: BaseFm(), getArticleColumnContract.View, ListIndexArticlesContract.View, DeleArticleContract.View {
-   override val layout: Int = R.layout.fm_home_search_haibao_parent
+   override fun getLayout(): Int = R.layout.fm_home_search_haibao_parent
    private val getArticleColumnPresenter: getArticleColumnPresenter by lazy{ getArticleColumnPresenter() }
    internal val mPresenter: ListIndexArticlesPresenter by lazy{ ListIndexArticlesPresenter() }
    private val deleArticlePresenter: DeleArticlePresenter by lazy{ DeleArticlePresenter() }

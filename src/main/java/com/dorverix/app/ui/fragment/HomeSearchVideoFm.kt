@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 class HomeSearchVideoFm : BaseFm(), ListIndexArticlesContract.View, GetArticleNumContract.View, UpdateReadNumContract.View, UpdateShareNumContract.View, DeleArticleContract.View {
-    override val layout = R.layout.fm_app_home_search_video
+    override fun getLayout() = R.layout.fm_app_home_search_video
     private lateinit var adapter: GoodsAdapter
     private var isHasRe: Boolean = false
     fun setHasRe(hasRe: Boolean) {
@@ -72,8 +72,8 @@ class HomeSearchVideoFm : BaseFm(), ListIndexArticlesContract.View, GetArticleNu
         } else if (isInit) {
             // After a successful load, a re-select only reloads when the key is longer than one
             // character, the same length at which getParams starts sending it as the keyword.
-            if (homeSearchVideoParentFm.key.length != 0) {
-                if (homeSearchVideoParentFm.key.length > 1) {
+            if (homeSearchVideoParentFm.getKey().length != 0) {
+                if (homeSearchVideoParentFm.getKey().length > 1) {
                     mPresenter.taskClear()
                     pullView.showLoading(true)
                 }
@@ -160,8 +160,8 @@ class HomeSearchVideoFm : BaseFm(), ListIndexArticlesContract.View, GetArticleNu
     fun getParams(): JsonObject {
         val jsonObject = JsonObject()
         // A one-character key is left out, so the request then runs without a keyword filter.
-        if (homeSearchVideoParentFm.key.length > 1) {
-            jsonObject.addProperty("keyword", homeSearchVideoParentFm.key)
+        if (homeSearchVideoParentFm.getKey().length > 1) {
+            jsonObject.addProperty("keyword", homeSearchVideoParentFm.getKey())
         }
         jsonObject.addProperty("code", code)
         if (filtrateSort.saveData != null) {

@@ -29,8 +29,8 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 class HomeSearchVideoParentFm : BaseFm(), getArticleColumnContract.View {
-    override val layout: Int
-        get() = R.layout.fm_home_search_video_parent
+    override fun getLayout(): Int
+        = R.layout.fm_home_search_video_parent
 
     private var fms: MutableList<BaseFm> = arrayListOf()
     override fun onSelect(index: Int, button: HomeTabButton?) {
@@ -163,8 +163,8 @@ class HomeSearchVideoParentFm : BaseFm(), getArticleColumnContract.View {
         // gets onSelect directly; hasRe is set when that child's init is still false.
         if (fms.isNotEmpty()) {
             (fms[0] as HomeSearchVideoFm).onSelect(0)
-            if (!(fms[0] as HomeSearchVideoFm).init)
-                (fms[0] as HomeSearchVideoFm).hasRe = true
+            if (!(fms[0] as HomeSearchVideoFm).getInit())
+                (fms[0] as HomeSearchVideoFm).setHasRe(true)
         } else {
             isHasRe = true
         }

@@ -161,7 +161,7 @@ class HomeSearchWenZangParentFm : BaseFm(), getArticleColumnContract.View {
     @Subscribe
     fun writerWenZangEvent(event: WriterWenZangEvent) {
         (fms[1] as HomeSearchWenZhangFm).refresh()
-        if (event.isGongSi()) {
+        if (event.isGongSi) {
             (fms[2] as HomeSearchWenZhangFm).refresh()
         }
 

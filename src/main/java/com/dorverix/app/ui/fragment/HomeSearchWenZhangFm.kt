@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 class HomeSearchWenZhangFm : BaseFm(), ListIndexArticlesContract.View, DeleArticleContract.View {
-    override val layout = R.layout.fm_app_home_daka
+    override fun getLayout() = R.layout.fm_app_home_daka
 
     private val mPresenter by lazy { ListIndexArticlesPresenter() }
 
@@ -50,7 +50,7 @@ class HomeSearchWenZhangFm : BaseFm(), ListIndexArticlesContract.View, DeleArtic
 
     private var isInit = false
     private var isSuccess = false //是否请求成功
-    override fun onSelect(index: Int, button: HomeTabButton) {
+    override fun onSelect(index: Int, button: HomeTabButton?) {
         // Reloads on tab selection only while no load has succeeded, and only once initViews has
         // run, because pullView needs the fragment's view.
         if (!isSuccess) {
@@ -75,8 +75,8 @@ class HomeSearchWenZhangFm : BaseFm(), ListIndexArticlesContract.View, DeleArtic
     /**
      * Looked up on every access through requireView, which throws while the fragment has no view.
      */
-    override val pullView: PullRecyclerView
-        get() = requireView().findViewById(R.id.pullView)
+    override fun getPullView(): PullRecyclerView
+        = requireView().findViewById(R.id.pullView)
 
     override fun initViews() {
         mPresenter.attachView(this)

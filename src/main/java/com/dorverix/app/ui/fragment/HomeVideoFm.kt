@@ -37,7 +37,7 @@ import com.umeng.socialize.media.UMVideo
 
 class HomeVideoFm : BaseFm(), ListIndexArticlesContract.View, UpdateReadNumContract.View,
     UpdateShareNumContract.View, DeleArticleContract.View {
-    override val layout: Int get() = R.layout.fm_app_home_video
+    override fun getLayout(): Int = R.layout.fm_app_home_video
     private lateinit var adapter: GoodsAdapter
     private val mPresenter by lazy { ListIndexArticlesPresenter() }
     val deleArticlePresenter by lazy { DeleArticlePresenter() }

@@ -25,10 +25,10 @@ class HomeWenZhangFm : BaseFm(), ListIndexArticlesContract.View {
     private var isInit = false
     private var isSuccess = false
 
-    override val layout: Int
-        get() = R.layout.fm_app_home_daka
+    override fun getLayout(): Int
+        = R.layout.fm_app_home_daka
 
-    override fun onSelect(index: Int, button: HomeTabButton) {
+    override fun onSelect(index: Int, button: HomeTabButton?) {
         // The loading state is shown only once views exist and no list has been bound yet.
         if (!isSuccess && isInit) {
             pullView.showLoading(true)
@@ -69,8 +69,8 @@ class HomeWenZhangFm : BaseFm(), ListIndexArticlesContract.View {
     /**
      * Looked up on every access; requireView throws outside the fragment's view lifecycle.
      */
-    override val pullView: PullRecyclerView
-        get() = requireView().findViewById(R.id.pullView)
+    override fun getPullView(): PullRecyclerView
+        = requireView().findViewById(R.id.pullView)
 
     override fun bindDataList(isRefresh: Boolean, data: MutableList<ListIndexArticles>?) {
         // Set on any delivery, even a null list, so onSelect stops showing the loading state after

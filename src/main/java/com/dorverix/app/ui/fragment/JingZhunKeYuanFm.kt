@@ -74,14 +74,14 @@ import java.util.Timer
 import java.util.TimerTask
 
 class JingZhunKeYuanFm : BaseFm(), LocationContract.View, UploadSourcesContract.View, PoiSearch.OnPoiSearchListener{
-    override val layout: Int
-        get() = R.layout.fm_jingzhunkeyuan
+    override fun getLayout(): Int
+        = R.layout.fm_jingzhunkeyuan
 
     var timer: Timer? = null
     private var zoom: Float = 14F;
     private var gdZoom: Float = 14F;
     private var txZoom: Float = 14F;
-    private lateinit var adapter: Adapter
+    internal lateinit var adapter: Adapter
     private var pageCapacity: Int = 1 //页数
     var finshDialog: MessageDialog? = null
     private var successDialog: MessageDialog? = null
@@ -98,7 +98,7 @@ class JingZhunKeYuanFm : BaseFm(), LocationContract.View, UploadSourcesContract.
      * initViews, so searchBaiDuData must not run before initViews.
      */
     private var mPoiSearch = com.baidu.mapapi.search.poi.PoiSearch.newInstance()
-    override fun onSelect(index: Int, button: HomeTabButton) {
+    override fun onSelect(index: Int, button: HomeTabButton?) {
         // Permissions and location are requested only after initViews has run. Before that,
         // location is still uninitialised.
         if (init) {
@@ -478,19 +478,19 @@ class JingZhunKeYuanFm : BaseFm(), LocationContract.View, UploadSourcesContract.
     var provinceData: String = ""//省
     var areaData: String = ""//区
 
-    private fun mapMoveToLocation(latlng: LatLng, moveZoom: Float = zoom) {
+    internal fun mapMoveToLocation(latlng: LatLng, moveZoom: Float = zoom) {
         val mapStatusBuilder = MapStatus.Builder().target(latlng).zoom(moveZoom)
         mapView.map.animateMapStatus(MapStatusUpdateFactory.newMapStatus(mapStatusBuilder.build()))
         addBaiDuMarker(latlng)
     }
 
-    private fun gaoDemapMoveToLocation(latlng: com.amap.api.maps.model.LatLng, moveZoom: Float = gdZoom) {
+    internal fun gaoDemapMoveToLocation(latlng: com.amap.api.maps.model.LatLng, moveZoom: Float = gdZoom) {
         // Zoom is applied first and the camera is then re-centred, as two separate moves.
         gaoDemapView.map.moveCamera(CameraUpdateFactory.zoomTo(moveZoom))
         gaoDemapView.map.moveCamera(CameraUpdateFactory.changeLatLng(latlng))
         addMarker(latlng)
     }
-    private fun tencentMapMoveToLocation(latlng: com.tencent.tencentmap.mapsdk.maps.model.LatLng, moveZoom: Float = txZoom) {
+    internal fun tencentMapMoveToLocation(latlng: com.tencent.tencentmap.mapsdk.maps.model.LatLng, moveZoom: Float = txZoom) {
         tencentMapView.map.moveCamera(com.tencent.tencentmap.mapsdk.maps.CameraUpdateFactory.newCameraPosition(CameraPosition(latlng,moveZoom,
             0F,
             0F)
@@ -594,7 +594,7 @@ class JingZhunKeYuanFm : BaseFm(), LocationContract.View, UploadSourcesContract.
     }
 
     var page = 1
-    private var hasData = true
+    internal var hasData = true
     var hasDataBaidu = true
     var hasDataTen = true
     fun searchGaoData() {

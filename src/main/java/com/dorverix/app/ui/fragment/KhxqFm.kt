@@ -47,7 +47,7 @@ class KhxqFm : BaseFm() {
             ((bean?.turnoverAmount ?: "0").toInt() / 100).toString()
     }
 
-    override fun onSelect(index: Int, button: HomeTabButton) {
+    override fun onSelect(index: Int, button: HomeTabButton?) {
 
     }
 

@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.Subscribe
  */
 class SearchHaiBaoFm:BaseFm(), ListIndexArticlesContract.View, SearchHistoryContract.View, UpdateShareNumContract.View {
 
-    override val layout = R.layout.fm_search_haibao
+    override fun getLayout() = R.layout.fm_search_haibao
     private val mPresenter by lazy {ListIndexArticlesPresenter()}
     private val searchHistoryPresenter by lazy { SearchHistoryPresenter() }
     val updateShareNumPresenter by lazy { UpdateShareNumPresenter() }

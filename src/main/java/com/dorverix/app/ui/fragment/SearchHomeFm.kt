@@ -267,7 +267,7 @@ class SearchHomeFm : BaseFm(), SearchHistoryContract.View {
 	 * Starts true so the first search or key change tries to hide the keyboard even before any
 	 * layout pass has measured it.
 	 */
-	private var isShow = true
+	internal var isShow = true
 
 	fun getIsShow(): Boolean = isShow
 

@@ -57,6 +57,7 @@ import com.dorverix.app.mvp.presenter.GetCompanyIdPresenter
 import com.dorverix.app.mvp.presenter.QuerySourcesPresenter
 import com.dorverix.app.mvp.presenter.ReceiveCustomerCluesPresenter
 import com.dorverix.app.mvp.presenter.SearchHistoryPresenter
+import com.dorverix.app.ui.activity.ServiceFollowInActivity
 import com.dorverix.app.ui.dialog.ServiceExpiredDialog
 import com.dorverix.app.ui.dialog.YiJianDaoChuDialog
 import com.shihang.pulltorefresh.PullRecyclerView
@@ -88,9 +89,9 @@ class SearchKeYuanFm : BaseFm(), QuerySourcesContract.View,
     private val searchHistoryPresenter by lazy {
         SearchHistoryPresenter()
     }
-    private lateinit var adapter: Adapter
+    internal lateinit var adapter: Adapter
     private lateinit var historyAdapter: HistoryAdapter
-    private lateinit var searchHomeFm: SearchHomeFm
+    internal lateinit var searchHomeFm: SearchHomeFm
     internal var areaPicker: OptionsPickerView<City>? = null
     private var typePicker: OptionsPickerView<String>? = null
     private lateinit var loadingAnim: AnimationDrawable
@@ -107,7 +108,7 @@ class SearchKeYuanFm : BaseFm(), QuerySourcesContract.View,
      * Runs only after init, with a key of at least 2 characters and searchHomeFm.isShow false. It
      * hides history, clears pending query tasks and shows loading, but starts no load itself.
      */
-    override fun onSelect(index: Int, button: HomeTabButton) {
+    override fun onSelect(index: Int, button: HomeTabButton?) {
         if (isInit) {
             if (searchHomeFm.key.isNotEmpty()) {
                 if (searchHomeFm.key.length > 1) {
@@ -302,7 +303,7 @@ class SearchKeYuanFm : BaseFm(), QuerySourcesContract.View,
      * duplicates. The success toast fires only when size == index + 1, so callers pass the batch
      * size and this entry's position; a single export passes 1 and 0.
      */
-    fun addContact(name: String, phoneNumber: String, size: Int, index: Int) {
+    fun addContact(name: String?, phoneNumber: String?, size: Int, index: Int) {
         val values = ContentValues()
 
         val rawContactUri =
@@ -439,6 +440,7 @@ class SearchKeYuanFm : BaseFm(), QuerySourcesContract.View,
     }
 
     inner class Adapter : BaseRecyclerAdapter<QuerySourcesList>() {
+        val fragment get() = this@SearchKeYuanFm
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
             return RecyclerHolder(
                 LayoutInflater.from(context)
@@ -542,6 +544,7 @@ class SearchKeYuanFm : BaseFm(), QuerySourcesContract.View,
     }
 
     inner class HistoryAdapter : BaseRecyclerAdapter<String>() {
+        val fragment get() = this@SearchKeYuanFm
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
             return RecyclerHolder(
                 LayoutInflater.from(context!!)

@@ -44,7 +44,10 @@ import org.greenrobot.eventbus.Subscribe
  * until isInit is set.
  */
 class SearchWenZhangFm:BaseFm(),ListIndexArticlesContract.View, SearchHistoryContract.View {
-    override val layout: Int=R.layout.fm_search_wenzhang
+    override fun getLayout(): Int = R.layout.fm_search_wenzhang
+    // The root view, which the synthetic .view.* lookups below read; Fragment.getView() is nullable
+    @get:JvmName("getView_2")
+    private val view: View get() = requireView()
     private lateinit var adapter: GoodsAdapter
     private val mPresenter: ListIndexArticlesPresenter by lazy { ListIndexArticlesPresenter() }
 

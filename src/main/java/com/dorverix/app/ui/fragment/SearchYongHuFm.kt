@@ -50,7 +50,7 @@ class SearchYongHuFm :BaseFm(), GetCompanyListByNameContract.View , SearchHistor
     private lateinit var searchHomeFm: SearchHomeFm
     private lateinit var loadingAnim: AnimationDrawable
     private var isInit=false
-    override fun onSelect(index: Int, button: HomeTabButton) {
+    override fun onSelect(index: Int, button: HomeTabButton?) {
         if (!isInit){
             return
         }

@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.EventBus
 
 class SearchYongHuFm1 : BaseFm(), SeeCardListContract.View {
 
-    override val layout = R.layout.fm_search_yonghu
+    override fun getLayout() = R.layout.fm_search_yonghu
     /**
      * Must be set through setFm before onSelect, search or getParams run, or this lateinit throws.
      */
@@ -71,7 +71,7 @@ class SearchYongHuFm1 : BaseFm(), SeeCardListContract.View {
         // The drawable of ivLoading must be an AnimationDrawable, or this cast throws during
         // initViews.
         loadingAnim = view!!.findViewById<ImageView>(R.id.ivLoading).drawable as AnimationDrawable
-        view!!.findViewById<View>(R.id.btnNotClick).setMultipleClick { (context as HappyCircleUI).et2?.hideSoftInputFromWindow() }
+        view!!.findViewById<View>(R.id.btnNotClick).setMultipleClick { (context as HappyCircleUI).getEt2()?.hideSoftInputFromWindow() }
 
         view!!.findViewById<PullRecyclerView>(R.id.pullView).showLoading(true)
         // Set last, so the isInit guards only open once the adapter, pull listener and loading
@@ -82,7 +82,7 @@ class SearchYongHuFm1 : BaseFm(), SeeCardListContract.View {
     override fun onSelect(index: Int, button: HomeTabButton?) {
         if (!isInit) return
         // Nothing happens while the keyword is empty or while searchHomeFm.isShow is true.
-        if (searchHomeFm.key.isEmpty() || searchHomeFm.isShow) {
+        if (searchHomeFm.getKey().isEmpty() || searchHomeFm.isShow) {
             return
         }
         mPresenter.taskClear()
@@ -98,7 +98,7 @@ class SearchYongHuFm1 : BaseFm(), SeeCardListContract.View {
      */
     fun getParams(): JsonObject {
         val param = JsonObject()
-        param.addProperty("keyword", searchHomeFm.key)
+        param.addProperty("keyword", searchHomeFm.getKey())
         return param
     }
 
@@ -134,7 +134,7 @@ class SearchYongHuFm1 : BaseFm(), SeeCardListContract.View {
         }
         view!!.findViewById<ImageView>(R.id.ivLoading).visibility = View.VISIBLE
         loadingAnim.start()
-        searchHomeFm.key = keyword
+        searchHomeFm.setKey(keyword)
         return true
     }
 

@@ -26,7 +26,9 @@ import com.dorverix.app.bean.FilterTextValue
 
 class QiYeSiftingByView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FiltrateView(context, attrs) {
 
-    override var saveData = mutableListOf<QiYeSiftingByView.TextValue>()
+    @get:JvmName("getSaveData_2")
+    var saveData = mutableListOf<QiYeSiftingByView.TextValue>()
+    override fun getSaveData() = saveData
     private var priceAdapter = FilterPriceAdapter()
     val list = arrayListOf<TextValue>()
 
