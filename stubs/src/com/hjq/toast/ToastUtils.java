@@ -1,5 +1,5 @@
 // Stand-in for the toast library com.hjq.toast (not served): android.widget.Toast with the
-// application context given to init, shown on the main thread.
+// application context given to init, shown on the main thread (posted there from other threads).
 package com.hjq.toast;
 
 import android.app.Application;
@@ -16,7 +16,9 @@ public class ToastUtils {
 
     public static void show(CharSequence text) {
         if (application == null) throw new IllegalStateException("ToastUtils has not been initialized");
-        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(application, text, Toast.LENGTH_SHORT).show());
+        Runnable show = () -> Toast.makeText(application, text, Toast.LENGTH_SHORT).show();
+        if (Looper.myLooper() == Looper.getMainLooper()) show.run();
+        else new Handler(Looper.getMainLooper()).post(show);
     }
 
     public static void show(int id) {

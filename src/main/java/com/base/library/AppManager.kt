@@ -17,7 +17,10 @@ object AppManager {
      * Activities in creation order: added in onCreate and removed in onDestroy, so the last
      * element is the newest one still alive.
      */
+    @JvmField
     val activitys = arrayListOf<Activity>()
+
+    fun getActivitys(): List<Activity> = activitys.toList()
 
     val activityLifecycleCallbacks = object : Application.ActivityLifecycleCallbacks {
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {

@@ -81,3 +81,7 @@ fun TextView?.setClickText(@ColorInt color: Int, text: String, clickTexts: Array
     tv.movementMethod = LinkMovementMethod.getInstance()
     tv.highlightColor = Color.TRANSPARENT
 }
+
+@JvmName("setClickTexts")
+fun TextView?.setClickText(@ColorInt color: Int, text: String, vararg clickTexts: String, onClick: (String) -> Unit) =
+    setClickText(color, text, arrayOf(*clickTexts), onClick)

@@ -119,6 +119,8 @@ abstract class BaseFm : Fragment(), HomeTabGroup.OnCheckedChangeListener, Status
         return view!!.findViewById<T>(viewId)!!
     }
 
+    fun <T : View> findViewById(viewId: Int): T = getView(viewId)
+
     override fun initStatusBarHeight(viewGroup: ViewGroup) {
         super.initStatusBarHeight(viewGroup)
     }
@@ -143,7 +145,7 @@ abstract class BaseFm : Fragment(), HomeTabGroup.OnCheckedChangeListener, Status
      * This returns the host activity rather than the framework context. It throws when no host is
      * set, that is before onCreateView or after onDestroy.
      */
-    override fun getContext(): Context {
+    override fun getContext(): BaseUI {
         return this.baseUi!!
     }
 

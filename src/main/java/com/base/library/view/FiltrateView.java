@@ -49,7 +49,7 @@ public abstract class FiltrateView extends FrameLayout {
 
     public abstract int getFilterLayout();
 
-    public abstract static class DataSelectListener {
+    public interface DataSelectListener {
 
         public abstract void dismiss(FiltrateView filtrateView, boolean groupDismissEnable, boolean needLoad);
     }

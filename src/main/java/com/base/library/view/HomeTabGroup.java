@@ -19,6 +19,13 @@ public class HomeTabGroup extends LinearLayout {
     public interface OnCheckedChangeListener {
         void onSelect(int index, HomeTabButton button);
 
+        /**
+         * Selection made from code, with no tab button.
+         */
+        default void onSelect(int index) {
+            onSelect(index, null);
+        }
+
         void onUnSelect(int index, HomeTabButton button);
 
         void onReSelect(int index, HomeTabButton button);

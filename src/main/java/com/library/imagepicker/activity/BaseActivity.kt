@@ -1,7 +1,6 @@
 package com.library.imagepicker.activity
 
 import android.os.Bundle
-import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 
 /** Sets [bindLayout] as the content, then runs initView, initListener and getData. */
@@ -14,9 +13,6 @@ abstract class BaseActivity : AppCompatActivity() {
         initListener()
         getData()
     }
-
-    /** The views looked up are the activity's own layout's, so they are never missing. */
-    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
 
     abstract fun bindLayout(): Int
 

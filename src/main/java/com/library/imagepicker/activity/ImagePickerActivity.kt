@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.webkit.MimeTypeMap
 import com.library.imagepicker.ImagePicker
 import java.io.File
 
@@ -55,10 +54,11 @@ class ImagePickerActivity : Activity() {
         finish()
     }
 
-    /** A file uri's path, or the path of a cache copy of the content. */
+    /** A file uri's path, or the path of a cache copy of the content (named with the uri's extension, else the type's). */
     private fun toPath(uri: Uri, index: Int): String {
         if (uri.scheme == "file") return uri.path!!
-        val ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(contentResolver.getType(uri)) ?: "jpg"
+        val ext = uri.lastPathSegment.orEmpty().substringAfterLast('.', "")
+            .ifEmpty { if (picker.pickerType.startsWith("video")) "mp4" else "jpg" }
         val file = File(File(cacheDir, "picker").apply { mkdirs() }, "${System.currentTimeMillis()}_$index.$ext")
         contentResolver.openInputStream(uri)!!.use { input -> file.outputStream().use { input.copyTo(it) } }
         return file.path

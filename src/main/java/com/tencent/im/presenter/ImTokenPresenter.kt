@@ -99,8 +99,8 @@ class ImTokenPresenter : BasePresenter<ImTokenContract.View>(), ImTokenContract.
                 mRootView?.showError(t.errMsg?:"", t.errCode)
             } else {
                 LogUtil.e(LOGTAG, "IM登录失败, message:" + t.message)
-                // Errors that are not ImException go to the shared handler, with no loading page.
-                errorConsumer(isUseLoadingPage = false).accept(t)
+                // Errors that are not ImException go to the shared handler.
+                errorConsumer().accept(t)
             }
         })
 

@@ -12,5 +12,6 @@ public class PoiInfo {
     public String area;
     public String phoneNum;
     public String tag;
+    public String direction;
     public LatLng location;
 }

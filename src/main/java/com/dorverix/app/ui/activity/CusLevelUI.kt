@@ -48,7 +48,7 @@ class CusLevelUI : FullUI(), GetCusLevelContract.View {
         }
         pullView.swipeRecyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         adapter = Adapter()
-        pullView.setAdapter(adapter)
+        pullView.setAdapter(adapter!!)
         pullView.setPullEnable(true, false)
         // Every load sends an empty JsonObject, so only isRefresh and pageIndex differ between
         // requests.
@@ -59,8 +59,10 @@ class CusLevelUI : FullUI(), GetCusLevelContract.View {
     /**
      * Looks the view up on each access, so it can only be used after setContentView.
      */
-    override fun getPullView(): PullRecyclerView
-        = findViewById(R.id.pullView)
+    @get:JvmName("getPullView_2")
+    val pullView: PullRecyclerView
+        get() = findViewById(R.id.pullView)
+    override fun getPullView() = pullView
 
     /**
      * isRefresh is ignored, so every result replaces the whole list.

@@ -47,7 +47,7 @@ class CusSourceFromUI : FullUI(), GetCusSourceFromContract.View {
         }
         pullView.swipeRecyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         adapter = Adapter()
-        pullView.setAdapter(adapter)
+        pullView.setAdapter(adapter!!)
         pullView.setPullEnable(true, false)
         // Requests differ only in isRefresh and pageIndex, because the parameters are always an
         // empty JsonObject.
@@ -58,8 +58,10 @@ class CusSourceFromUI : FullUI(), GetCusSourceFromContract.View {
     /**
      * Not cached: each access calls findViewById, which needs setContentView to have run first.
      */
-    override fun getPullView(): PullRecyclerView
-        = findViewById(R.id.pullView)
+    @get:JvmName("getPullView_2")
+    val pullView: PullRecyclerView
+        get() = findViewById(R.id.pullView)
+    override fun getPullView() = pullView
 
     /**
      * Both refresh and later pages replace the full list, because isRefresh is unused.

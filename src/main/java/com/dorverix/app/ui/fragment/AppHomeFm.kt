@@ -299,14 +299,14 @@ class AppHomeFm : BaseFm(), IndexDatasContract.View, GetUserInfoContract.View {
         }
         // Chains the user info request without a loading dialog, since refresh feedback is already
         // shown.
-        getUserInfoPresenter.getUserInfo(params = JsonObject(), isShowLoading = false, canBack = true)
+        getUserInfoPresenter.getUserInfo(JsonObject(), false, true)
     }
 
     /**
      * Used by pull-to-refresh, by onSelect until a load succeeds, and once at startup.
      */
     fun refreshData() {
-        getUserInfoPresenter.getUserInfo(params = JsonObject(), isShowLoading = true, canBack = true)
+        getUserInfoPresenter.getUserInfo(JsonObject(), true, true)
     }
 
     private val fms = mutableListOf<BaseFm>()

@@ -98,8 +98,10 @@ class HomeHaiBaoFm : BaseFm(), ListIndexArticlesContract.View, UpdateShareNumCon
             addProperty("code", "001006003001001")
         }
 
-    override fun getPullView(): PullRecyclerView
-        = view!!.findViewById(R.id.pullView)
+    @get:JvmName("getPullView_2")
+    val pullView: PullRecyclerView
+        get() = view!!.findViewById(R.id.pullView)
+    override fun getPullView() = pullView
 
     private lateinit var adapter: GoodsAdapter
 

@@ -75,8 +75,10 @@ class HomeSearchWenZhangFm : BaseFm(), ListIndexArticlesContract.View, DeleArtic
     /**
      * Looked up on every access through requireView, which throws while the fragment has no view.
      */
-    override fun getPullView(): PullRecyclerView
-        = requireView().findViewById(R.id.pullView)
+    @get:JvmName("getPullView_2")
+    val pullView: PullRecyclerView
+        get() = requireView().findViewById(R.id.pullView)
+    override fun getPullView() = pullView
 
     override fun initViews() {
         mPresenter.attachView(this)

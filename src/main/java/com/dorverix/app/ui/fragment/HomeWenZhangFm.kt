@@ -69,8 +69,10 @@ class HomeWenZhangFm : BaseFm(), ListIndexArticlesContract.View {
     /**
      * Looked up on every access; requireView throws outside the fragment's view lifecycle.
      */
-    override fun getPullView(): PullRecyclerView
-        = requireView().findViewById(R.id.pullView)
+    @get:JvmName("getPullView_2")
+    val pullView: PullRecyclerView
+        get() = requireView().findViewById(R.id.pullView)
+    override fun getPullView() = pullView
 
     override fun bindDataList(isRefresh: Boolean, data: MutableList<ListIndexArticles>?) {
         // Set on any delivery, even a null list, so onSelect stops showing the loading state after

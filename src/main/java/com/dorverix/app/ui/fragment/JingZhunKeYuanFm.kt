@@ -830,6 +830,12 @@ class JingZhunKeYuanFm : BaseFm(), LocationContract.View, UploadSourcesContract.
             }
             super.onBindViewHolder(holder, bean)
         }
+
+        // Shows one more collected entry: it joins caijilist and the top of the list.
+        fun addData(bean: PoiInfo) {
+            caijilist.add(bean)
+            addNotify(bean, 0)
+        }
     }
 
 }

@@ -146,7 +146,7 @@ class SearchKeYuanFm : BaseFm(), QuerySourcesContract.View,
         receiveCustomerCluesPresenter.taskClear()
         ivLoading.visibility = View.VISIBLE
         loadingAnim.start()
-        mPresenter.loadCommodityList(true, 1,getParams())
+        mPresenter.loadCommodityList(true, 1,getParams_2())
     }
 
     fun refreshHistory() {
@@ -180,7 +180,7 @@ class SearchKeYuanFm : BaseFm(), QuerySourcesContract.View,
         pullView.setAdapter(adapter)
         pullView.setPullEnable(true, false)
         pullView.setPullListener { isRefresh, page ->
-            mPresenter.loadCommodityList(isRefresh, page,getParams())
+            mPresenter.loadCommodityList(isRefresh, page,getParams_2())
         }
 
         rvHistory.layoutManager = FlexboxLayoutManager(context)
@@ -434,7 +434,7 @@ class SearchKeYuanFm : BaseFm(), QuerySourcesContract.View,
      * Writes "keyword" into the shared params object on every call, so any other property put on
      * params stays for later requests.
      */
-    private fun getParams(): JsonObject {
+    private fun getParams_2(): JsonObject {
         params.addProperty("keyword", searchHomeFm.key)
         return params
     }

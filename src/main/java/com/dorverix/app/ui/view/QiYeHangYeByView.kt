@@ -43,10 +43,10 @@ class QiYeHangYeByView @JvmOverloads constructor(
 
         // Only the group adapter is reset, and its reset() also clears every child and refreshes
         // the child list.
-        findViewById<TextView>(R.id.btnReSet).setMultipleClick(action = {
+        findViewById<TextView>(R.id.btnReSet).setMultipleClick(click = {
             priceAdapter.reset()
         })
-        findViewById<TextView>(R.id.btnConfirm).setMultipleClick(action = {
+        findViewById<TextView>(R.id.btnConfirm).setMultipleClick(click = {
             dismiss(true)
         })
     }
@@ -237,7 +237,7 @@ class QiYeHangYeByView @JvmOverloads constructor(
                 }
             }
 
-            holder.itemView.findViewById<ImageView>(R.id.ivSelect).setMultipleClick(action = {
+            holder.itemView.findViewById<ImageView>(R.id.ivSelect).setMultipleClick(click = {
                 if(bean.isNotCheckAll){
                     bean.isCheck = false
                 }else{
