@@ -9,7 +9,11 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.base.library.utils.PreferenceUtils
+import com.dorverix.app.bean.UserInfo
+import com.dorverix.app.http.RetrofitManager
 import com.dorverix.stubs.server.Server
+import com.google.gson.JsonObject
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -52,6 +56,17 @@ abstract class AppTest {
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Logs [phone] in through the backend (SMS code, phoneLogin) and keeps the login cache, as the app does. */
+    fun loginAs(phone: String): UserInfo {
+        val api = RetrofitManager.service
+        api.getSmsCode(JsonObject().apply { addProperty("phone", phone) }).blockingFirst()
+        val login = JsonObject().apply { addProperty("mobile", phone); addProperty("code", Server.lastSmsCode(phone)) }
+        val user = api.phoneLogin(login).blockingFirst().data!!
+        YouMiApplication.saveLoginCache(user)
+        PreferenceUtils.setPrefBoolean(app, "Privacy", true)
+        return user
+    }
 
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T {
         val controller = if (intent == null) Robolectric.buildActivity(cls) else Robolectric.buildActivity(cls, intent)

@@ -561,7 +561,7 @@ public class Server {
         });
         open(S + "oneClickLogin", r -> {
             String token = str(r.p, "loginToken");
-            if (!token.matches("stub-onekey:1\\d{10}")) throw new Fail("一键登录失败，请使用验证码登录");
+            if (!token.matches("onekey:1\\d{10}")) throw new Fail("一键登录失败，请使用验证码登录");
             String phone = token.substring(token.indexOf(':') + 1);
             JsonObject u = userByPhone(phone);
             return login(u != null ? u : newUser(phone, "用户" + phone.substring(7)));
