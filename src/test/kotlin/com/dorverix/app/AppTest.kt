@@ -65,6 +65,7 @@ abstract class AppTest {
         val user = api.phoneLogin(login).blockingFirst().data!!
         YouMiApplication.saveLoginCache(user)
         PreferenceUtils.setPrefBoolean(app, "Privacy", true)
+        app.initAllSdk()
         return user
     }
 

@@ -224,7 +224,8 @@ public class Server {
         try {
             Object data;
             synchronized (this) { data = h.run(r); }
-            return reply(OK, "操作成功", data);
+            // a call that returns nothing still answers an object: the app hands data on to callbacks that take no null
+            return reply(OK, "操作成功", data == null ? new JsonObject() : data);
         } catch (Fail f) {
             return reply(FAIL, f.getMessage(), null);
         } catch (Exception e) {
@@ -546,11 +547,11 @@ public class Server {
             String code = String.format("%06d", RND.nextInt(1000000));
             SMS.put(phone, code);
             System.out.println("[sms] code for " + phone + ": " + code);
-            return null;
+            return new JsonObject();
         });
         open(S + "checkSmsCode", r -> {
             if (!str(r.p, "smsCode").equals(SMS.get(str(r.p, "phone")))) throw new Fail("验证码错误");
-            return null;
+            return new JsonObject();
         });
         open(S + "phoneLogin", r -> {
             String phone = str(r.p, "mobile"), code = str(r.p, "code");
@@ -575,14 +576,14 @@ public class Server {
             copy(r.p, u, "openid", "unionid", "nickname", "headimgurl", "sex", "province", "city", "country");
             return login(u);
         });
-        on(S + "reviseWXAccount", r -> { copy(r.p, r.me, "openid", "unionid", "nickname", "headimgurl"); return null; });
+        on(S + "reviseWXAccount", r -> { copy(r.p, r.me, "openid", "unionid", "nickname", "headimgurl"); return new JsonObject(); });
         on(S + "bangPhone", r -> {
             String phone = str(r.p, "phone");
             if (!phone.matches("1\\d{10}")) throw new Fail("请输入正确的手机号");
             JsonObject other = userByPhone(phone);
             if (other != null && other != r.me) throw new Fail("该手机号已绑定其他账号");
             r.me.addProperty("phone", phone);
-            return null;
+            return new JsonObject();
         });
         on(S + "getUserInfo", r -> {
             JsonObject u = r.me, card = myCard(r), c = company(str(u, "companyId"));
@@ -597,7 +598,7 @@ public class Server {
             for (JsonObject card : all("card")) if (str(card, "userId").equals(str(r.me, "userId"))) dropCard(card);
             t("user").remove(str(r.me, "userId"));
             tokens.values().removeIf(v -> v.equals(str(r.me, "userId")));
-            return null;
+            return new JsonObject();
         });
 
         // companies
@@ -611,7 +612,7 @@ public class Server {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject card : all("card")) {
                 JsonObject c = company(str(card, "companyId"));
-                if (c != null && has(str(card, "name"), str(r.p, "name"))) l.add(companyRow(c, card));
+                if (c != null && (has(str(card, "name"), str(r.p, "name")) || has(str(c, "companyName"), str(r.p, "name")))) l.add(companyRow(c, card));
             }
             return arr(page(l, r.p));
         });
@@ -633,15 +634,15 @@ public class Server {
             card.addProperty("name", str(r.p, "userName").isEmpty() ? str(r.me, "userName") : str(r.p, "userName"));
             if (!str(r.p, "userPhone").isEmpty()) card.addProperty("phone", str(r.p, "userPhone"));
             newCard(r.me, c, card);
-            return null;
+            return new JsonObject();
         });
-        on(S + "addCompany", r -> { newCompany(r.p, r.me); return null; });
+        on(S + "addCompany", r -> { newCompany(r.p, r.me); return new JsonObject(); });
         on(S + "updCompany", r -> {
             JsonObject c = company(str(r.p, "companyId"));
             if (c == null) throw new Fail("企业不存在");
             if (!str(c, "adminUserId").equals(str(r.me, "userId"))) throw new Fail("只有企业管理员可以修改企业信息");
             copy(r.p, c, "companyName", "companyLogo", "industryId", "companyTag", "companyNotice", "password", "agentCompanyId", "address", "province", "city", "district");
-            return null;
+            return new JsonObject();
         });
         on(S + "getCompanyId", r -> {
             JsonObject c = company(str(r.p, "cpmpanyId").isEmpty() ? str(r.me, "companyId") : str(r.p, "cpmpanyId"));
@@ -654,7 +655,7 @@ public class Server {
             JsonObject card = cardOf(r.me, str(r.p, "companyId"));
             if (card == null) throw new Fail("您不在该企业");
             dropCard(card);
-            return null;
+            return new JsonObject();
         });
         on(S + "dissolutionCompany", r -> {
             String cid = str(r.p, "companyId");
@@ -664,7 +665,7 @@ public class Server {
             for (JsonObject card : all("card")) if (str(card, "companyId").equals(cid)) dropCard(card);
             for (JsonObject u : all("user")) if (str(u, "companyId").equals(cid)) setCurrent(u, "0", "0");
             t("company").remove(cid);
-            return null;
+            return new JsonObject();
         });
         on(S + "getCompanyAllInfo", r -> {
             List<JsonObject> l = new ArrayList<>();
@@ -697,7 +698,7 @@ public class Server {
             c.addProperty("availableNum", String.valueOf(n));
             put("agentRecord", "id", obj("agentCompanyId", str(r.me, "companyId"), "companyId", str(c, "companyId"), "companyName", str(c, "companyName"),
                     "cardNum", String.valueOf(n), "createTime", now(), "content", "设置名片数量为" + n));
-            return null;
+            return new JsonObject();
         });
         on(S + "getAdeminRecordList", r -> {
             List<JsonObject> l = new ArrayList<>();
@@ -717,13 +718,13 @@ public class Server {
             if (!str(c, "password").isEmpty() && !str(c, "password").equals(str(r.p, "password"))) throw new Fail("企业口令错误");
             if (cardOf(r.me, str(c, "companyId")) != null) throw new Fail("您已加入该企业");
             newCard(r.me, c, r.p);
-            return null;
+            return new JsonObject();
         });
         on(S + "updateCard", r -> {
             JsonObject card = t("card").get(str(r.p, "cardId"));
             if (card == null || !str(card, "userId").equals(str(r.me, "userId"))) throw new Fail("名片不存在");
             copy(r.p, card, "name", "style", "phone", "logo", "personalWx", "companyWx", "position", "email", "briefIntroduction", "useBg", "photo", "soundRecording", "soundTime", "bgPhoto");
-            return null;
+            return new JsonObject();
         });
         on(S + "getUserCard", r -> {
             JsonObject card = cardOf(r.me, str(r.p, "cpmpanyId").isEmpty() ? str(r.me, "companyId") : str(r.p, "cpmpanyId"));
@@ -746,12 +747,12 @@ public class Server {
             if (str(r.p, "videoUrl").isEmpty()) throw new Fail("请上传视频");
             JsonObject v = obj("videoId", id(), "cardId", str(card, "cardId"), "videoTitle", str(r.p, "videoTitle"), "videoUrl", str(r.p, "videoUrl"), "videoCover", str(r.p, "videoCover"));
             card.getAsJsonArray("videoList").add(v);
-            return null;
+            return new JsonObject();
         });
         on(S + "delVideo", r -> {
             JsonObject card = myCard(r);
             JsonArray vs = card == null ? new JsonArray() : card.getAsJsonArray("videoList");
-            for (int i = 0; i < vs.size(); i++) if (str(vs.get(i).getAsJsonObject(), "videoId").equals(str(r.p, "vid"))) { vs.remove(i); return null; }
+            for (int i = 0; i < vs.size(); i++) if (str(vs.get(i).getAsJsonObject(), "videoId").equals(str(r.p, "vid"))) { vs.remove(i); return new JsonObject(); }
             throw new Fail("视频不存在");
         });
         on(S + "getVisitRankingList", r -> {
@@ -768,7 +769,7 @@ public class Server {
             return wrap(arr(page(l, r.p)));
         });
 
-        // customers
+        // customers (changes answer an empty object: the app reads their data as HttpBaseBean, never null)
         on(S + "getCustomer", r -> {
             String owner = str(r.p, "cardId").isEmpty() ? str(r.me, "cardId") : str(r.p, "cardId"), state = str(r.p, "customerState"), name = str(r.p, "name");
             List<String> tags = ids(r.p, "lableIds");
@@ -809,7 +810,7 @@ public class Server {
             put("customer", "customerId", c);
             c.addProperty("cardId", "c" + str(c, "customerId"));
             c.addProperty("inputDate", str(c, "createTime"));
-            return null;
+            return new JsonObject();
         });
         on(S + "updCustomer", r -> {
             JsonObject c = customer(str(r.p, "customerId").isEmpty() ? str(r.p, "userId") : str(r.p, "customerId"));
@@ -818,7 +819,7 @@ public class Server {
             if (!str(r.p, "turnoverAmount").trim().isEmpty()) c.addProperty("turnoverAmount", String.valueOf(cents(str(r.p, "turnoverAmount"))));
             c.addProperty("updateTime", now());
             c.addProperty("lastUpdateName", nameOf(str(r.me, "userId")));
-            return null;
+            return new JsonObject();
         });
         on(S + "deleteCustomer", r -> {
             for (String id : ids(r.p, "customerIds")) {
@@ -826,7 +827,7 @@ public class Server {
                 for (JsonObject f : all("follow")) if (str(f, "customerId").equals(id)) t("follow").remove(str(f, "recordId"));
                 for (JsonObject p : all("plan")) if (str(p, "customerId").equals(id)) t("plan").remove(str(p, "cus_plan_id"));
             }
-            return null;
+            return new JsonObject();
         });
 
         // tags
@@ -846,7 +847,7 @@ public class Server {
                     t("tag").put(kid, obj("lableId", kid, "lableName", name, "parentId", gid, "ownerCardId", owner));
                 }
             }
-            return null;
+            return new JsonObject();
         });
 
         // follow-ups, plans, deals
@@ -858,7 +859,7 @@ public class Server {
             if (str(r.p, "followRemark").trim().isEmpty()) throw new Fail("请输入跟进内容");
             addFollow(c, r.me, str(r.p, "followType"), GSON.toJson(obj("type", 0, "data", str(r.p, "followRemark"))), str(r.p, "followImgs"), str(r.p, "address"));
             if (!"2".equals(str(c, "dealState"))) c.addProperty("dealState", "1");
-            return null;
+            return new JsonObject();
         });
         on(S + "getFollowList", r -> {
             List<JsonObject> l = new ArrayList<>();
@@ -872,7 +873,7 @@ public class Server {
             try { at = Long.parseLong(str(r.p, "createTime")); } catch (NumberFormatException e) { throw new Fail("请选择计划时间"); }
             put("plan", "cus_plan_id", obj("customerId", str(r.p, "customerId"), "cardId", str(r.p, "cardId"), "state", "0", "remark", str(r.p, "remark"),
                     "createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(at)), "at", at));
-            return null;
+            return new JsonObject();
         });
         on(S + "getPlans", r -> {
             List<JsonObject> l = new ArrayList<>();
@@ -884,7 +885,7 @@ public class Server {
             JsonObject p = t("plan").get(str(r.p, "cusPlanId"));
             if (p == null) throw new Fail("计划不存在");
             p.addProperty("state", "1");
-            return null;
+            return new JsonObject();
         });
         on(S + "inputDealMoney", r -> {
             JsonObject c = customer(str(r.p, "customerId"));
@@ -896,7 +897,7 @@ public class Server {
             c.addProperty("dealState", "2");
             String remark = "成交金额：" + str(r.p, "money") + "元" + (str(r.p, "remark").isEmpty() ? "" : "，" + str(r.p, "remark"));
             addFollow(c, r.me, "6", remark, str(r.p, "photos").replaceAll("[\\[\\]\" ]", ""), "");
-            return null;
+            return new JsonObject();
         });
         on(S + "getInputDealList", r -> {
             List<JsonObject> l = new ArrayList<>();
@@ -917,7 +918,7 @@ public class Server {
                 put("item", "id", obj("receiveId", str(g, "receive_id"), "type", str(i, "type"), "contact", str(i, "contact"),
                         "mobile", "1".equals(str(i, "type")) || "2".equals(str(i, "type")) ? str(i, "contact") : "", "state", "0", "callState", 0, "followState", 0, "isDel", "0"));
             }
-            return null;
+            return new JsonObject();
         });
         on(S + "customerCluesList", r -> {
             String owner = str(r.p, "ascriptionId").isEmpty() ? str(r.me, "cardId") : str(r.p, "ascriptionId"), kw = str(r.p, "keyWord");
@@ -953,7 +954,7 @@ public class Server {
             if (type == 1) i.addProperty("callState", statue);
             if (type == 2) i.addProperty("followState", statue);
             if (!"3".equals(str(i, "state"))) i.addProperty("state", "1");
-            return null;
+            return new JsonObject();
         });
         on(S + "deleReceive", r -> {
             List<String> groups = ids(r.p, "receiveIds");
@@ -962,7 +963,7 @@ public class Server {
                 t("receive").remove(g);
                 for (JsonObject i : all("item")) if (str(i, "receiveId").equals(g)) t("item").remove(str(i, "id"));
             }
-            return null;
+            return new JsonObject();
         });
         on(S + "deleReceiveCon", r -> {
             for (String id : ids(r.p, "ids")) {
@@ -972,13 +973,13 @@ public class Server {
                 for (JsonObject x : all("item")) left |= str(x, "receiveId").equals(str(i, "receiveId"));
                 if (!left) t("receive").remove(str(i, "receiveId"));
             }
-            return null;
+            return new JsonObject();
         });
         on(S + "changeCustomer", r -> {
             JsonObject i = t("item").get(str(r.p, "id"));
             if (i == null) throw new Fail("线索不存在");
             i.addProperty("state", "3");
-            return null;
+            return new JsonObject();
         });
 
         // lead database and query batches
@@ -1064,11 +1065,20 @@ public class Server {
                 t("query").remove(str(q, "id"));
                 for (JsonObject x : all("row")) if (str(x, "queryId").equals(str(q, "id"))) t("row").remove(str(x, "id"));
             }
-            return null;
+            return new JsonObject();
         });
 
-        // materials
-        on(I + "listIndexArticles", r -> arr(page(articles(r.p), r.p)));
+        // materials (writeWebArticle and deleArticle answer an empty object: the app reads it as HttpBaseBean, never null)
+        on(I + "listIndexArticles", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject a : page(articles(r.p), r.p)) {
+                JsonObject o = a.deepCopy();
+                // an article (type 4) has no address of its own: it is read at its page on this server
+                if ("4".equals(str(o, "type")) && str(o, "url").isEmpty()) o.addProperty("url", url() + "h5/article/" + str(o, "id"));
+                out.add(o);
+            }
+            return out;
+        });
         on(I + "getArticleNum", r -> String.valueOf(articles(r.p).size()));
         on(I + "getArticleColumn", r -> {
             JsonArray out = new JsonArray();
@@ -1084,7 +1094,7 @@ public class Server {
                     "url", str(r.p, "url"), "cardId", str(r.p, "cardId").isEmpty() ? str(r.me, "cardId") : str(r.p, "cardId"), "companyId", str(r.p, "companyId"),
                     "readNum", "0", "shareNum", "0", "createTime", now());
             put("article", "id", a);
-            return null;
+            return new JsonObject();
         });
         on(I + "deleArticle", r -> {
             for (String id : ids(r.p, "ids")) {
@@ -1092,10 +1102,10 @@ public class Server {
                 if (!str(a, "cardId").equals(str(r.me, "cardId"))) throw new Fail("只能删除自己发布的素材");
                 t("article").remove(id);
             }
-            return null;
+            return new JsonObject();
         });
-        on(I + "updateReadNum", r -> { JsonObject a = article(str(r.p, "id")); a.addProperty("readNum", String.valueOf(num(a, "readNum", 0) + 1)); return null; });
-        on(I + "updateShareNum", r -> { JsonObject a = article(str(r.p, "id")); a.addProperty("shareNum", String.valueOf(num(a, "shareNum", 0) + 1)); return null; });
+        on(I + "updateReadNum", r -> { JsonObject a = article(str(r.p, "id")); a.addProperty("readNum", String.valueOf(num(a, "readNum", 0) + 1)); return obj("success", "true"); });
+        on(I + "updateShareNum", r -> { JsonObject a = article(str(r.p, "id")); a.addProperty("shareNum", String.valueOf(num(a, "shareNum", 0) + 1)); return obj("success", "true"); });
         on(C + "share/getSharePoster", r -> {
             JsonObject a = article(str(r.p, "articleId")), card = t("card").get(str(r.p, "cardId"));
             return obj("wxFriend", obj("title", str(a, "title"), "logo", str(card, "logo"), "linkUrl", str(a, "photo")));
@@ -1154,18 +1164,18 @@ public class Server {
             put("message", "id", obj("fromId", str(r.me, "userId"), "toId", str(r.p, "targetId"), "messageType", str(r.p, "messageType").isEmpty() ? "1" : str(r.p, "messageType"),
                     "contentType", str(r.p, "contentType").isEmpty() ? "1" : str(r.p, "contentType"), "message", str(r.p, "message"), "duration", str(r.p, "duration"),
                     "bfCardId", str(r.p, "bfCardId"), "time", System.currentTimeMillis()));
-            return null;
+            return new JsonObject();
         });
 
         // common phrases / SMS templates
         on(S + "insertUserCommonList", r -> {
             if (str(r.p, "text").trim().isEmpty()) throw new Fail("请输入内容");
             JsonObject x = t("phrase").get(str(r.p, "commonId"));
-            if (x != null) { x.addProperty("text", str(r.p, "text")); return null; }
+            if (x != null) { x.addProperty("text", str(r.p, "text")); return new JsonObject(); }
             List<JsonObject> l = phrases(r.me, str(r.p, "type"));
             put("phrase", "commonId", obj("userId", str(r.me, "userId"), "type", str(r.p, "type"), "text", str(r.p, "text"), "createTime", now(),
                     "order", l.isEmpty() ? 0 : l.get(l.size() - 1).get("order").getAsDouble() + 1));
-            return null;
+            return new JsonObject();
         });
         on(S + "selectUserCommonList", r -> {
             List<JsonObject> l = new ArrayList<>();
@@ -1174,18 +1184,18 @@ public class Server {
         });
         on(S + "delUserCommonList", r -> {
             if (t("phrase").remove(str(r.p, "commonId")) == null) throw new Fail("常用语不存在");
-            return null;
+            return new JsonObject();
         });
         on(S + "moveUserCommon", r -> {
             JsonObject x = t("phrase").get(str(r.p, "commonId"));
             if (x == null) throw new Fail("常用语不存在");
             List<JsonObject> l = phrases(r.me, str(x, "type"));
             int i = l.indexOf(x), j = "1".equals(str(r.p, "moveType")) ? i - 1 : i + 1;
-            if (j < 0 || j >= l.size()) return null;
+            if (j < 0 || j >= l.size()) return new JsonObject();
             JsonElement o = x.get("order");
             x.add("order", l.get(j).get("order"));
             l.get(j).add("order", o);
-            return null;
+            return new JsonObject();
         });
 
         // dictionaries
@@ -1237,12 +1247,12 @@ public class Server {
             if (h == null) throw new Fail("问题不存在");
             String k = num(r.p, "flag", 0) == 1 ? "helpfulNum" : "unhelpfulNum";
             h.addProperty(k, num(h, k, 0) + 1);
-            return null;
+            return new JsonObject();
         });
         on(I + "saveWebBack", r -> {
             if (str(r.p, "content").trim().isEmpty()) throw new Fail("请输入反馈内容");
             put("feedback", "id", obj("userId", str(r.me, "userId"), "content", str(r.p, "content"), "createTime", now()));
-            return null;
+            return new JsonObject();
         });
         on(I + "servicePhones", r -> obj("phone", str(config, "servicePhone")));
         on(I + "init", r -> obj("value", 0, "showCusSms", str(config, "showCusSms"), "showCusPhone", str(config, "showCusPhone"), "showCusCompany", str(config, "showCusCompany")));

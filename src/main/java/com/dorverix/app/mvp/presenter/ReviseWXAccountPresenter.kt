@@ -14,6 +14,8 @@ import com.rx.scheduler.SchedulerUtils
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.umeng.socialize.bean.SHARE_MEDIA
+import com.umeng.socialize.UMAuthListener
+import com.umeng.socialize.UMShareAPI
 
 class ReviseWXAccountPresenter : BasePresenter<ReviseWXAccountContract.View>(), ReviseWXAccountContract.Presenter {
     override fun reviseWXAccount(jsonParams: JsonObject) {
@@ -53,7 +55,12 @@ class ReviseWXAccountPresenter : BasePresenter<ReviseWXAccountContract.View>(), 
         val req = SendAuth.Req()
         req.scope = "snsapi_userinfo"
         req.state = "wechat_sdk_demo_test"
-        api.sendReq(req)
+        UMShareAPI.get(context).getPlatformInfo(context, media, object : UMAuthListener {
+            override fun onComplete(p: SHARE_MEDIA, action: Int, data: MutableMap<String, String>) = authLogin(context, media, data)
+            override fun onStart(p: SHARE_MEDIA) {}
+            override fun onError(p: SHARE_MEDIA, action: Int, t: Throwable?) {}
+            override fun onCancel(p: SHARE_MEDIA, action: Int) {}
+        })
     }
 
     private fun authLogin(context: Activity, media: SHARE_MEDIA, map: Map<String, String>) {

@@ -36,9 +36,7 @@ class ReportingUI : FullUI(),SaveWebBackContract.View{
         back.setMultipleClick { finish() }
         // An empty field blocks submission, and the field's hint text doubles as the prompt.
         btnNext.setMultipleClick { if (et.text == null || et.text.isEmpty()) { showToast(et.hint.toString()); return@setMultipleClick }
-            showLoading()
-            // Loading stays up for 1000 ms, then the success toast shows and the screen closes.
-            Handler().postDelayed({ dismissLoading();  showToast("提交成功");finish()}, 1000)
+            mPresenter.saveWebBack(getParams_2())
         }
 
         rv.layoutManager = GridLayoutManager(this, 3)
@@ -57,7 +55,7 @@ class ReportingUI : FullUI(),SaveWebBackContract.View{
     }
 
     override fun saveWebBackSuccess() {
-        showToast("提交成功")
+        showToast("提交成功");finish()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

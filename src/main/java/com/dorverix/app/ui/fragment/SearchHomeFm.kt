@@ -136,6 +136,7 @@ class SearchHomeFm : BaseFm(), SearchHistoryContract.View {
 				
 			}
 		})
+		findViewById<MyViewPage>(R.id.viewPager).currentItem = index
 		
 		//监听键盘事件
 		findViewById<EditText>(R.id.et2).setOnEditorActionListener(object : TextView.OnEditorActionListener {

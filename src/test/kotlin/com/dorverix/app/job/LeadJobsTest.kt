@@ -1,0 +1,225 @@
+package com.dorverix.app.job
+
+import android.Manifest
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
+import android.content.Intent
+import android.database.Cursor
+import android.net.Uri
+import android.os.Looper
+import android.provider.ContactsContract
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.base.library.utils.PreferenceUtils
+import com.dorverix.app.AppTest
+import com.dorverix.app.R
+import com.dorverix.app.http.ApiService
+import com.dorverix.app.http.RetrofitManager
+import com.dorverix.app.ui.activity.AddMsgUI
+import com.dorverix.app.ui.activity.JingZhunKeYuanResultUI
+import com.dorverix.app.ui.activity.MassSendTemplateUI
+import com.dorverix.app.ui.activity.QiYeFuWuUI
+import com.dorverix.app.ui.activity.RecordDetailsUI
+import com.dorverix.app.ui.activity.SendMsgUI
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Lead batches (jobs 21-26): review batches, work through one, call, export, SMS, the export dialog. */
+class LeadJobsTest : AppTest() {
+
+    private var seq = 0
+
+    @Before
+    fun login() {
+        app.initAllSdk()
+        loginAs("15500000001")
+        server.companies()["101"]!!.addProperty("companyType", 1)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
+    }
+
+    /** Stores a collected batch as JingZhunKeYuanUI uploads it; returns its id. */
+    private fun batch(keyword: String, vararg names: String): String {
+        val data = JsonArray()
+        names.forEach { n ->
+            data.add(JsonObject().apply { addProperty("name", n); addProperty("phone", "1390000" + (1000 + seq++)); addProperty("type", "p$seq") })
+        }
+        val json = JsonObject().apply {
+            addProperty("keyword", keyword); addProperty("queryType", "1"); add("data", data)
+            addProperty("province", "广东省"); addProperty("city", "深圳市"); addProperty("district", "南山区")
+        }
+        RetrofitManager.service.uploadSources(ApiService.sign(json)).blockingFirst()
+        return server.table("query").values.first { it.get("keyword").asString == keyword }.get("id").asString
+    }
+
+    private fun frames(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!done()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun shown(a: Activity) = texts(a.window.decorView)
+
+    private fun row(list: RecyclerView, text: String): View =
+        (0 until list.childCount).map { list.getChildAt(it) }.first { v -> texts(v).any { it.contains(text) } }
+
+    private fun click(v: View) {
+        Thread.sleep(510) // the app ignores a second tap on one view within 500 ms
+        v.performClick()
+    }
+
+    private fun rows(id: String) = server.table("row").values.filter { it.get("queryId").asString == id }
+
+    private fun openBatch(vararg names: String): RecordDetailsUI {
+        val id = batch("k" + System.nanoTime(), *names)
+        val ui = launch(RecordDetailsUI::class.java, Intent(app, RecordDetailsUI::class.java).putExtra("ID", id).putExtra("ID1", "${names.size}"))
+        frames("rows") { list(ui).childCount == names.size }
+        frames("company info") { ui.companyInfo != null }
+        return ui
+    }
+
+    private fun list(a: Activity): RecyclerView = a.findViewById<ViewGroup>(R.id.pullView).let { p ->
+        fun find(v: View): RecyclerView? = v as? RecyclerView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        find(p)!!
+    }
+
+    @Test
+    fun reviewBatchesDeleteOneAndClearAll() {
+        batch("火锅", "老码头火锅")
+        batch("茶叶", "福茶行")
+        val ui = launch(JingZhunKeYuanResultUI::class.java, Intent(app, JingZhunKeYuanResultUI::class.java).putExtra("ID", "1"))
+        frames("batches") { shown(ui).any { it.contains("火锅") } }
+        assertTrue(shown(ui).any { it == "搜索条件：广东省深圳市|茶叶" })
+        assertTrue(shown(ui).contains("精准客源"))
+        // opening a batch starts its details
+        row(list(ui), "火锅").let { day -> (day.findViewById<RecyclerView>(R.id.rv)).let { click(row(it, "火锅")) } }
+        assertEquals(RecordDetailsUI::class.java.name, nextStarted()!!.component!!.className)
+        // delete the day's group (both batches are of today), then clear all of type 1
+        click(row(list(ui), "火锅").findViewById(R.id.btnDel))
+        frames("deleted") { server.table("query").values.none { it.get("type").asString == "1" } }
+        frames("list empty") { shown(ui).none { it.contains("火锅") } }
+        batch("花店", "花语")
+        click(ui.findViewById(R.id.btnClear))
+        frames("cleared") { server.table("query").isEmpty() }
+    }
+
+    @Test
+    fun workThroughBatchFilterAndSelectAfterServiceCheck() {
+        val ui = openBatch("甲公司", "乙公司")
+        assertTrue(shown(ui).contains("甲公司"))
+        assertTrue(shown(ui).any { it.startsWith("139") && it.contains("****") })
+        // selecting rows is guarded by the service check: an unpaid company is sent to buy it
+        click(ui.findViewById(R.id.btnPiLiangDaoChu))
+        val expired = latestDialog()!!
+        assertTrue(expired.isShowing)
+        click(expired.findViewById(R.id.btnPost))
+        assertEquals(QiYeFuWuUI::class.java.name, nextStarted()!!.component!!.className)
+        // a filter reloads the batch (and the company): a row already exported drops out of "未导出通讯录"
+        server.companies()["101"]!!.addProperty("companyType", 2) // paid, set by this test only
+        rows(ui.intent.getStringExtra("ID")!!).first().addProperty("exportFlag", "1")
+        ui.findViewById<RecyclerView>(R.id.rvType).scrollToPosition(2)
+        frames("filters") { texts(ui.findViewById(R.id.rvType)).contains("未导出通讯录") }
+        click(row(ui.findViewById(R.id.rvType), "未导出通讯录"))
+        frames("filtered") { list(ui).childCount == 1 && ui.companyInfo!!.data!!.companyType == 2 }
+        // paid: selection mode, select all
+        click(ui.findViewById(R.id.btnPiLiangDaoChu))
+        assertEquals(View.VISIBLE, ui.findViewById<View>(R.id.checkLayout).visibility)
+        click(ui.findViewById(R.id.btnChekAll))
+        frames("all selected") { ui.findViewById<TextView>(R.id.tvNum).text == "已选1" }
+    }
+
+    @Test
+    fun callExportAndSmsOneLead() {
+        PreferenceUtils.setPrefString(app, "ShowCusSms", "1")
+        val contacts = Robolectric.setupContentProvider(Contacts::class.java, ContactsContract.AUTHORITY)
+        val ui = openBatch("丙公司")
+        val id = ui.intent.getStringExtra("ID")!!
+        val phone = rows(id)[0].get("phone").asString
+        val r = row(list(ui), "丙公司")
+        // call: the dialer opens with the number, and the batch is marked
+        click(r.findViewById(R.id.btn4))
+        val dial = nextStarted()!!
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel:$phone", dial.dataString)
+        frames("marked") { rows(id)[0].get("exportFlag").asString == "1" }
+        // export to the phone's contacts
+        click(r.findViewById(R.id.btn3))
+        assertTrue(contacts.rows.any { it.getAsString(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME) == "丙公司" })
+        assertTrue(contacts.rows.any { it.getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER) == phone })
+        // SMS shows when the server allows it, and opens the messaging app
+        assertEquals(View.VISIBLE, r.findViewById<View>(R.id.btn2).visibility)
+        click(r.findViewById(R.id.btn2))
+        val sms = nextStarted()!!
+        assertEquals(Intent.ACTION_SENDTO, sms.action)
+        assertEquals("smsto:$phone", sms.dataString)
+    }
+
+    @Test
+    fun exportDialogContactsExcelAndBulkSmsWithTemplate() {
+        PreferenceUtils.setPrefString(app, "ShowCusSms", "1")
+        val contacts = Robolectric.setupContentProvider(Contacts::class.java, ContactsContract.AUTHORITY)
+        val ui = openBatch("丁公司", "戊公司")
+        val id = ui.intent.getStringExtra("ID")!!
+        // contacts: every row of the batch
+        click(ui.findViewById(R.id.btnPost))
+        click(latestDialog()!!.findViewById(R.id.btnTongXunLu))
+        frames("contacts") { contacts.rows.count { it.containsKey(ContactsContract.CommonDataKinds.Phone.NUMBER) } == 2 }
+        // Excel: written, sent as a file through WeChat, the batch marked
+        val before = WXAPIFactory.SENT_REQUESTS.size
+        click(ui.findViewById(R.id.btnPost))
+        click(latestDialog()!!.findViewById(R.id.btnBiaoGe))
+        frames("excel") { WXAPIFactory.SENT_REQUESTS.size == before + 1 }
+        // bulk SMS: all rows go to SendMsgUI
+        click(ui.findViewById(R.id.btnPost))
+        click(latestDialog()!!.findViewById(R.id.btnDownload))
+        val send = follow(nextStarted(), SendMsgUI::class.java)
+        val phones = rows(id).joinToString(";") { it.get("phone").asString }
+        assertTrue(shown(send).contains(phones))
+        // a new template, then pick it
+        click(send.findViewById(R.id.btnMassSendTemplate))
+        val templates = follow(nextStarted(), MassSendTemplateUI::class.java)
+        click(templates.findViewById(R.id.btnAdd))
+        val add = follow(nextStarted(), AddMsgUI::class.java)
+        add.findViewById<EditText>(R.id.et).setText("您好，欢迎来店")
+        click(add.findViewById(R.id.btnNext))
+        frames("template saved") { add.isFinishing }
+        frames("templates") { shown(templates).contains("您好，欢迎来店") }
+        click(row(list(templates), "您好，欢迎来店"))
+        frames("template chosen") { send.findViewById<EditText>(R.id.et).text.toString() == "您好，欢迎来店" }
+        click(send.findViewById(R.id.btnNext))
+        val sms = nextStarted()!!
+        assertEquals("smsto:$phones", sms.dataString)
+        assertEquals("您好，欢迎来店", sms.getStringExtra("sms_body"))
+        frames("sms marked") { rows(id).all { it.get("smsFlag").asString == "1" } }
+    }
+
+    /** The phone's contacts, as far as the app writes them. */
+    class Contacts : ContentProvider() {
+        val rows = ArrayList<ContentValues>()
+        override fun insert(uri: Uri, values: ContentValues?): Uri {
+            rows.add(ContentValues(values))
+            return ContentUris.withAppendedId(uri, rows.size.toLong())
+        }
+        override fun onCreate() = true
+        override fun query(u: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?): Cursor? = null
+        override fun getType(uri: Uri): String? = null
+        override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
+    }
+}

@@ -1,0 +1,232 @@
+package com.dorverix.app.job
+
+import android.Manifest
+import android.app.Activity
+import androidx.appcompat.app.AlertDialog
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.provider.ContactsContract
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.base.library.dialog.MessageDialog
+import com.base.library.utils.PreferenceUtils
+import com.dorverix.app.AppTest
+import com.dorverix.app.R
+import com.dorverix.app.ui.activity.BusinessInfoUI
+import com.dorverix.app.ui.activity.FuJinKeYuanUI
+import com.dorverix.app.ui.activity.GuDongInfoUI
+import com.dorverix.app.ui.activity.JingZhunKeYuanResultUI
+import com.dorverix.app.ui.activity.JingZhunKeYuanUI
+import com.dorverix.app.ui.activity.QiYeDetailsUI
+import com.dorverix.app.ui.activity.QiYeFuWuUI
+import com.dorverix.app.ui.activity.SearchHomeUI
+import com.dorverix.app.ui.activity.SearchQiYeUI
+import com.dorverix.app.ui.activity.SelectAddressUI
+import com.dorverix.app.ui.activity.ServiceFollowInActivity
+import com.dorverix.app.ui.fragment.SearchKeYuanFm
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** Collecting leads (jobs 18-20) and searching the enterprise and lead databases (jobs 27-30). */
+class LeadSearchJobsTest : AppTest() {
+
+    @Before
+    fun login() {
+        app.initAllSdk()
+        loginAs("15500000001")
+        server.companies()["101"]!!.addProperty("companyType", 1)
+        PreferenceUtils.setPrefString(app, "ShowCusSms", "1")
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+    }
+
+    private fun frames(what: String, millis: Long = 10000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + millis
+        while (!done()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun shown(v: View) = texts(v)
+    private fun shown(a: Activity) = texts(a.window.decorView)
+
+    private fun list(root: View): RecyclerView {
+        fun find(v: View): RecyclerView? = v as? RecyclerView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return find(root.findViewById(R.id.pullView))!!
+    }
+
+    private fun row(list: RecyclerView, text: String): View =
+        (0 until list.childCount).map { list.getChildAt(it) }.first { v -> texts(v).any { it.contains(text) } }
+
+    private fun click(v: View) {
+        Thread.sleep(510) // the app ignores a second tap on one view within 500 ms
+        v.performClick()
+    }
+
+    private fun search(et: EditText, text: String) {
+        et.setText(text)
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+    }
+
+    private fun contacts() = Robolectric.setupContentProvider(LeadJobsTest.Contacts::class.java, ContactsContract.AUTHORITY)
+
+    private fun queries(type: String) = server.table("query").values.filter { it.get("type").asString == type }
+
+    @Test
+    fun collectLeadsByKeywordInCity() {
+        val ui = launch(JingZhunKeYuanUI::class.java)
+        frames("located") { ui.findViewById<TextView>(R.id.btnCity).text == "朝阳区" }
+        search(ui.findViewById(R.id.etSearch), "酒店")
+        assertEquals("停止采集", ui.findViewById<TextView>(R.id.btnCaiJI).text.toString())
+        frames("collected", 30000) { ui.findViewById<TextView>(R.id.btnCaiJI).text == "开始采集" }
+        val done = ShadowDialog.getShownDialogs().filterIsInstance<MessageDialog>().last()
+        assertTrue(done.isShowing && texts(done.window!!.decorView).contains("采集完成"))
+        assertTrue(shown(ui).any { it.startsWith("共采集") && it != "共采集0条" })
+        frames("uploaded") { queries("1").any { it.get("keyword").asString == "酒店" } }
+        // the list view instead of the map
+        click(ui.findViewById(R.id.btnKaiGuan))
+        assertEquals(View.VISIBLE, ui.findViewById<View>(R.id.pullView).visibility)
+        assertTrue(list(ui.window.decorView).childCount > 0)
+        click(done.findViewById(R.id.baseDialogConfirm))
+        assertEquals("1", follow(nextStarted(), JingZhunKeYuanResultUI::class.java).intent.getStringExtra("ID"))
+    }
+
+    @Test
+    fun collectNearbyLeadsAroundAChosenPlace() {
+        val ui = launch(FuJinKeYuanUI::class.java, Intent(app, FuJinKeYuanUI::class.java).putExtra("Data", "5"))
+        frames("located") { ui.findViewById<TextView>(R.id.btnCity).text.isNotEmpty() && ui.findViewById<TextView>(R.id.btnCity).text != "城市选择" }
+        // pick the centre point: SelectAddressUI searches POIs and hands back the one chosen
+        click(ui.findViewById(R.id.btnCity))
+        val pick = follow(nextStarted(), SelectAddressUI::class.java)
+        search(pick.findViewById(R.id.etSearch), "酒店")
+        frames("places") { list(pick.window.decorView).childCount > 0 }
+        val place = texts(list(pick.window.decorView).getChildAt(0))[0]
+        click(list(pick.window.decorView).getChildAt(0))
+        assertTrue(pick.isFinishing)
+        assertEquals(place, ui.findViewById<TextView>(R.id.btnCity).text.toString())
+        // collect around it
+        ui.findViewById<EditText>(R.id.etSearch).setText("酒店")
+        click(ui.findViewById(R.id.btnCaiJI))
+        frames("collected", 30000) { ui.findViewById<TextView>(R.id.btnCaiJI).text == "开始采集" }
+        frames("uploaded") { queries("2").any { it.get("keyword").asString == "酒店" } }
+        assertEquals("5", queries("2").first().get("km").asString)
+    }
+
+    @Test
+    fun searchEnterprisesAndClaimContactsAfterServiceCheck() {
+        val ui = launch(SearchQiYeUI::class.java)
+        frames("all") { list(ui.window.decorView).adapter!!.itemCount == 6 }
+        search(ui.findViewById(R.id.et2), "深圳")
+        frames("by keyword") { list(ui.window.decorView).adapter!!.itemCount == 2 }
+        assertTrue(shown(ui).contains("深圳蓝海智能设备有限公司"))
+        // claiming is guarded by the service check
+        click(row(list(ui.window.decorView), "深圳蓝海").findViewById(R.id.btnLingQu))
+        val expired = latestDialog()!!
+        assertTrue(expired.isShowing)
+        click(expired.findViewById(R.id.btnPost))
+        assertEquals(QiYeFuWuUI::class.java.name, nextStarted()!!.component!!.className)
+        server.companies()["101"]!!.addProperty("companyType", 2) // paid, set by this test only
+        click(ui.findViewById(R.id.btnSearch))
+        frames("company paid") { ui.companyInfo?.data?.companyType == 2 }
+        click(row(list(ui.window.decorView), "深圳蓝海").findViewById(R.id.btnLingQu))
+        frames("claimed") { server.table("receive").values.any { it.get("cardId").asString == "601" } }
+        val g = server.table("receive").values.first { it.get("cardId").asString == "601" }
+        assertEquals(3, server.table("item").values.count { it.get("receiveId").asString == g.get("receive_id").asString })
+    }
+
+    @Test
+    fun enterpriseDetails() {
+        val ui = launch(QiYeDetailsUI::class.java, Intent(app, QiYeDetailsUI::class.java).putExtra("ID", "601"))
+        frames("details") { shown(ui).contains("深圳蓝海智能设备有限公司") }
+        assertTrue(shown(ui).containsAll(listOf("手机(1)", "座机(1)", "邮箱(1)", "简介：工业机器人研发与销售")))
+        // phones are masked and calling needs the service
+        click(ui.findViewById(R.id.ivPhone))
+        val info = latestDialog()!!
+        frames("phones") { shown(info.window!!.decorView).contains("157****0101") }
+        click(row(info.findViewById(R.id.rvInfo), "157****0101").findViewById(R.id.btnCall))
+        assertTrue(latestDialog()!!.isShowing && latestDialog() != info)
+        // email copy
+        click(info.findViewById(R.id.btn3))
+        frames("emails") { list1(info.findViewById(R.id.rvInfo2)).childCount == 1 }
+        click(list1(info.findViewById(R.id.rvInfo2)).getChildAt(0).findViewById(R.id.btnCopy))
+        assertEquals("contact@lanhai.example", (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text)
+        // intro, licence, shareholders
+        click(ui.findViewById(R.id.tv6))
+        assertTrue(shown(latestDialog()!!.window!!.decorView).any { it.contains("工业机器人研发与销售") })
+        click(row(ui.findViewById(R.id.rvGongShang), "营业执照"))
+        assertTrue(shown(follow(nextStarted(), BusinessInfoUI::class.java)).any { it.contains("91440300MA5F000101") })
+        click(row(ui.findViewById(R.id.rvGongShang), "股东信息"))
+        val holders = follow(nextStarted(), GuDongInfoUI::class.java)
+        frames("shareholders") { shown(holders).contains("李慧") }
+        // paid (set by this test only): the full number, and the dialer
+        server.companies()["101"]!!.addProperty("companyType", 2)
+        val paid = launch(QiYeDetailsUI::class.java, Intent(app, QiYeDetailsUI::class.java).putExtra("ID", "601"))
+        frames("details") { shown(paid).contains("手机(1)") }
+        click(paid.findViewById(R.id.ivPhone))
+        frames("phone") { shown(latestDialog()!!.window!!.decorView).contains("15700000101") }
+        click(row(latestDialog()!!.findViewById(R.id.rvInfo), "15700000101").findViewById(R.id.btnCall))
+        assertEquals("tel:15700000101", nextStarted()!!.dataString)
+    }
+
+    private fun list1(v: RecyclerView) = v
+
+    private fun edit(v: View): EditText = v as? EditText ?: (v as ViewGroup).let { g -> (0 until g.childCount).map { g.getChildAt(it) }.first { it is EditText || it is ViewGroup && hasEdit(it) }.let { edit(it) } }
+    private fun hasEdit(v: View): Boolean = v is EditText || v is ViewGroup && (0 until v.childCount).any { hasEdit(v.getChildAt(it)) }
+
+    private fun companyOf(fm: SearchKeYuanFm) =
+        SearchKeYuanFm::class.java.getDeclaredField("companyInfo").apply { isAccessible = true }.get(fm) as com.dorverix.app.bean.CompanyInfo?
+
+    @Test
+    fun searchLeadDatabaseCallExportSmsFollow() {
+        val contacts = contacts()
+        val ui = launch(SearchHomeUI::class.java, Intent(app, SearchHomeUI::class.java).putExtra("ID", 0))
+        val fm = ui.supportFragmentManager.fragments[0].childFragmentManager.fragments.first { it is SearchKeYuanFm } as SearchKeYuanFm
+        ui.findViewById<EditText>(R.id.et2).setText("深圳")
+        click(ui.findViewById(R.id.btnSearch))
+        frames("leads") { list(fm.requireView()).childCount == 2 }
+        assertTrue(shown(fm.requireView()).contains("深圳蓝海智能设备有限公司"))
+        frames("company info") { companyOf(fm) != null }
+        // calling is guarded by the service check
+        click(row(list(fm.requireView()), "深圳蓝海").findViewById(R.id.ivPhone))
+        assertTrue(latestDialog()!!.isShowing)
+        // export one to contacts, SMS, follow
+        val r = row(list(fm.requireView()), "深圳蓝海")
+        click(r.findViewById(R.id.btn3))
+        assertTrue(contacts.rows.any { it.getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER) == "15700000101" })
+        click(r.findViewById(R.id.btn2))
+        val sms = latestDialog() as AlertDialog
+        edit(sms.window!!.decorView).setText("你好")
+        sms.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        val send = nextStarted()!!
+        assertEquals("smsto:15700000101", send.dataString)
+        assertEquals("你好", send.getStringExtra("sms_body"))
+        click(r.findViewById(R.id.btn4))
+        val follow = nextStarted()!!
+        assertEquals(ServiceFollowInActivity::class.java.name, follow.component!!.className)
+        assertEquals("15700000101", follow.getStringExtra("phone"))
+        // paid: call, and batch export of all rows
+        server.companies()["101"]!!.addProperty("companyType", 2)
+        click(ui.findViewById(R.id.btnSearch))
+        frames("company paid") { companyOf(fm)?.data?.companyType == 2 }
+        click(row(list(fm.requireView()), "深圳蓝海").findViewById(R.id.ivPhone))
+        assertEquals("tel:15700000101", nextStarted()!!.dataString)
+        click(fm.requireView().findViewById(R.id.btnDaoChu))
+        assertTrue(contacts.rows.any { it.getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER) == "15700000102" })
+    }
+}

@@ -1,0 +1,223 @@
+package com.dorverix.app.job
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.base.library.ui.WebUI
+import com.base.library.view.HomeTabGroup
+import com.dorverix.app.AppTest
+import com.dorverix.app.R
+import com.dorverix.app.ui.activity.AddChangYongYuUI
+import com.dorverix.app.ui.activity.AppHomeUI
+import com.dorverix.app.ui.activity.ChangYongYuUI
+import com.dorverix.app.ui.activity.FeedbackUI
+import com.dorverix.app.ui.activity.HelpFeedbackUI
+import com.dorverix.app.ui.activity.LoginUI
+import com.dorverix.app.ui.activity.QuestionDetailsUI
+import com.dorverix.app.ui.activity.ReportingUI
+import com.dorverix.app.ui.activity.SettingUI
+import com.dorverix.app.ui.activity.SwitchingPhoneUI
+import com.dorverix.app.ui.activity.SwitchingWeChatUI
+import com.dorverix.app.ui.activity.UseTutorialUI
+import com.dorverix.app.ui.activity.WelcomeUI
+import com.dorverix.app.ui.activity.YingSiSettingUI
+import com.dorverix.app.ui.activity.ZhuXiaoUI
+import com.dorverix.app.ui.dialog.CallPhoneDialog
+import com.dorverix.app.ui.fragment.AppMineFm
+import com.dorverix.app.wxapi.WXEntryActivity
+import com.dorverix.app.wxapi.WXPayEntryActivity
+import com.dorverix.stubs.server.Server
+import com.pay.PayEvent
+import com.tencent.mm.opensdk.constants.ConstantsAPI
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.time.Duration
+
+/** Jobs 72-82 (phrases, help, feedback, settings, my account) and the WeChat host entries. */
+class MineAccountJobsTest : AppTest() {
+
+    @Before
+    fun startSdks() = app.initAllSdk()
+
+    private fun mine(phone: String): View {
+        loginAs(phone)
+        val home = launch(AppHomeUI::class.java)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        home.findViewById<HomeTabGroup>(R.id.tabGroup).setHomeButtonCheck(4, true)
+        idle()
+        val fm = home.supportFragmentManager.fragments.first { it is AppMineFm }
+        idleUntil("mine tab") { fm.view?.findViewById<TextView>(R.id.tvCode)?.text?.startsWith("邀请码") == true }
+        while (nextStarted() != null) Unit
+        return fm.requireView()
+    }
+
+    private fun <T : Activity> tap(v: View, cls: Class<T>): T {
+        v.performClick()
+        idle()
+        var i = nextStarted()
+        while (i != null && i.component?.className != cls.name) i = nextStarted()
+        return follow(i, cls)
+    }
+
+    private fun started(cls: Class<*>) = idleUntil("${cls.simpleName} started") {
+        generateSequence { nextStarted() }.any { it.component?.className == cls.name }
+    }
+
+    private fun row(root: View, text: String): View {
+        var found: View? = null
+        idleUntil("'$text' shown") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            found = find(root) { it is TextView && it.text.toString() == text }
+            found != null
+        }
+        var v = found!!
+        while (v.parent !is RecyclerView && v.parent is View) v = v.parent as View
+        return if (v.parent is RecyclerView) v else found!!
+    }
+
+    private fun find(v: View, test: (View) -> Boolean): View? {
+        if (v.visibility == View.VISIBLE && test(v)) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), test)?.let { return it }
+        return null
+    }
+
+    private fun toast() = ShadowToast.getTextOfLatestToast()?.toString()
+
+    private fun phrases(userId: String) = server.table("phrase").values
+        .filter { it.get("userId").asString == userId && it.get("type").asString == "1" }
+        .sortedBy { it.get("order").asDouble }.map { it.get("text").asString }
+
+    @Test
+    fun job73SearchFaqReadAndRate() {
+        val help = tap(mine("15500000002").findViewById(R.id.btn10), HelpFeedbackUI::class.java)
+        row(help.window.decorView, "如何创建企业？")
+        help.findViewById<EditText>(R.id.etSearch).setText("名片")
+        help.findViewById<EditText>(R.id.etSearch).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        idleUntil("filtered") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); find(help.window.decorView) { it is TextView && it.text == "如何创建企业？" } == null }
+        val detail = tap(row(help.window.decorView, "怎样编辑名片？"), QuestionDetailsUI::class.java)
+        assertEquals("在“我的”页面点击名片进入编辑。", detail.findViewById<TextView>(R.id.tvContent).text.toString())
+        detail.findViewById<View>(R.id.ivPhone).performClick()
+        idleUntil("rated") { server.table("help")["903"]!!.get("helpfulNum")?.asInt == 1 }
+        idleUntil("thanks") { toast() == "感谢您的认可" }
+    }
+
+    @Test
+    fun job74SendFeedback() {
+        loginAs("15500000002")
+        val help = launch(HelpFeedbackUI::class.java)
+        val ui = tap(help.findViewById(R.id.ivPhone), FeedbackUI::class.java)
+        ui.findViewById<View>(R.id.btnNext).performClick()
+        assertEquals(ui.findViewById<EditText>(R.id.et).hint.toString(), toast())
+        ui.findViewById<EditText>(R.id.et).setText("希望增加导出功能")
+        Thread.sleep(600)
+        ui.findViewById<View>(R.id.btnNext).performClick()
+        idleUntil("sent") { server.table("feedback").values.any { it.get("content").asString == "希望增加导出功能" } }
+        idleUntil("toast") { toast() == "提交成功" }
+    }
+
+    @Test
+    fun job75CallCustomerService() {
+        val me = mine("15500000002")
+        me.findViewById<View>(R.id.btn9).performClick()
+        idleUntil("call dialog") { ShadowDialog.getShownDialogs().any { it is CallPhoneDialog } }
+        val dialog = ShadowDialog.getShownDialogs().last { it is CallPhoneDialog }
+        dialog.findViewById<View>(R.id.tvPhone).performClick()
+        idle()
+        val dial = generateSequence { nextStarted() }.first { it.action == Intent.ACTION_DIAL }
+        assertEquals("tel:400-800-1234", dial.data.toString())
+    }
+
+    @Test
+    fun job76ReportAProblem() {
+        val ui = tap(mine("15500000002").findViewById(R.id.btn12), ReportingUI::class.java)
+        ui.findViewById<View>(R.id.btnNext).performClick()
+        assertEquals(ui.findViewById<EditText>(R.id.et).hint.toString(), toast())
+        ui.findViewById<EditText>(R.id.et).setText("有人冒用我公司名称")
+        Thread.sleep(600)
+        ui.findViewById<View>(R.id.btnNext).performClick()
+        idleUntil("reported") { server.table("feedback").values.any { it.get("content").asString == "有人冒用我公司名称" } }
+        idleUntil("closed") { ui.isFinishing }
+        assertEquals("提交成功", toast())
+    }
+
+    @Test
+    fun job77UsageTutorials() {
+        val ui = tap(mine("15500000002").findViewById(R.id.btn7), UseTutorialUI::class.java)
+        val web = tap(row(ui.window.decorView, "新手教程：创建你的名片"), WebUI::class.java)
+        assertNotNull(web)
+    }
+
+    @Test
+    fun job78SettingsClearCacheAndPages() {
+        loginAs("15500000002")
+        File(app.cacheDir, "junk.bin").writeBytes(ByteArray(300 * 1024))
+        val ui = tap(mine("15500000002").findViewById(R.id.btn11), SettingUI::class.java)
+        val before = ui.findViewById<TextView>(R.id.tvClean).text.toString()
+        ui.findViewById<View>(R.id.btnClean).performClick()
+        assertEquals("缓存已清理", toast())
+        assertNotEquals(before, ui.findViewById<TextView>(R.id.tvClean).text.toString())
+        assertTrue(!File(app.cacheDir, "junk.bin").exists())
+        tap(ui.findViewById(R.id.btnAbout), WebUI::class.java)
+        tap(ui.findViewById(R.id.btnYingSi), WebUI::class.java)
+        tap(ui.findViewById(R.id.btnYongHuXieYi), WebUI::class.java)
+        ui.findViewById<View>(R.id.tv6).performClick()
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, nextStarted()!!.action)
+    }
+
+    @Test
+    fun job81LogOutThenNextStartGoesToLogin() {
+        val ui = tap(mine("15500000002").findViewById(R.id.btn11), SettingUI::class.java)
+        ui.findViewById<View>(R.id.btnTui).performClick()
+        started(LoginUI::class.java)
+        launch(WelcomeUI::class.java)
+        started(LoginUI::class.java)
+    }
+
+    @Test
+    fun job82DeleteMyAccount() {
+        val user = loginAs("15500000014")
+        val privacy = tap(mine("15500000014").findViewById(R.id.btn8), YingSiSettingUI::class.java)
+        assertEquals("注册手机号：15500000014", privacy.findViewById<TextView>(R.id.tv1).text.toString())
+        val ui = tap(privacy.findViewById(R.id.btn2), ZhuXiaoUI::class.java)
+        ui.findViewById<View>(R.id.btnDel).performClick()
+        idleUntil("deleted") { server.table("user")[user.userId] == null }
+        idleUntil("toast") { toast() == "注销成功" }
+    }
+
+    class PayEvents { val got = ArrayList<PayEvent>(); @Subscribe fun on(e: PayEvent) { got.add(e) } }
+
+    @Test
+    fun weChatHostEntriesHandleWhatWeChatHandsBack() {
+        val events = PayEvents()
+        EventBus.getDefault().register(events)
+        try {
+            val pay = Intent(app, WXPayEntryActivity::class.java).putExtra(WXAPIFactory.EXTRA_COMMAND, ConstantsAPI.COMMAND_PAY_BY_WX)
+                .putExtra(WXAPIFactory.EXTRA_ERR_CODE, -2)
+            val ui = Robolectric.buildActivity(WXPayEntryActivity::class.java, pay).setup().get()
+            idle()
+            assertTrue(ui.isFinishing)
+            assertEquals(listOf(2), events.got.map { it.resultCode })
+        } finally {
+            EventBus.getDefault().unregister(events)
+        }
+        assertTrue(Robolectric.buildActivity(WXEntryActivity::class.java).setup().get().isFinishing)
+    }
+}
