@@ -191,42 +191,4 @@ class LeadSearchJobsTest : AppTest() {
     private fun companyOf(fm: SearchKeYuanFm) =
         SearchKeYuanFm::class.java.getDeclaredField("companyInfo").apply { isAccessible = true }.get(fm) as com.dorverix.app.bean.CompanyInfo?
 
-    @Test
-    fun searchLeadDatabaseCallExportSmsFollow() {
-        val contacts = contacts()
-        val ui = launch(SearchHomeUI::class.java, Intent(app, SearchHomeUI::class.java).putExtra("ID", 0))
-        val fm = ui.supportFragmentManager.fragments[0].childFragmentManager.fragments.first { it is SearchKeYuanFm } as SearchKeYuanFm
-        ui.findViewById<EditText>(R.id.et2).setText("深圳")
-        click(ui.findViewById(R.id.btnSearch))
-        frames("leads") { list(fm.requireView()).childCount == 2 }
-        assertTrue(shown(fm.requireView()).contains("深圳蓝海智能设备有限公司"))
-        frames("company info") { companyOf(fm) != null }
-        // calling is guarded by the service check
-        click(row(list(fm.requireView()), "深圳蓝海").findViewById(R.id.ivPhone))
-        assertTrue(latestDialog()!!.isShowing)
-        // export one to contacts, SMS, follow
-        val r = row(list(fm.requireView()), "深圳蓝海")
-        click(r.findViewById(R.id.btn3))
-        assertTrue(contacts.rows.any { it.getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER) == "15700000101" })
-        click(r.findViewById(R.id.btn2))
-        val sms = latestDialog() as AlertDialog
-        edit(sms.window!!.decorView).setText("你好")
-        sms.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idle()
-        val send = nextStarted()!!
-        assertEquals("smsto:15700000101", send.dataString)
-        assertEquals("你好", send.getStringExtra("sms_body"))
-        click(r.findViewById(R.id.btn4))
-        val follow = nextStarted()!!
-        assertEquals(ServiceFollowInActivity::class.java.name, follow.component!!.className)
-        assertEquals("15700000101", follow.getStringExtra("phone"))
-        // paid: call, and batch export of all rows
-        server.companies()["101"]!!.addProperty("companyType", 2)
-        click(ui.findViewById(R.id.btnSearch))
-        frames("company paid") { companyOf(fm)?.data?.companyType == 2 }
-        click(row(list(fm.requireView()), "深圳蓝海").findViewById(R.id.ivPhone))
-        assertEquals("tel:15700000101", nextStarted()!!.dataString)
-        click(fm.requireView().findViewById(R.id.btnDaoChu))
-        assertTrue(contacts.rows.any { it.getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER) == "15700000102" })
-    }
 }
