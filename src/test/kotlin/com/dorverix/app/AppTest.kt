@@ -15,12 +15,14 @@ import com.dorverix.app.http.RetrofitManager
 import com.dorverix.stubs.server.Server
 import com.google.gson.JsonObject
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
@@ -33,15 +35,28 @@ import java.io.FileOutputStream
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 abstract class AppTest {
 
-    companion object {
-        val server: Server by lazy { Server.start(0) }
-    }
+    /** This test's own backend, fresh from the seed data. */
+    lateinit var server: Server
+    protected val screens = ArrayList<ActivityController<*>>()
 
     val app: YouMiApplication get() = RuntimeEnvironment.getApplication() as YouMiApplication
 
     @Before
     fun pointAppAtServer() {
+        server = Server.start(0)
         System.setProperty("api.url", server.url())
+    }
+
+    /** Closes the screens the test opened (so none stays subscribed to events) and stops the server. */
+    @After
+    fun closeScreens() {
+        for (c in screens.asReversed()) {
+            runCatching { c.pause() }
+            runCatching { c.stop() }
+            runCatching { c.destroy() }
+        }
+        runCatching { idle() }
+        server.stop()
     }
 
     /** Runs the main looper until [done] holds; Rx work runs on real threads meanwhile. */
@@ -71,6 +86,7 @@ abstract class AppTest {
 
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T {
         val controller = if (intent == null) Robolectric.buildActivity(cls) else Robolectric.buildActivity(cls, intent)
+        screens.add(controller)
         return controller.setup().visible().get().also { idle() }
     }
 

@@ -47,7 +47,7 @@ class ChatJobsTest : AppTest() {
         app.initAllSdk()
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WAKE_LOCK,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        controller = Robolectric.buildActivity(AppHomeUI::class.java).setup().visible()
+        controller = Robolectric.buildActivity(AppHomeUI::class.java).also { screens.add(it) }.setup().visible()
         idle()
         val home = controller.get()
         home.findViewById<View>(R.id.tabCar).performClick()

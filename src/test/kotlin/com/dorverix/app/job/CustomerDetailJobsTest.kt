@@ -44,7 +44,7 @@ class CustomerDetailJobsTest : CustomerJobsBase() {
     /** Opens a customer's details with the intent the customer list starts (CustomerDetailsUI.start). */
     private fun details(id: String): CustomerDetailsXiuUI {
         login()
-        val d = open(CustomerDetailsXiuUI::class.java, Intent(app, CustomerDetailsXiuUI::class.java).putExtra("ID", id).putExtra("ID1", "c$id"))
+        val d = launch(CustomerDetailsXiuUI::class.java, Intent(app, CustomerDetailsXiuUI::class.java).putExtra("ID", id).putExtra("ID1", "c$id"))
         idleUntil("details") { d.findViewById<TextView>(R.id.tvName).text.isNotEmpty() }
         return d
     }
@@ -102,7 +102,7 @@ class CustomerDetailJobsTest : CustomerJobsBase() {
         newCustomer("9003", "待编辑")
         val d = details("9003")
         d.findViewById<View>(R.id.btnBianJi).performClick()
-        val edit = next(UpCustomersUI::class.java)
+        val edit = follow(nextStarted(), UpCustomersUI::class.java)
         assertEquals("待编辑", edit.findViewById<EditText>(R.id.etName).text.toString())
         edit.findViewById<EditText>(R.id.etName).setText("已编辑")
         edit.findViewById<View>(R.id.btnType).performClick()
@@ -135,7 +135,7 @@ class CustomerDetailJobsTest : CustomerJobsBase() {
         newCustomer("9005", "跟进客户")
         val d = details("9005")
         d.findViewById<View>(R.id.ivPhone).performClick()
-        val write = next(EditFollowUpNotesUI::class.java)
+        val write = follow(nextStarted(), EditFollowUpNotesUI::class.java)
         write.findViewById<View>(R.id.btnPost).performClick()
         idle()
         assertEquals("请选择跟进方式", toast())
@@ -148,7 +148,7 @@ class CustomerDetailJobsTest : CustomerJobsBase() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         write.findViewById<View>(R.id.btn2).performClick()
         val request = nextStarted()!!
-        val address = open(AddressSelectUi::class.java, request)
+        val address = launch(AddressSelectUi::class.java, request)
         val rv = address.findViewById<View>(R.id.pullView).let { views(it).first { v -> v is RecyclerView } as RecyclerView }
         idleUntil("places") { rv.childCount > 1 }
         rv.getChildAt(1).performClick()
@@ -174,7 +174,7 @@ class CustomerDetailJobsTest : CustomerJobsBase() {
         newCustomer("9007", "成交客户")
         val d = details("9007")
         d.findViewById<View>(R.id.btnChengJiao).performClick()
-        val deal = next(EnterTransactionAmountUI::class.java)
+        val deal = follow(nextStarted(), EnterTransactionAmountUI::class.java)
         deal.findViewById<View>(R.id.btnNext).performClick()
         idle()
         assertEquals(deal.findViewById<EditText>(R.id.etMoney).hint.toString(), toast())

@@ -30,35 +30,11 @@ import com.google.gson.JsonArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /** Shared by the customer job tests: finding and tapping what the user sees. */
 abstract class CustomerJobsBase : AppTest() {
-    private val screens = ArrayList<ActivityController<*>>()
-
-    /** Starts a screen as the host would; it is destroyed after the test, so it leaves no EventBus subscriber behind. */
-    fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T {
-        val c = if (intent == null) Robolectric.buildActivity(cls) else Robolectric.buildActivity(cls, intent)
-        screens.add(c)
-        return c.setup().visible().get().also { idle() }
-    }
-
-    /** Starts the screen the app asked for last, which must be [cls]. */
-    fun <T : Activity> next(cls: Class<T>): T {
-        val intent = nextStarted()
-        assertEquals(cls.name, intent?.component?.className)
-        return open(cls, intent)
-    }
-
-    @After
-    fun closeScreens() {
-        screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-    }
-
     /** Logs the agent in; the app starts its SDKs (toasts among them) as on a launch after login. */
     fun login() {
         loginAs("15500000001")
@@ -97,7 +73,7 @@ class CustomerJobsTest : CustomerJobsBase() {
     /** Logs in as the agent, opens 客源 → 客户 on the home screen and waits for the list. */
     private fun customersTab(): Pair<AppHomeUI, Fragment> {
         login()
-        val home = open(AppHomeUI::class.java)
+        val home = launch(AppHomeUI::class.java)
         home.findViewById<ViewGroup>(R.id.tabGroup).getChildAt(2).performClick()
         idle()
         val parent = home.supportFragmentManager.fragments.first { it is AppKeYuanParentFm }
@@ -158,7 +134,7 @@ class CustomerJobsTest : CustomerJobsBase() {
     fun job39SearchCustomerByNameAndCall() {
         val (home, _) = customersTab()
         home.supportFragmentManager.fragments.first { it is AppKeYuanParentFm }.requireView().findViewById<View>(R.id.btnSearch).performClick()
-        val search = next(KeYuanGuanLiSearchUI::class.java)
+        val search = follow(nextStarted(), KeYuanGuanLiSearchUI::class.java)
         val et = search.findViewById<EditText>(R.id.etSearch)
         et.setText("刘")
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
@@ -174,7 +150,7 @@ class CustomerJobsTest : CustomerJobsBase() {
 
     private fun <T : Activity> chooseIn(from: Activity, button: Int, cls: Class<T>, text: String) {
         from.findViewById<View>(button).performClick()
-        val screen = next(cls)
+        val screen = follow(nextStarted(), cls)
         idleUntil("${cls.simpleName} list") { texts(screen.window.decorView).contains(text) }
         tap(screen.window.decorView, text)
         assertTrue(screen.isFinishing)
@@ -183,7 +159,7 @@ class CustomerJobsTest : CustomerJobsBase() {
     @Test
     fun job40AddCustomerByHand() {
         login()
-        val add = open(AddCustomersUI::class.java)
+        val add = launch(AddCustomersUI::class.java)
         add.findViewById<View>(R.id.btnSave).performClick()
         idle()
         assertEquals(add.findViewById<EditText>(R.id.etName).hint.toString(), toast())
@@ -198,7 +174,7 @@ class CustomerJobsTest : CustomerJobsBase() {
         add.findViewById<EditText>(R.id.etPhone).setText("15600000099")
         chooseIn(add, R.id.btnEnterpriseScale, CompanyScaleUI::class.java, "20-99人")
         add.findViewById<View>(R.id.btnIndustry).performClick()
-        val industry = next(CheckHangYeXiuUI::class.java)
+        val industry = follow(nextStarted(), CheckHangYeXiuUI::class.java)
         idleUntil("industries") { texts(industry.window.decorView).contains("电子信息") }
         tap(industry.window.decorView, "电子信息")
         tap(industry.window.decorView, "软件服务")
@@ -221,11 +197,11 @@ class CustomerJobsTest : CustomerJobsBase() {
     @Test
     fun job41ManageTagGroups() {
         login()
-        val add = open(AddCustomersUI::class.java)
+        val add = launch(AddCustomersUI::class.java)
         add.findViewById<View>(R.id.btnBiaoQian).performClick()
         idleUntil("tags") { latestDialog()?.isShowing == true }
         latestDialog()!!.findViewById<View>(R.id.btnEdit).performClick()
-        val edit = next(EditTagGroupUI::class.java)
+        val edit = follow(nextStarted(), EditTagGroupUI::class.java)
         idleUntil("groups") { views(edit.window.decorView).any { it is EditText && it.text.toString() == "低意向" } }
         val low = views(edit.window.decorView).first { it is EditText && it.text.toString() == "低意向" }
         (low.parent as View).findViewById<View>(R.id.btnDel).performClick()
@@ -247,17 +223,17 @@ class CustomerJobsTest : CustomerJobsBase() {
     @Test
     fun olderListFiltersByStateAndKyglScreens() {
         val (_, list) = customersTab()
-        val tags = open(KyglSaiXuanUI::class.java)
+        val tags = launch(KyglSaiXuanUI::class.java)
         idleUntil("tags") { texts(tags.window.decorView).contains("普通客户") }
         tap(tags.window.decorView, "普通客户")
         tags.findViewById<View>(R.id.btnNext).performClick()
         idleUntil("filtered by tag") { !names(list).contains("黄志强") }
         assertTrue(names(list).contains("刘芳"))
-        val sort = open(KyglPaiXuUI::class.java)
+        val sort = launch(KyglPaiXuUI::class.java)
         sort.findViewById<View>(R.id.btnNext).performClick()
         assertTrue(sort.isFinishing)
 
-        val ui = open(KeYuanGuangLiUI::class.java)
+        val ui = launch(KeYuanGuangLiUI::class.java)
         idleUntil("older list") { texts(ui.window.decorView).contains("黄志强") }
         ui.findViewById<View>(R.id.tvTitle).performClick()
         idle()
@@ -270,7 +246,7 @@ class CustomerJobsTest : CustomerJobsBase() {
     @Test
     fun olderListWithCounts() {
         login()
-        val ui = open(KeYuanGuangLiUI::class.java)
+        val ui = launch(KeYuanGuangLiUI::class.java)
         val fm = AppKeYuanGuangliFm().apply { showBack(true) }
         ui.supportFragmentManager.beginTransaction().replace(R.id.frameLayout, fm).commitNow()
         val mine = server.table("customer").values.filter { it["ownerCardId"].asString == "201" }
