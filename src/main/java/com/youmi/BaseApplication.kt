@@ -12,6 +12,7 @@ open class BaseApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        registerActivityLifecycleCallbacks(com.base.library.AppManager.activityLifecycleCallbacks)
     }
 
     /**

@@ -8,7 +8,9 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.base.library.utils.PreferenceUtils
 import com.dorverix.app.bean.UserInfo
 import com.dorverix.app.http.RetrofitManager
@@ -26,8 +28,10 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
+import java.time.Duration
 
 /** Base of the app's tests: the backend replacement runs in-process and the app talks to it. */
 @RunWith(RobolectricTestRunner::class)
@@ -83,6 +87,51 @@ abstract class AppTest {
         app.initAllSdk()
         return user
     }
+
+    /** The views a user sees under [root]: hidden views and what they hold are left out. */
+    fun views(root: View?): List<View> = if (root == null || root.visibility != View.VISIBLE) emptyList()
+    else listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
+
+    /** The shown text (not an edit field) under [root] that reads [text], or null. */
+    fun textView(root: View?, text: String): View? = views(root).firstOrNull { it is TextView && it !is EditText && it.text.toString() == text }
+
+    fun shows(root: View?, text: String) = textView(root, text) != null
+
+    /** The list row (child of the nearest RecyclerView) showing [text]. */
+    fun row(root: View?, text: String): View {
+        var v: View = textView(root, text)!!
+        while (v.parent !is RecyclerView) v = v.parent as View
+        return v
+    }
+
+    /** Taps the text as a user would: the nearest clickable view holding it. */
+    fun tap(root: View?, text: String) {
+        var v: View = textView(root, text)!!
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        v.performClick()
+        idle()
+    }
+
+    fun find(v: View, test: (View) -> Boolean): View? {
+        if (v.visibility == View.VISIBLE && test(v)) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), test)?.let { return it }
+        return null
+    }
+
+    /** The list row showing [text] once it shows (waiting for it), or the text's view outside a list. */
+    fun rowOnceShown(root: View, text: String): View {
+        var found: View? = null
+        idleUntil("'$text' shown") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            found = find(root) { it is TextView && it.text.toString() == text }
+            found != null
+        }
+        var v = found!!
+        while (v.parent !is RecyclerView && v.parent is View) v = v.parent as View
+        return if (v.parent is RecyclerView) v else found!!
+    }
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T {
         val controller = if (intent == null) Robolectric.buildActivity(cls) else Robolectric.buildActivity(cls, intent)

@@ -16,14 +16,15 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import com.base.library.view.HomeTabGroup
 import com.dorverix.app.AppTest
 import com.dorverix.app.R
-import com.dorverix.app.bean.ImMessageList
 import com.dorverix.app.ui.activity.AppHomeUI
 import com.dorverix.app.ui.activity.ChatUI
 import com.dorverix.app.ui.fragment.AccessRecordsFm
 import com.dorverix.app.ui.fragment.AppMakeContactFm
 import com.dorverix.app.ui.fragment.AppMsgFm
+import com.dorverix.app.ui.fragment.HomeHaiBaoFm
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
@@ -44,7 +45,6 @@ class ChatJobsTest : AppTest() {
     /** Logs in, opens the home screen and its 人脉 tab. */
     private fun openContacts(): AppHomeUI {
         loginAs("15500000001")
-        app.initAllSdk()
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WAKE_LOCK,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         controller = Robolectric.buildActivity(AppHomeUI::class.java).also { screens.add(it) }.setup().visible()
@@ -72,21 +72,6 @@ class ChatJobsTest : AppTest() {
         return follow(nextStarted(), ChatUI::class.java)
     }
 
-    private fun textView(root: View, text: String): View? {
-        if (root.visibility != View.VISIBLE) return null
-        if (root is TextView && root.text.toString() == text) return root
-        if (root is ViewGroup) for (i in 0 until root.childCount) textView(root.getChildAt(i), text)?.let { return it }
-        return null
-    }
-
-    private fun shows(root: View, text: String) = textView(root, text) != null
-
-    private fun row(root: View, text: String): View {
-        var v = textView(root, text)!!
-        while (v.parent !is RecyclerView) v = v.parent as View
-        return v
-    }
-
     /** The first row of [rv] that satisfies [ok], scrolling through the list as a user would. */
     private fun rowWhere(rv: RecyclerView, ok: (View) -> Boolean): View {
         for (i in 0 until rv.adapter!!.itemCount) {
@@ -98,8 +83,6 @@ class ChatJobsTest : AppTest() {
     }
 
     private fun seen(rv: RecyclerView, text: String) = runCatching { rowWhere(rv) { shows(it, text) } }.isSuccess
-
-    private fun toast() = ShadowToast.getTextOfLatestToast()?.toString()
 
     private fun clipboard() = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
 
@@ -220,4 +203,46 @@ class ChatJobsTest : AppTest() {
         idleUntil("playing") { chat.mediaPlayer?.isPlaying == true }
     }
 
+    @Test
+    fun backToTheHomeTabKeepsItsFeed() {
+        val home = openContacts()
+        // the home tab's fragments set up (and register for events) once per view
+        home.findViewById<HomeTabGroup>(R.id.tabGroup).setHomeButtonCheck(0, true)
+        idle()
+        assertTrue(fragment(home.supportFragmentManager, HomeHaiBaoFm::class.java)!!.view!!.isShown)
+    }
+
+    @Test
+    fun copyTheVisitorsWeChatIdOrCallThem() {
+        // 吴思远 (no card, so no WeChat id) visits too, with no phone bound
+        server.table("visit")["j13v"] = JsonObject().apply {
+            addProperty("cardId", "201"); addProperty("userId", "4"); addProperty("seeType", "1"); addProperty("createTime", "2024-08-09 09:00:00")
+        }
+        server.table("user")["4"]!!.addProperty("phone", "")
+        val chat = openChat("周子航")
+        chat.findViewById<View>(R.id.btnWeChat).performClick()
+        assertEquals("微信号复制成功", toast())
+        assertEquals("zhou_zh", clipboard())
+
+        chat.findViewById<View>(R.id.btnPhone).performClick()
+        idle()
+        latestDialog()!!.findViewById<View>(R.id.tvPhone).performClick()
+        val dial = nextStarted()!!
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel:15500000003", dial.dataString)
+
+        // back on the visitor list, the chat with 吴思远
+        chat.finish()
+        val home = controller.get()
+        fragment(home.supportFragmentManager, AppMakeContactFm::class.java)!!.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)!!.select()
+        val visits = fragment(home.supportFragmentManager, AccessRecordsFm::class.java)!!.requireView()
+        idleUntil("visitor") { shows(visits, "吴思远") }
+        row(visits, "吴思远").performClick()
+        idle()
+        val other = follow(nextStarted(), ChatUI::class.java)
+        other.findViewById<View>(R.id.btnWeChat).performClick()
+        assertEquals("未绑定微信", toast())
+        other.findViewById<View>(R.id.btnPhone).performClick()
+        assertEquals("未绑定手机号", toast())
+    }
 }

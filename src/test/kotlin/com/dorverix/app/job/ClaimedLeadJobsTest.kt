@@ -43,11 +43,6 @@ class ClaimedLeadJobsTest : AppTest() {
         return contacts.map { c -> server.table("item").values.first { it["contact"].asString == c }["id"].asString }
     }
 
-    private fun login() {
-        loginAs("15500000001")
-        app.initAllSdk()
-    }
-
     /** Opens the home screen and its 客源 tab; returns the 已领取 page. */
     private fun open(): AppKeYuanYiLingQuXiu {
         home = launch(AppHomeUI::class.java)
@@ -62,27 +57,9 @@ class ClaimedLeadJobsTest : AppTest() {
         f as? AppKeYuanYiLingQuXiu ?: find(f.childFragmentManager)
     }
 
-    private fun textView(root: View, text: String): View? {
-        if (root.visibility != View.VISIBLE) return null
-        if (root is TextView && root.text.toString() == text) return root
-        if (root is ViewGroup) for (i in 0 until root.childCount) textView(root.getChildAt(i), text)?.let { return it }
-        return null
-    }
-
-    private fun shows(root: View, text: String) = textView(root, text) != null
-
-    /** The list row (child of the nearest RecyclerView) that shows [text]. */
-    private fun row(root: View, text: String): View {
-        var v = textView(root, text)!!
-        while (v.parent !is RecyclerView) v = v.parent as View
-        return v
-    }
-
-    private fun toast() = ShadowToast.getTextOfLatestToast()?.toString()
-
     @Test
     fun browseClaimedLeadsGroupedAndFiltered() {
-        login()
+        loginAs("15500000001")
         val root = open().requireView()
         idleUntil("seeded batch") { shows(root, "15700000104") && shows(root, "15700000114") }
         assertTrue(shows(row(root, "东莞鑫达电子厂"), "15700000114"))
@@ -113,7 +90,7 @@ class ClaimedLeadJobsTest : AppTest() {
 
     @Test
     fun callAClaimedLeadOpensTheDialerAndMarksItFollowed() {
-        login()
+        loginAs("15500000001")
         val id = claim("深圳测试一厂", "13800000321")[0]
         val root = open().requireView()
         idleUntil("claimed lead") { shows(root, "13800000321") }
@@ -126,7 +103,7 @@ class ClaimedLeadJobsTest : AppTest() {
 
     @Test
     fun markCallLaterAndNoIntentionThenUndo() {
-        login()
+        loginAs("15500000001")
         val id = claim("佛山测试二厂", "13800000322")[0]
         val root = open().requireView()
         idleUntil("claimed lead") { shows(root, "13800000322") }
@@ -156,7 +133,7 @@ class ClaimedLeadJobsTest : AppTest() {
 
     @Test
     fun turnAClaimedLeadIntoACustomer() {
-        login()
+        loginAs("15500000001")
         val id = claim("中山测试三厂", "13800000323")[0]
         val root = open().requireView()
         idleUntil("claimed lead") { shows(root, "13800000323") }
@@ -199,7 +176,7 @@ class ClaimedLeadJobsTest : AppTest() {
 
     @Test
     fun deleteOneContactASelectionAndAWholeBatch() {
-        login()
+        loginAs("15500000001")
         val ids = claim("惠州测试四厂", "13800000341", "13800000342", "13800000343", "13800000344")
         claim("江门测试五厂", "13800000351")
         val root = open().requireView()
@@ -239,7 +216,7 @@ class ClaimedLeadJobsTest : AppTest() {
 
     @Test
     fun searchClaimedLeadsAndCallAResult() {
-        login()
+        loginAs("15500000001")
         claim("珠海测试六厂", "13800000361")
         val page = open()
         page.requireParentFragment().requireView().findViewById<View>(R.id.btnSearch).performClick()

@@ -43,7 +43,7 @@ class CustomerDetailJobsTest : CustomerJobsBase() {
 
     /** Opens a customer's details with the intent the customer list starts (CustomerDetailsUI.start). */
     private fun details(id: String): CustomerDetailsXiuUI {
-        login()
+        loginAs("15500000001")
         val d = launch(CustomerDetailsXiuUI::class.java, Intent(app, CustomerDetailsXiuUI::class.java).putExtra("ID", id).putExtra("ID1", "c$id"))
         idleUntil("details") { d.findViewById<TextView>(R.id.tvName).text.isNotEmpty() }
         return d
@@ -170,6 +170,33 @@ class CustomerDetailJobsTest : CustomerJobsBase() {
     }
 
     @Test
+    fun job47AddPlanAndFinishIt() {
+        newCustomer("9006", "计划客户")
+        val d = details("9006")
+        d.findViewById<View>(R.id.btn2).performClick()
+        val plan = follow(nextStarted(), AddJiHuaUI::class.java)
+        plan.findViewById<View>(R.id.btnNext).performClick()
+        idle()
+        assertEquals("计划时间不能为空", toast())
+        later()
+        plan.findViewById<View>(R.id.tvTime).performClick()
+        idle()
+        val dialog = latestDialog()!!
+        val confirm = views(dialog.window!!.decorView).filterIsInstance<TextView>().filter { it.hasOnClickListeners() }.last()
+        confirm.performClick()
+        idle()
+        plan.findViewById<EditText>(R.id.et).setText("下周送样品")
+        plan.findViewById<View>(R.id.btnNext).performClick()
+        idleUntil("plan saved") { plan.isFinishing }
+        idleUntil("plan shown") { d.findViewById<View>(R.id.layout2).visibility == View.VISIBLE }
+        assertEquals("下周送样品", d.findViewById<TextView>(R.id.tvJiHua).text.toString())
+        d.findViewById<View>(R.id.btnFinsh).performClick()
+        idleUntil("finished") { toast() == "计划已完成" }
+        assertEquals(View.GONE, d.findViewById<View>(R.id.layout2).visibility)
+        assertEquals("1", server.table("plan").values.first { it["customerId"].asString == "9006" }["state"].asString)
+    }
+
+    @Test
     fun job48RecordDeal() {
         newCustomer("9007", "成交客户")
         val d = details("9007")
@@ -194,5 +221,28 @@ class CustomerDetailJobsTest : CustomerJobsBase() {
     }
 
     // ---- the older detail screens nothing starts, started as the host would ----
+
+    @Test
+    fun olderDetailsWithDealsAndFollowRecords() {
+        loginAs("15500000001")
+        val intent = Intent(app, CustomerDetailsUI::class.java).putExtra("ID", "403").putExtra("ID1", "c403")
+        val d = launch(CustomerDetailsUI::class.java, intent)
+        idleUntil("deals") { texts(d.window.decorView).any { it.startsWith("成交金额：￥8800") } }
+        assertEquals("成单客户", d.findViewById<TextView>(R.id.tv3).text.toString())
+        d.findViewById<View>(R.id.btnReadMore).performClick()
+        val records = follow(nextStarted(), FollowUpRecordUI::class.java)
+        idleUntil("records") { texts(records.window.decorView).contains("周子航") }
+
+        var value = ""
+        val dialog = TransactionValueDialog(d) { value = it }
+        dialog.show()
+        dialog.findViewById<View>(R.id.btnPost).performClick()
+        assertEquals(dialog.findViewById<EditText>(R.id.et).hint.toString(), toast())
+        dialog.findViewById<EditText>(R.id.et).setText("300")
+        later()
+        dialog.findViewById<View>(R.id.btnPost).performClick()
+        assertEquals("300", value)
+        assertFalse(dialog.isShowing)
+    }
 
 }

@@ -35,23 +35,6 @@ import org.robolectric.shadows.ShadowToast
 
 /** Shared by the customer job tests: finding and tapping what the user sees. */
 abstract class CustomerJobsBase : AppTest() {
-    /** Logs the agent in; the app starts its SDKs (toasts among them) as on a launch after login. */
-    fun login() {
-        loginAs("15500000001")
-        app.initAllSdk()
-    }
-
-    fun views(root: View?): List<View> = if (root == null || root.visibility != View.VISIBLE) emptyList()
-    else listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
-
-    /** Taps the text as a user would: the nearest clickable view holding it. */
-    fun tap(root: View?, text: String) {
-        var v: View = views(root).first { it is TextView && it !is EditText && it.text.toString() == text }
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
-        idle()
-    }
-
     /** Turns the shown picker's first wheel to [index] and confirms. */
     fun pick(index: Int) {
         val wheel = views(latestDialog()!!.window!!.decorView).first { it is NumberPicker } as NumberPicker
@@ -60,8 +43,6 @@ abstract class CustomerJobsBase : AppTest() {
         bar.getChildAt(bar.childCount - 1).performClick()
         idle()
     }
-
-    fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
     /** Waits out the app's guard against double taps before the same button is tapped again. */
     fun later() = Thread.sleep(510)
@@ -72,7 +53,7 @@ class CustomerJobsTest : CustomerJobsBase() {
 
     /** Logs in as the agent, opens 客源 → 客户 on the home screen and waits for the list. */
     private fun customersTab(): Pair<AppHomeUI, Fragment> {
-        login()
+        loginAs("15500000001")
         val home = launch(AppHomeUI::class.java)
         home.findViewById<ViewGroup>(R.id.tabGroup).getChildAt(2).performClick()
         idle()
@@ -158,7 +139,7 @@ class CustomerJobsTest : CustomerJobsBase() {
 
     @Test
     fun job40AddCustomerByHand() {
-        login()
+        loginAs("15500000001")
         val add = launch(AddCustomersUI::class.java)
         add.findViewById<View>(R.id.btnSave).performClick()
         idle()
@@ -196,7 +177,7 @@ class CustomerJobsTest : CustomerJobsBase() {
 
     @Test
     fun job41ManageTagGroups() {
-        login()
+        loginAs("15500000001")
         val add = launch(AddCustomersUI::class.java)
         add.findViewById<View>(R.id.btnBiaoQian).performClick()
         idleUntil("tags") { latestDialog()?.isShowing == true }
@@ -245,7 +226,7 @@ class CustomerJobsTest : CustomerJobsBase() {
 
     @Test
     fun olderListWithCounts() {
-        login()
+        loginAs("15500000001")
         val ui = launch(KeYuanGuangLiUI::class.java)
         val fm = AppKeYuanGuangliFm().apply { showBack(true) }
         ui.supportFragmentManager.beginTransaction().replace(R.id.frameLayout, fm).commitNow()

@@ -58,7 +58,6 @@ class HomeFeedJobsTest : AppTest() {
     /** Logs [phone] in and opens home, as the app does after login; waits for the hot posters. */
     private fun homeFm(phone: String = "15500000001"): AppHomeFm {
         loginAs(phone)
-        app.initAllSdk()
         home = launch(AppHomeUI::class.java)
         val fm = home.supportFragmentManager.fragments.first { it is AppHomeFm } as AppHomeFm
         idleUntil("hot posters") { (rows(feed<HomeHaiBaoFm>(fm)).adapter?.itemCount ?: 0) > 0 }
@@ -248,7 +247,8 @@ class HomeFeedJobsTest : AppTest() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         Thread.sleep(600)
         share.performClick()
-        idleUntil("share sheet") { latestDialog()?.isShowing == true }
+        // a loading box may show on top meanwhile: wait for the sheet itself
+        idleUntil("share sheet") { latestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.btnXiangCe) != null }
         val sheet = latestDialog()!!
         sheet.findViewById<View>(R.id.btnXiangCe).performClick()
         idleUntil("saved") { ShadowToast.getTextOfLatestToast() == "保存成功" && !sheet.isShowing }

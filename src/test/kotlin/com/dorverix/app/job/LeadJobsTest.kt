@@ -37,14 +37,37 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
+/** Shared by the lead job tests: waiting frame by frame, and finding and tapping rows. */
+abstract class LeadJobsBase : AppTest() {
+
+    fun frames(what: String, millis: Long = 10000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + millis
+        while (!done()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    fun shown(a: Activity) = texts(a.window.decorView)
+
+    /** The shown row of [list] whose texts hold [text]. */
+    fun row(list: RecyclerView, text: String): View =
+        (0 until list.childCount).map { list.getChildAt(it) }.first { v -> texts(v).any { it.contains(text) } }
+
+    fun click(v: View) {
+        Thread.sleep(510) // the app ignores a second tap on one view within 500 ms
+        v.performClick()
+    }
+}
+
 /** Lead batches (jobs 21-26): review batches, work through one, call, export, SMS, the export dialog. */
-class LeadJobsTest : AppTest() {
+class LeadJobsTest : LeadJobsBase() {
 
     private var seq = 0
 
     @Before
     fun login() {
-        app.initAllSdk()
         loginAs("15500000001")
         server.companies()["101"]!!.addProperty("companyType", 1)
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -63,25 +86,6 @@ class LeadJobsTest : AppTest() {
         }
         RetrofitManager.service.uploadSources(ApiService.sign(json)).blockingFirst()
         return server.table("query").values.first { it.get("keyword").asString == keyword }.get("id").asString
-    }
-
-    private fun frames(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
-
-    private fun shown(a: Activity) = texts(a.window.decorView)
-
-    private fun row(list: RecyclerView, text: String): View =
-        (0 until list.childCount).map { list.getChildAt(it) }.first { v -> texts(v).any { it.contains(text) } }
-
-    private fun click(v: View) {
-        Thread.sleep(510) // the app ignores a second tap on one view within 500 ms
-        v.performClick()
     }
 
     private fun rows(id: String) = server.table("row").values.filter { it.get("queryId").asString == id }

@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.base.library.dialog.MessageDialog
@@ -40,11 +41,10 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** Collecting leads (jobs 18-20) and searching the enterprise and lead databases (jobs 27-30). */
-class LeadSearchJobsTest : AppTest() {
+class LeadSearchJobsTest : LeadJobsBase() {
 
     @Before
     fun login() {
-        app.initAllSdk()
         loginAs("15500000001")
         server.companies()["101"]!!.addProperty("companyType", 1)
         PreferenceUtils.setPrefString(app, "ShowCusSms", "1")
@@ -53,29 +53,11 @@ class LeadSearchJobsTest : AppTest() {
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
     }
 
-    private fun frames(what: String, millis: Long = 10000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + millis
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
-
     private fun shown(v: View) = texts(v)
-    private fun shown(a: Activity) = texts(a.window.decorView)
 
     private fun list(root: View): RecyclerView {
         fun find(v: View): RecyclerView? = v as? RecyclerView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
         return find(root.findViewById(R.id.pullView))!!
-    }
-
-    private fun row(list: RecyclerView, text: String): View =
-        (0 until list.childCount).map { list.getChildAt(it) }.first { v -> texts(v).any { it.contains(text) } }
-
-    private fun click(v: View) {
-        Thread.sleep(510) // the app ignores a second tap on one view within 500 ms
-        v.performClick()
     }
 
     private fun search(et: EditText, text: String) {
@@ -150,6 +132,84 @@ class LeadSearchJobsTest : AppTest() {
     }
 
     @Test
+    fun searchEnterprisesByIndustryTreeAndSort() {
+        val ui = launch(SearchQiYeUI::class.java)
+        val rv = list(ui.window.decorView)
+        frames("all") { rv.adapter!!.itemCount == 6 }
+        // industry tree: 电子信息 › 智能制造, and 餐饮 (a group without children ticks itself)
+        click(ui.findViewById(R.id.btnFiltrate2))
+        val tree = ui.findViewById<View>(R.id.filtrateHangYe)
+        frames("industries") { tree.isShown && tree.findViewById<RecyclerView>(R.id.rv).childCount == 8 }
+        for ((group, child) in listOf("电子信息" to "智能制造", "餐饮" to "餐饮")) {
+            click(row(tree.findViewById(R.id.rv), group))
+            frames("children of $group") { texts(tree.findViewById(R.id.rv1)).contains(child) }
+            click(row(tree.findViewById(R.id.rv1), child))
+        }
+        click(tree.findViewById(R.id.btnConfirm))
+        assertEquals("智能制造,餐饮", ui.findViewById<TextView>(R.id.tvFiltrate2).text.toString())
+        frames("by industry") { rv.adapter!!.itemCount == 2 && texts(rv.getChildAt(0)).contains("深圳蓝海智能设备有限公司") }
+        // sort by registered capital, ascending: 100万 before 500万
+        click(ui.findViewById(R.id.btnFiltrate4))
+        val sorts = ui.findViewById<View>(R.id.filtrateSort).findViewById<RecyclerView>(R.id.rv)
+        frames("sorts") { sorts.isShown && sorts.childCount == 5 }
+        click(row(sorts, "注册资金升序"))
+        assertEquals("注册资金升序", ui.findViewById<TextView>(R.id.tvFiltrate4).text.toString())
+        frames("sorted") { rv.adapter!!.itemCount == 2 && texts(rv.getChildAt(0)).contains("深圳绿源餐饮管理有限公司") }
+        val asked = ui.getParams_2()
+        assertEquals(listOf("智能制造,餐饮", "registeredCapital", "1"), listOf("industry", "sortType", "sortFlag").map { asked.get(it).asString })
+    }
+
+    @Test
+    fun searchLeadDatabaseByKeywordCityAndHistory() {
+        val contacts = contacts()
+        val ui = launch(SearchHomeUI::class.java, Intent(app, SearchHomeUI::class.java).putExtra("ID", 0))
+        val fm = ui.supportFragmentManager.fragments[0].childFragmentManager.fragments.first { it is SearchKeYuanFm } as SearchKeYuanFm
+        val v = fm.requireView()
+        ui.findViewById<EditText>(R.id.et2).setText("深圳")
+        click(ui.findViewById(R.id.btnSearch))
+        frames("leads") { list(v).childCount == 2 }
+        frames("company") { companyOf(fm) != null }
+        assertTrue(shown(v).contains("深圳蓝海智能设备有限公司"))
+        // the city picker searches that city
+        click(v.findViewById(R.id.btnCity))
+        val wheel = first(ui.window.decorView) { it is NumberPicker } as NumberPicker
+        wheel.value = wheel.displayedValues.indexOf("上海市")
+        click(first(ui.window.decorView) { it is TextView && it.text == "确定" })
+        frames("by city") { list(v).childCount == 1 && shown(v).contains("上海星辰教育科技有限公司") }
+        // local history (shown with the keyboard): tapping "深圳" searches it again
+        v.findViewById<View>(R.id.layoutLiShi).visibility = View.VISIBLE
+        idle()
+        click(row(v.findViewById(R.id.rvHistory), "深圳"))
+        frames("again") { list(v).childCount == 2 && ui.findViewById<EditText>(R.id.et2).text.toString() == "深圳" }
+        // calling is guarded by the service check
+        val r = row(list(v), "深圳蓝海")
+        click(r.findViewById(R.id.ivPhone))
+        assertTrue(latestDialog()!!.isShowing)
+        // export one to contacts, SMS, follow
+        click(r.findViewById(R.id.btn3))
+        assertTrue(contacts.rows.any { it.getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER) == "15700000101" })
+        click(r.findViewById(R.id.btn2))
+        val sms = latestDialog() as AlertDialog
+        edit(sms.window!!.decorView).setText("你好")
+        sms.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        val send = nextStarted()!!
+        assertEquals("smsto:15700000101" to "你好", send.dataString to send.getStringExtra("sms_body"))
+        click(r.findViewById(R.id.btn4))
+        val follow = nextStarted()!!
+        assertEquals(ServiceFollowInActivity::class.java.name, follow.component!!.className)
+        assertEquals("15700000101", follow.getStringExtra("phone"))
+        // paid (set by this test only): call, and batch export of all rows
+        server.companies()["101"]!!.addProperty("companyType", 2)
+        click(ui.findViewById(R.id.btnSearch))
+        frames("company paid") { companyOf(fm)?.data?.companyType == 2 }
+        click(row(list(v), "深圳蓝海").findViewById(R.id.ivPhone))
+        assertEquals("tel:15700000101", nextStarted()!!.dataString)
+        click(v.findViewById(R.id.btnDaoChu))
+        assertTrue(contacts.rows.any { it.getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER) == "15700000102" })
+    }
+
+    @Test
     fun enterpriseDetails() {
         val ui = launch(QiYeDetailsUI::class.java, Intent(app, QiYeDetailsUI::class.java).putExtra("ID", "601"))
         frames("details") { shown(ui).contains("深圳蓝海智能设备有限公司") }
@@ -184,6 +244,10 @@ class LeadSearchJobsTest : AppTest() {
     }
 
     private fun list1(v: RecyclerView) = v
+
+    private fun first(v: View, test: (View) -> Boolean): View =
+        if (test(v)) v else (v as ViewGroup).let { g -> (0 until g.childCount).map { g.getChildAt(it) }.first { it is ViewGroup && has(it, test) || test(it) }.let { first(it, test) } }
+    private fun has(v: View, test: (View) -> Boolean): Boolean = test(v) || v is ViewGroup && (0 until v.childCount).any { has(v.getChildAt(it), test) }
 
     private fun edit(v: View): EditText = v as? EditText ?: (v as ViewGroup).let { g -> (0 until g.childCount).map { g.getChildAt(it) }.first { it is EditText || it is ViewGroup && hasEdit(it) }.let { edit(it) } }
     private fun hasEdit(v: View): Boolean = v is EditText || v is ViewGroup && (0 until v.childCount).any { hasEdit(v.getChildAt(it)) }

@@ -40,6 +40,8 @@ import com.dorverix.app.ui.activity.SearchEnterpriseForKeyUI
 import com.dorverix.app.ui.activity.SearchEnterpriseUI
 import com.dorverix.stubs.server.Server
 import com.google.gson.JsonObject
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -50,6 +52,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 /** Jobs 3-9: logging in and setting up an enterprise, and the screens nothing starts. */
 class LoginJobsTest : AppTest() {
@@ -62,6 +65,7 @@ class LoginJobsTest : AppTest() {
         System.clearProperty("stub.onekey.phone")
         System.clearProperty("stub.wechat.openid")
         System.clearProperty("stub.wechat.unionid")
+        RxJavaPlugins.setComputationSchedulerHandler(null)
     }
 
     /** Waits until the app starts [cls], skipping other starts; returns its intent. */
@@ -98,25 +102,6 @@ class LoginJobsTest : AppTest() {
     }
 
     private fun awaitToast(text: String) = idleUntil("toast '$text'") { ShadowToast.getTextOfLatestToast() == text }
-
-    private fun find(v: View, test: (View) -> Boolean): View? {
-        if (v.visibility == View.VISIBLE && test(v)) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), test)?.let { return it }
-        return null
-    }
-
-    /** The list row showing [text] (waiting for it), or the view itself outside a list. */
-    private fun row(root: View, text: String): View {
-        var found: View? = null
-        idleUntil("'$text' shown") {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            found = find(root) { it is TextView && it.text.toString() == text }
-            found != null
-        }
-        var v = found!!
-        while (v.parent !is RecyclerView && v.parent is View) v = v.parent as View
-        return if (v.parent is RecyclerView) v else found!!
-    }
 
     private fun clickSpan(tv: TextView, word: String) {
         val text = tv.text as Spanned
@@ -171,6 +156,41 @@ class LoginJobsTest : AppTest() {
     }
 
     @Test
+    fun smsCodeLoginRefusesAWrongCodeThenOpensHome() {
+        val clock = TestScheduler() // the resend countdown runs on it
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        val login = launch(LoginUI::class.java)
+        login.agree()
+        login.tap(R.id.btnCodeLogin)
+        var toasts = ShadowToast.shownToastCount()
+        val phone = next(AuthCodeLoginUI::class.java).apply { type(R.id.etPhone, "15500000003") }
+        val code = next(AuthCodeLoginUI2::class.java)
+        val resend = code.findViewById<TextView>(R.id.tv5)
+        val codeSent = { ShadowToast.shownToastCount() > toasts && texts(ShadowToast.getLatestToast().view).contains("验证码已发送，倒计时结束后可重新获取") }
+        idleUntil("code sent", done = codeSent)
+        clock.triggerActions()
+        idle()
+        assertTrue(resend.text == "59s" && !resend.isEnabled)
+        clock.advanceTimeBy(60, TimeUnit.SECONDS)
+        idle()
+        assertTrue(resend.text == "重新获取" && resend.isEnabled)
+        toasts = ShadowToast.shownToastCount()
+        code.tap(R.id.tv5)
+        idleUntil("code sent again", done = codeSent)
+        clock.triggerActions()
+        idle()
+        assertEquals("59s", resend.text)
+        val sent = Server.lastSmsCode("15500000003")!!
+        code.type(R.id.etPhone, if (sent == "000000") "111111" else "000000")
+        awaitToast("验证码错误或已失效")
+        code.type(R.id.etPhone, sent)
+        startedOnly(AppHomeUI::class.java)
+        assertEquals("203", YouMiApplication.loginData!!.cardId)
+        // home is the only screen left: the login screens close
+        assertTrue(login.isFinishing && phone.isFinishing && code.isFinishing)
+    }
+
+    @Test
     fun createMyEnterpriseThenHome() {
         loginAs("15600000044")
         val ui = launch(CreateEnterpriseUI::class.java)
@@ -180,12 +200,13 @@ class LoginJobsTest : AppTest() {
         assertEquals("请设置企业口令", toastOf { ui.tap(R.id.btnSave) })
         ui.type(R.id.et5, "xh123")
         ui.tap(R.id.btnCity)
-        row(latestDialog()!!.window!!.decorView, "确定").performClick()
+        rowOnceShown(latestDialog()!!.window!!.decorView, "确定").performClick()
         val city = ui.findViewById<TextView>(R.id.tvCity1).text.toString()
         assertTrue(city.isNotEmpty())
         ui.tap(R.id.btnSave)
         awaitToast("创建成功")
         startedOnly(AppHomeUI::class.java)
+        assertTrue(ui.isFinishing)
         val company = server.companies().values.single { it.get("companyName").asString == "测试星河科技" }
         assertEquals(city, company.get("province").asString + company.get("city").asString + company.get("district").asString)
         assertEquals("xh123", company.get("password").asString)
@@ -202,7 +223,7 @@ class LoginJobsTest : AppTest() {
         search.type(R.id.et2, "云帆")
         search.tap(R.id.btnPost)
         val found = next(SearchEnterpriseForKeyNextUI::class.java)
-        row(found.window.decorView, "深圳云帆科技有限公司").findViewById<View>(R.id.btnJoin).performClick()
+        rowOnceShown(found.window.decorView, "深圳云帆科技有限公司").findViewById<View>(R.id.btnJoin).performClick()
         val key = next(EnterpriseSecretOrderUI::class.java)
         key.type(R.id.et2, "wrong")
         key.type(R.id.et3, "钱新人")
@@ -211,6 +232,7 @@ class LoginJobsTest : AppTest() {
         key.type(R.id.et2, "yf2024")
         key.tap(R.id.btnPost)
         startedOnly(AppHomeUI::class.java)
+        assertTrue(search.isFinishing && found.isFinishing && key.isFinishing)
         val card = server.table("card").values.single { it.get("name").asString == "钱新人" }
         assertEquals("101", card.get("companyId").asString)
         assertEquals(card.get("cardId").asString, YouMiApplication.loginData!!.cardId)
@@ -220,7 +242,7 @@ class LoginJobsTest : AppTest() {
     fun createEnterpriseWithFullProfileFromSearchFooterThenChooseIt() {
         loginAs("15600000066")
         val found = launch(SearchEnterpriseForKeyNextUI::class.java, Intent().putExtra("ID", "无此企业"))
-        clickSpan(row(found.window.decorView, "没搜到我的企业？创建企业").findViewById(R.id.tvHint), "创建企业")
+        clickSpan(rowOnceShown(found.window.decorView, "没搜到我的企业？创建企业").findViewById(R.id.tvHint), "创建企业")
         val edit = next(EditEnterpriseUI::class.java)
         assertEquals("创建企业", edit.findViewById<TextView>(R.id.tvTitle).text)
         edit.type(R.id.et1, "测试海岳传媒")
@@ -229,13 +251,13 @@ class LoginJobsTest : AppTest() {
         // industry and product category come from their picker screens
         edit.tap(R.id.btnHangYe)
         val industry = next(CheckHangYeXiuUI::class.java)
-        row(industry.findViewById(R.id.rv), "餐饮").performClick()
+        rowOnceShown(industry.findViewById(R.id.rv), "餐饮").performClick()
         idle()
-        row(industry.findViewById(R.id.rv1), "餐饮").performClick()
+        rowOnceShown(industry.findViewById(R.id.rv1), "餐饮").performClick()
         idle()
         assertEquals("餐饮", edit.findViewById<TextView>(R.id.tv5).text)
         edit.tap(R.id.btnFenLei)
-        row(next(CheckFenLeiUI::class.java).window.decorView, "服务").performClick()
+        rowOnceShown(next(CheckFenLeiUI::class.java).window.decorView, "服务").performClick()
         idle()
         assertEquals("服务", edit.findViewById<TextView>(R.id.tv7).text)
 
@@ -260,7 +282,7 @@ class LoginJobsTest : AppTest() {
         val logo = company.get("companyLogo").asString
         assertTrue(logo, logo.startsWith(server.url() + "oss/"))
         // no card in it yet: choosing it leads on to making one
-        row(choose.window.decorView, "测试海岳传媒").performClick()
+        rowOnceShown(choose.window.decorView, "测试海岳传媒").performClick()
         val apply = startedOnly(ApplyJoinUI::class.java)
         assertEquals(company.get("companyId").asString, apply.getStringExtra("ID1"))
     }
@@ -275,8 +297,8 @@ class LoginJobsTest : AppTest() {
         }
         loginAs("15600000077") // now current in 测试乙公司
         val choose = launch(ChoosingBusinessUI::class.java)
-        row(choose.window.decorView, "测试乙公司")
-        row(choose.window.decorView, "测试甲公司").performClick()
+        rowOnceShown(choose.window.decorView, "测试乙公司")
+        rowOnceShown(choose.window.decorView, "测试甲公司").performClick()
         startedOnly(AppHomeUI::class.java)
         val first = server.companies().values.single { it.get("companyName").asString == "测试甲公司" }
         assertEquals(first.get("companyId").asString, YouMiApplication.loginData!!.companyId)
@@ -297,7 +319,7 @@ class LoginJobsTest : AppTest() {
         assertEquals("请输入企业名称", toastOf { search.tap(R.id.btnCance) })
         search.type(R.id.et2, "青禾")
         search.tap(R.id.btnCance)
-        row(search.window.decorView, "广州青禾贸易有限公司").findViewById<View>(R.id.btnJoin).performClick()
+        rowOnceShown(search.window.decorView, "广州青禾贸易有限公司").findViewById<View>(R.id.btnJoin).performClick()
         assertEquals("102", startedOnly(ApplyJoinUI::class.java).getStringExtra("ID1"))
 
         val old = launch(CreateBusinessUI::class.java)

@@ -47,25 +47,6 @@ import java.io.File
 /** The material library (素材 tab) and publishing (jobs 53-60). */
 class MaterialJobsTest : AppTest() {
 
-    private fun views(root: View?): List<View> = if (root == null || root.visibility != View.VISIBLE) emptyList()
-    else listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
-
-    /** The list row (child of a RecyclerView) showing [text]. */
-    private fun row(root: View?, text: String): View {
-        var v: View = views(root).first { it is TextView && it !is EditText && it.text.toString() == text }
-        while (v.parent !is RecyclerView) v = v.parent as View
-        return v
-    }
-
-    private fun tap(root: View?, text: String) {
-        var v: View = views(root).first { it is TextView && it !is EditText && it.text.toString() == text }
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
-        idle()
-    }
-
-    private fun toast(): String? = ShadowToast.getTextOfLatestToast()
-
     /** FileProvider keeps the file roots of the first test's data dir in a static cache; each test has its own. */
     @Before
     fun freshFileRoots() = (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
@@ -86,7 +67,6 @@ class MaterialJobsTest : AppTest() {
     /** Logs in as the agent (card 201, company 101) and opens 素材 on [page] (0 视频, 1 海报, 2 文章). */
     private fun suCai(page: Int): Pair<AppHomeUI, Fragment> {
         loginAs("15500000001")
-        app.initAllSdk() // as the app does at start once the privacy policy is accepted
         val home = launch(AppHomeUI::class.java)
         home.findViewById<ViewGroup>(R.id.tabGroup).getChildAt(1).performClick()
         idle()

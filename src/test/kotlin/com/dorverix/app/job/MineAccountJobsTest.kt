@@ -13,6 +13,7 @@ import com.base.library.ui.WebUI
 import com.base.library.view.HomeTabGroup
 import com.dorverix.app.AppTest
 import com.dorverix.app.R
+import com.dorverix.app.YouMiApplication
 import com.dorverix.app.ui.activity.AddChangYongYuUI
 import com.dorverix.app.ui.activity.AppHomeUI
 import com.dorverix.app.ui.activity.ChangYongYuUI
@@ -52,67 +53,45 @@ import java.io.File
 import java.time.Duration
 
 /** Jobs 72-82 (phrases, help, feedback, settings, my account) and the WeChat host entries. */
-class MineAccountJobsTest : AppTest() {
-
-    @Before
-    fun startSdks() = app.initAllSdk()
-
-    private fun mine(phone: String): View {
-        loginAs(phone)
-        val home = launch(AppHomeUI::class.java)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        home.findViewById<HomeTabGroup>(R.id.tabGroup).setHomeButtonCheck(4, true)
-        idle()
-        val fm = home.supportFragmentManager.fragments.first { it is AppMineFm }
-        idleUntil("mine tab") { fm.view?.findViewById<TextView>(R.id.tvCode)?.text?.startsWith("邀请码") == true }
-        while (nextStarted() != null) Unit
-        return fm.requireView()
-    }
-
-    private fun <T : Activity> tap(v: View, cls: Class<T>): T {
-        v.performClick()
-        idle()
-        var i = nextStarted()
-        while (i != null && i.component?.className != cls.name) i = nextStarted()
-        return follow(i, cls)
-    }
+class MineAccountJobsTest : MineJobsBase() {
 
     private fun started(cls: Class<*>) = idleUntil("${cls.simpleName} started") {
         generateSequence { nextStarted() }.any { it.component?.className == cls.name }
     }
-
-    private fun row(root: View, text: String): View {
-        var found: View? = null
-        idleUntil("'$text' shown") {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            found = find(root) { it is TextView && it.text.toString() == text }
-            found != null
-        }
-        var v = found!!
-        while (v.parent !is RecyclerView && v.parent is View) v = v.parent as View
-        return if (v.parent is RecyclerView) v else found!!
-    }
-
-    private fun find(v: View, test: (View) -> Boolean): View? {
-        if (v.visibility == View.VISIBLE && test(v)) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), test)?.let { return it }
-        return null
-    }
-
-    private fun toast() = ShadowToast.getTextOfLatestToast()?.toString()
 
     private fun phrases(userId: String) = server.table("phrase").values
         .filter { it.get("userId").asString == userId && it.get("type").asString == "1" }
         .sortedBy { it.get("order").asDouble }.map { it.get("text").asString }
 
     @Test
+    fun job72QuickPhrasesAddEditMoveDelete() {
+        val list = tap(mine("15500000001").findViewById(R.id.btn6), ChangYongYuUI::class.java)
+        rowOnceShown(list.window.decorView, "稍后给您回电")
+        val add = tap(list.findViewById(R.id.btnAdd), AddChangYongYuUI::class.java)
+        add.findViewById<View>(R.id.btnNext).performClick()
+        assertEquals(add.findViewById<EditText>(R.id.et).hint.toString(), toast())
+        add.findViewById<EditText>(R.id.et).setText("欢迎来访")
+        Thread.sleep(600)
+        add.findViewById<View>(R.id.btnNext).performClick()
+        idleUntil("added") { phrases("1").last() == "欢迎来访" }
+        val edit = tap(rowOnceShown(list.window.decorView, "欢迎来访").findViewById(R.id.btnEdit), AddChangYongYuUI::class.java)
+        edit.findViewById<EditText>(R.id.et).setText("欢迎您来访")
+        edit.findViewById<View>(R.id.btnNext).performClick()
+        idleUntil("edited") { phrases("1").last() == "欢迎您来访" }
+        rowOnceShown(list.window.decorView, "欢迎您来访").findViewById<View>(R.id.btn3).performClick()
+        idleUntil("moved up") { phrases("1") == listOf("您好，很高兴为您服务", "欢迎您来访", "稍后给您回电") }
+        rowOnceShown(list.window.decorView, "欢迎您来访").findViewById<View>(R.id.ivPhone).performClick()
+        idleUntil("deleted") { phrases("1") == listOf("您好，很高兴为您服务", "稍后给您回电") }
+    }
+
+    @Test
     fun job73SearchFaqReadAndRate() {
         val help = tap(mine("15500000002").findViewById(R.id.btn10), HelpFeedbackUI::class.java)
-        row(help.window.decorView, "如何创建企业？")
+        rowOnceShown(help.window.decorView, "如何创建企业？")
         help.findViewById<EditText>(R.id.etSearch).setText("名片")
         help.findViewById<EditText>(R.id.etSearch).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         idleUntil("filtered") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); find(help.window.decorView) { it is TextView && it.text == "如何创建企业？" } == null }
-        val detail = tap(row(help.window.decorView, "怎样编辑名片？"), QuestionDetailsUI::class.java)
+        val detail = tap(rowOnceShown(help.window.decorView, "怎样编辑名片？"), QuestionDetailsUI::class.java)
         assertEquals("在“我的”页面点击名片进入编辑。", detail.findViewById<TextView>(R.id.tvContent).text.toString())
         detail.findViewById<View>(R.id.ivPhone).performClick()
         idleUntil("rated") { server.table("help")["903"]!!.get("helpfulNum")?.asInt == 1 }
@@ -161,7 +140,7 @@ class MineAccountJobsTest : AppTest() {
     @Test
     fun job77UsageTutorials() {
         val ui = tap(mine("15500000002").findViewById(R.id.btn7), UseTutorialUI::class.java)
-        val web = tap(row(ui.window.decorView, "新手教程：创建你的名片"), WebUI::class.java)
+        val web = tap(rowOnceShown(ui.window.decorView, "新手教程：创建你的名片"), WebUI::class.java)
         assertNotNull(web)
     }
 
@@ -180,6 +159,37 @@ class MineAccountJobsTest : AppTest() {
         tap(ui.findViewById(R.id.btnYongHuXieYi), WebUI::class.java)
         ui.findViewById<View>(R.id.tv6).performClick()
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, nextStarted()!!.action)
+    }
+
+    @Test
+    fun job79ChangeBoundPhone() {
+        val settings = tap(mine("15500000003").findViewById(R.id.btn11), SettingUI::class.java)
+        val ui = tap(settings.findViewById(R.id.btnSwitchingPhone), SwitchingPhoneUI::class.java)
+        val loginCode = Server.lastSmsCode("15500000003")
+        ui.findViewById<View>(R.id.tv6).performClick()
+        idleUntil("code sent to the old phone") { !ui.findViewById<View>(R.id.tv6).isEnabled && Server.lastSmsCode("15500000003") != loginCode }
+        ui.findViewById<EditText>(R.id.etPhone).setText("15500000012")
+        ui.findViewById<View>(R.id.ivPhone).performClick()
+        idleUntil("changed") { ui.isFinishing && toast() == "更换成功" }
+        assertEquals("15500000012", server.table("user")["3"]!!.get("phone").asString)
+        assertEquals("15500000012", YouMiApplication.getLoginData()!!.phone)
+    }
+
+    @Test
+    fun job80ChangeBoundWeChat() {
+        System.setProperty("stub.wechat.openid", "wx-new-open-id")
+        System.setProperty("stub.wechat.name", "新微信")
+        try {
+            val settings = tap(mine("15500000003").findViewById(R.id.btn11), SettingUI::class.java)
+            val ui = tap(settings.findViewById(R.id.btnSwitchingWeChat), SwitchingWeChatUI::class.java)
+            ui.findViewById<View>(R.id.ivPhone).performClick()
+            idleUntil("changed") { ui.isFinishing && toast() == "更换成功" }
+            assertEquals("wx-new-open-id", server.table("user")["3"]!!.get("openid").asString)
+            assertEquals("新微信", YouMiApplication.getLoginData()!!.weChatUserName)
+        } finally {
+            System.clearProperty("stub.wechat.openid")
+            System.clearProperty("stub.wechat.name")
+        }
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.dorverix.app.ui.activity.AgentConfigRecordUI
 import com.dorverix.app.ui.activity.AgentUI
 import com.dorverix.app.ui.activity.AppHomeUI
 import com.dorverix.app.ui.activity.ApplyJoinUI
+import com.dorverix.app.ui.activity.CardDetailUI
 import com.dorverix.app.ui.activity.EditEnterpriseUI
 import com.dorverix.app.ui.activity.LoginUI
 import com.dorverix.app.ui.activity.QiYeFuWuUI
@@ -32,21 +33,26 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.time.Duration
 
-/** Jobs 65-71: the "我的" tab, my card and my enterprises. */
-class MineJobsTest : AppTest() {
+/** Shared by the "我的" job tests: the SDKs started, and the tab opened as a user would. */
+abstract class MineJobsBase : AppTest() {
 
-    /** Logs [phone] in, starts home and selects the "我的" tab; returns the tab's view. */
     @Before
     fun startSdks() = app.initAllSdk()
 
-    private fun mine(phone: String): View {
+    /** Logs [phone] in, starts home and selects the "我的" tab; returns the tab's view. */
+    fun mine(phone: String): View {
         loginAs(phone)
         val home = launch(AppHomeUI::class.java)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        // as a user would, wait for the home tab's load: its end closes the shared loading box,
+        // which cancels the request that box then stands for (the "我的" tab's own)
+        idleUntil("home loaded") { home.showLoadingDialog?.isShowing != true }
         home.findViewById<HomeTabGroup>(R.id.tabGroup).setHomeButtonCheck(4, true)
         idle()
         val fm = home.supportFragmentManager.fragments.first { it is AppMineFm }
@@ -55,32 +61,18 @@ class MineJobsTest : AppTest() {
         return fm.requireView()
     }
 
-    private fun <T : Activity> tap(v: View, cls: Class<T>): T {
+    /** Taps [v] and opens the screen of type [cls] that the app started. */
+    fun <T : Activity> tap(v: View, cls: Class<T>): T {
         v.performClick()
         idle()
         var i = nextStarted()
         while (i != null && i.component?.className != cls.name) i = nextStarted()
         return follow(i, cls)
     }
+}
 
-    /** The list row (or any view) showing [text], after a layout pass. */
-    private fun row(root: View, text: String): View {
-        var found: View? = null
-        idleUntil("'$text' shown") {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            found = find(root) { it is TextView && it.text.toString() == text }
-            found != null
-        }
-        var v = found!!
-        while (v.parent !is RecyclerView && v.parent is View) v = v.parent as View
-        return if (v.parent is RecyclerView) v else found!!
-    }
-
-    private fun find(v: View, test: (View) -> Boolean): View? {
-        if (v.visibility == View.VISIBLE && test(v)) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), test)?.let { return it }
-        return null
-    }
+/** Jobs 65-71: the "我的" tab, my card and my enterprises. */
+class MineJobsTest : MineJobsBase() {
 
     private fun joinQingHe(name: String, phone: String) {
         val p = JsonObject().apply { addProperty("companyId", "102"); addProperty("password", "qh8888"); addProperty("name", name); addProperty("phone", phone) }
@@ -89,7 +81,9 @@ class MineJobsTest : AppTest() {
 
     @Test
     fun job65EditMyCard() {
-        val ui = tap(mine("15500000001").findViewById(R.id.btn2), ApplyJoinUI::class.java)
+        val me = mine("15500000001")
+        idleUntil("header name") { me.findViewById<TextView>(R.id.tv1).text.toString() == "陈嘉明" }
+        val ui = tap(me.findViewById(R.id.btn2), ApplyJoinUI::class.java)
         idleUntil("card loaded") { ui.findViewById<View>(R.id.contentView).visibility == View.VISIBLE }
         assertEquals("陈嘉明", ui.findViewById<EditText>(R.id.etName).text.toString())
         ui.findViewById<View>(R.id.iv2).performClick()
@@ -98,13 +92,46 @@ class MineJobsTest : AppTest() {
         ui.findViewById<View>(R.id.btnSave).performClick()
         assertEquals(ui.findViewById<EditText>(R.id.etName).hint.toString(), ShadowToast.getTextOfLatestToast())
         ui.findViewById<EditText>(R.id.etName).setText("陈嘉明")
-        ui.findViewById<EditText>(R.id.etEmail).setText("chen@yunfan.cn") // the seeded ".example" domain fails the app's mail rule
         Thread.sleep(600)
         ui.findViewById<View>(R.id.btnSave).performClick()
         val card = server.table("card")["201"]!!
         idleUntil("card saved") { card.get("position").asString == "技术总监" }
         assertEquals("9", card.get("style").asString)
         idleUntil("back home") { generateSequence { nextStarted() }.any { it.component?.className == AppHomeUI::class.java.name } }
+    }
+
+    @Test
+    fun job66AddAndDeleteACardVideo() {
+        val ui = tap(mine("15500000001").findViewById(R.id.btn2), ApplyJoinUI::class.java)
+        idleUntil("card loaded") { ui.findViewById<View>(R.id.contentView).visibility == View.VISIBLE }
+        val add = tap(ui.findViewById(R.id.btnAdd2), AddVideoUI::class.java)
+        val video = File(add.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        // the player reads the clip's length before the upload, as a device's decoder would
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.path), ShadowMediaPlayer.MediaInfo(5000, 0))
+        val cover = File(add.cacheDir, "cover.png").apply { writeBytes(ByteArray(64)) }
+        add.findViewById<View>(R.id.tv2).performClick()
+        idle()
+        fun pick(f: File) = shadowOf(add).receiveResult(shadowOf(add).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putStringArrayListExtra("selectItems", arrayListOf(f.path)))
+        pick(video)
+        add.findViewById<View>(R.id.tv4).performClick()
+        idle()
+        pick(cover)
+        add.findViewById<EditText>(R.id.etVideoTitle).setText("产品演示")
+        Thread.sleep(1100) // the card screen drops a reload asked within 1 s of the last
+        add.findViewById<View>(R.id.btnNext).performClick()
+        val card = server.table("card")["201"]!!
+        idleUntil("video added") { card.getAsJsonArray("videoList").any { it.asJsonObject.get("videoTitle").asString == "产品演示" } }
+        idleUntil("closed") { add.isFinishing }
+        // the card's list reloads; the new video opens, and deleting the seeded one removes it from the server
+        val list = ui.findViewById<RecyclerView>(R.id.rv2)
+        idleUntil("two videos") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); list.adapter!!.itemCount == 2 && list.childCount == 2 }
+        val player = tap(list.getChildAt(1), CardDetailUI::class.java)
+        idleUntil("video opened") { player.findViewById<TextView>(R.id.tvTitle).text.toString() == "产品演示" }
+        Thread.sleep(1100)
+        list.getChildAt(0).findViewById<View>(R.id.btnDel).performClick()
+        idleUntil("video deleted") { card.getAsJsonArray("videoList").size() == 1 }
+        idleUntil("list reloaded") { list.adapter!!.itemCount == 1 }
     }
 
     @Test
@@ -123,7 +150,7 @@ class MineJobsTest : AppTest() {
         loginAs("15500000003")
         joinQingHe("周子航", "15500000003")
         val list = tap(mine("15500000003").findViewById(R.id.btn4), SwitchingEnterprisesUI::class.java)
-        val next = tap(row(list.window.decorView, "广州青禾贸易有限公司"), SwitchingEnterprisesNextUI::class.java)
+        val next = tap(rowOnceShown(list.window.decorView, "广州青禾贸易有限公司"), SwitchingEnterprisesNextUI::class.java)
         next.findViewById<View>(R.id.ivPhone).performClick()
         idleUntil("switched") { server.table("user")["3"]!!.get("companyId").asString == "102" }
         idleUntil("closed") { next.isFinishing }
@@ -134,7 +161,7 @@ class MineJobsTest : AppTest() {
         loginAs("15500000004")
         joinQingHe("吴思远", "15500000004")
         val list = tap(mine("15500000004").findViewById(R.id.btn4), SwitchingEnterprisesUI::class.java)
-        val next = tap(row(list.window.decorView, "广州青禾贸易有限公司"), SwitchingEnterprisesNextUI::class.java)
+        val next = tap(rowOnceShown(list.window.decorView, "广州青禾贸易有限公司"), SwitchingEnterprisesNextUI::class.java)
         next.findViewById<View>(R.id.btn2).performClick()
         val dialog = latestDialog()!!
         assertTrue(texts(dialog.window!!.decorView).contains("是否需要退出该企业?"))
@@ -156,7 +183,7 @@ class MineJobsTest : AppTest() {
     @Test
     fun job71AgentSetsCardQuotaAndSeesTheLog() {
         val ui = tap(mine("15500000001").findViewById(R.id.btn5), AgentUI::class.java)
-        val item = row(ui.window.decorView, "广州青禾贸易有限公司")
+        val item = rowOnceShown(ui.window.decorView, "广州青禾贸易有限公司")
         item.findViewById<View>(R.id.tvSetting).performClick()
         idle()
         val dialog = (ui.supportFragmentManager.findFragmentByTag("dialog") as DialogFragment).dialog!!
@@ -164,6 +191,6 @@ class MineJobsTest : AppTest() {
         (dialog as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         idleUntil("quota set") { server.companies()["102"]!!.get("availableNum").asString == "8" }
         val log = tap(ui.findViewById(R.id.ivRecord), AgentConfigRecordUI::class.java)
-        row(log.window.decorView, "你向广州青禾贸易有限公司配置了8个名片数")
+        rowOnceShown(log.window.decorView, "你向广州青禾贸易有限公司配置了8个名片数")
     }
 }

@@ -36,23 +36,8 @@ import org.robolectric.shadows.ShadowToast
 /** Global search (SearchHomeUI and its five tabs) and the card circle (jobs 61-64). */
 class SearchJobsTest : AppTest() {
 
-    private fun views(root: View?): List<View> = if (root == null || root.visibility != View.VISIBLE) emptyList()
-    else listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
-
-    private fun row(root: View?, text: String): View {
-        var v: View = views(root).first { it is TextView && it !is EditText && it.text.toString() == text }
-        while (v.parent !is RecyclerView) v = v.parent as View
-        return v
-    }
-
-    /** Logs in and starts the SDKs, as the app does at start once the privacy policy is accepted. */
-    private fun login(phone: String) {
-        loginAs(phone)
-        app.initAllSdk()
-    }
-
     private fun home(): Fragment {
-        login("15500000001")
+        loginAs("15500000001")
         return launch(AppHomeUI::class.java).supportFragmentManager.fragments.first { it is AppHomeFm }
     }
 
@@ -106,7 +91,7 @@ class SearchJobsTest : AppTest() {
 
     @Test
     fun job62FindUsersCardsByCompanyName() {
-        login("15500000002")
+        loginAs("15500000002")
         WXAPIFactory.SENT_REQUESTS.clear()
         val (fm, users) = searchTab<SearchYongHuFm>(1)
         search(fm, "云帆")
@@ -120,7 +105,7 @@ class SearchJobsTest : AppTest() {
 
     @Test
     fun job63SearchPostersAndVideosAndOpenOne() {
-        login("15500000001")
+        loginAs("15500000001")
         val (fm, posters) = searchTab<SearchHaiBaoFm>(3)
         search(fm, "海报")
         idleUntil("posters") { texts(posters.view).containsAll(listOf("中秋节海报", "早安海报")) }

@@ -1008,7 +1008,7 @@ public class Server {
             List<JsonObject> l = new ArrayList<>();
             String kw = str(r.p, "keyword");
             for (JsonObject x : all("lead")) {
-                boolean in = has(str(x, "name"), kw) || has(str(x, "industry"), kw);
+                boolean in = has(str(x, "name"), kw) || has(str(x, "industry"), kw) || has(str(x, "province"), kw) || has(str(x, "city"), kw);
                 for (String k : new String[]{"province", "city", "district"}) in &= str(r.p, k).isEmpty() || str(r.p, k).equals(str(x, k));
                 JsonArray phones = x.getAsJsonArray("phoneList");
                 if (in && phones.size() > 0) l.add(obj("id", str(x, "id"), "name", str(x, "name"), "phone", str(phones.get(0).getAsJsonObject(), "phone")));
