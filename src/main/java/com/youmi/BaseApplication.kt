@@ -2,17 +2,18 @@ package com.youmi
 
 import android.app.Application
 import android.content.Context
+import com.base.library.AppManager
 
 /**
- * The app's Application base: gives the running instance to library code. The app's own
- * Application class completes [toLogin].
+ * The app's Application base: gives the running instance to library code and lets AppManager
+ * track the open screens. The app's own Application class completes [toLogin].
  */
 open class BaseApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
         instance = this
-        registerActivityLifecycleCallbacks(com.base.library.AppManager.activityLifecycleCallbacks)
+        registerActivityLifecycleCallbacks(AppManager.activityLifecycleCallbacks)
     }
 
     /**
