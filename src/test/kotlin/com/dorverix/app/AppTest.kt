@@ -149,6 +149,12 @@ abstract class AppTest {
 
     fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()
 
+    /** The dialog on top once it is shown and holds the view [id] (a loading box may show meanwhile). */
+    fun dialogWith(id: Int): Dialog {
+        idleUntil("a dialog with ${app.resources.getResourceEntryName(id)}") { latestDialog()?.takeIf { it.isShowing }?.findViewById<View>(id) != null }
+        return latestDialog()!!
+    }
+
     fun texts(root: View?): List<String> {
         val out = ArrayList<String>()
         fun walk(v: View) {

@@ -8,7 +8,8 @@ import com.base.library.R
 import io.reactivex.disposables.Disposable
 
 /**
- * A progress box; cancelling it disposes the request it stands for.
+ * A progress box; cancelling it with the back key disposes the request it stands for. BaseUI also cancels it
+ * when a load ends, which must not dispose another request that is still loading.
  */
 class LoadingDialog(context: Context) : Dialog(context, R.style.BaseLibraryDialog) {
     private var disposable: Disposable? = null
@@ -32,13 +33,15 @@ class LoadingDialog(context: Context) : Dialog(context, R.style.BaseLibraryDialo
         this.disposable = disposable
     }
 
-    /**
-     * Puts back the listener that disposes the request on cancel, replacing any other one.
-     */
-    fun resetCancelListener() {
-        setOnCancelListener {
-            disposable?.let { if (!it.isDisposed) it.dispose() }
-            disposable = null
-        }
+    override fun onBackPressed() {
+        val request = disposable
+        super.onBackPressed()
+        // closed by the back key (the box is cancelable): the request is dropped
+        if (!isShowing) request?.let { if (!it.isDisposed) it.dispose() }
     }
+
+    /**
+     * Drops any cancel listener a caller set: the box's own handling is the back key's.
+     */
+    fun resetCancelListener() = setOnCancelListener(null)
 }

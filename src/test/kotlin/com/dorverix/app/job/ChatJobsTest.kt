@@ -9,7 +9,6 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
-import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
@@ -34,7 +33,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** Visitors and chat, the 人脉 tab (jobs 49-52), by the seeded agent 15500000001 (card 201). */

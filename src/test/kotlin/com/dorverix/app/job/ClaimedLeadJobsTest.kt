@@ -9,7 +9,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.recyclerview.widget.RecyclerView
 import com.dorverix.app.AppTest
 import com.dorverix.app.R
 import com.dorverix.app.http.ApiService
@@ -27,7 +26,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.shadows.ShadowToast
 
 /** Claimed leads, the 已领取 tab of 客源 (jobs 31-36), by the seeded agent 15500000001. */
 class ClaimedLeadJobsTest : AppTest() {

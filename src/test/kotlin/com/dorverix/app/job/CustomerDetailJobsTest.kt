@@ -228,7 +228,7 @@ class CustomerDetailJobsTest : CustomerJobsBase() {
         val intent = Intent(app, CustomerDetailsUI::class.java).putExtra("ID", "403").putExtra("ID1", "c403")
         val d = launch(CustomerDetailsUI::class.java, intent)
         idleUntil("deals") { texts(d.window.decorView).any { it.startsWith("成交金额：￥8800") } }
-        assertEquals("成单客户", d.findViewById<TextView>(R.id.tv3).text.toString())
+        idleUntil("state") { d.findViewById<TextView>(R.id.tv3).text.toString() == "成单客户" }
         d.findViewById<View>(R.id.btnReadMore).performClick()
         val records = follow(nextStarted(), FollowUpRecordUI::class.java)
         idleUntil("records") { texts(records.window.decorView).contains("周子航") }

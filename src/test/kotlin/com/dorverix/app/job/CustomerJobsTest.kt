@@ -31,9 +31,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.shadows.ShadowToast
 
-/** Shared by the customer job tests: finding and tapping what the user sees. */
+/** Shared by the customer job tests: turning the shown picker, and waiting out the double-tap guard. */
 abstract class CustomerJobsBase : AppTest() {
     /** Turns the shown picker's first wheel to [index] and confirms. */
     fun pick(index: Int) {

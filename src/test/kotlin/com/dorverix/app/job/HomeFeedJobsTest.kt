@@ -75,7 +75,7 @@ class HomeFeedJobsTest : AppTest() {
     }
 
     /** The list row showing [text], after layout passes. */
-    private fun row(list: RecyclerView, text: String): View {
+    private fun listRowOnceShown(list: RecyclerView, text: String): View {
         var found: View? = null
         idleUntil("'$text' shown") {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
@@ -119,7 +119,7 @@ class HomeFeedJobsTest : AppTest() {
         val fm = homeFm()
         val posters = rows(feed<HomeHaiBaoFm>(fm))
         assertEquals(10, posters.adapter!!.itemCount)
-        assertTrue(texts(row(posters, "中秋节海报")).contains("${count("711")}人分享过"))
+        assertTrue(texts(listRowOnceShown(posters, "中秋节海报")).contains("${count("711")}人分享过"))
         posters.scrollBy(0, 100000)
         idleUntil("second page") { posters.adapter!!.itemCount == 13 }
 
@@ -128,15 +128,15 @@ class HomeFeedJobsTest : AppTest() {
         posters.scrollToPosition(0)
         idle()
         pullDown(fm.requireView().findViewById(R.id.pullRefreshView), 1200f)
-        row(posters, "新品海报")
+        listRowOnceShown(posters, "新品海报")
         server.table("article").remove("9100")
 
         tab(fm, 1)
-        row(rows(feed<HomeVideoFm>(fm)), "一分钟了解智能获客")
+        listRowOnceShown(rows(feed<HomeVideoFm>(fm)), "一分钟了解智能获客")
         tab(fm, 2)
-        row(rows(feed<HomeWenZhangFm>(fm)), "如何用好电子名片拓展客户")
+        listRowOnceShown(rows(feed<HomeWenZhangFm>(fm)), "如何用好电子名片拓展客户")
         tab(fm, 3)
-        row(rows(feed<HomeDaKaFm>(fm)), "每日打卡：坚持就是胜利")
+        listRowOnceShown(rows(feed<HomeDaKaFm>(fm)), "每日打卡：坚持就是胜利")
 
         // the shortcuts
         val v = fm.requireView()
@@ -181,7 +181,7 @@ class HomeFeedJobsTest : AppTest() {
     fun job12ShareAHotPosterToMoments() {
         val fm = homeFm()
         val before = count("711")
-        row(rows(feed<HomeHaiBaoFm>(fm)), "中秋节海报").findViewById<View>(R.id.btnShare).performClick()
+        listRowOnceShown(rows(feed<HomeHaiBaoFm>(fm)), "中秋节海报").findViewById<View>(R.id.btnShare).performClick()
         idleUntil("share counted") { count("711") == before + 1 }
         assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, lastShare().platform)
         assertEquals(article("711").get("photo").asString, (lastShare().media as UMImage).url)
@@ -193,7 +193,7 @@ class HomeFeedJobsTest : AppTest() {
         val fm = homeFm()
         tab(fm, 3)
         val before = count("731")
-        row(rows(feed<HomeDaKaFm>(fm)), "每日打卡：坚持就是胜利").findViewById<View>(R.id.btnShare).performClick()
+        listRowOnceShown(rows(feed<HomeDaKaFm>(fm)), "每日打卡：坚持就是胜利").findViewById<View>(R.id.btnShare).performClick()
         idle()
         assertEquals("素材内容复制成功", ShadowToast.getTextOfLatestToast())
         assertEquals("每日打卡：坚持就是胜利", clip())
@@ -207,7 +207,7 @@ class HomeFeedJobsTest : AppTest() {
         val fm = homeFm()
         tab(fm, 1)
         val before = count("721")
-        row(rows(feed<HomeVideoFm>(fm)), "一分钟了解智能获客").findViewById<View>(R.id.btnShare).performClick()
+        listRowOnceShown(rows(feed<HomeVideoFm>(fm)), "一分钟了解智能获客").findViewById<View>(R.id.btnShare).performClick()
         idleUntil("share counted") { count("721") == before + 1 }
         val video = lastShare().media as UMVideo
         assertEquals(SHARE_MEDIA.WEIXIN, lastShare().platform)
@@ -219,7 +219,7 @@ class HomeFeedJobsTest : AppTest() {
     fun job15PosterDetailsSwipeNextShareAndSave() {
         val fm = homeFm()
         val shares = count("711")
-        row(rows(feed<HomeHaiBaoFm>(fm)), "中秋节海报").performClick()
+        listRowOnceShown(rows(feed<HomeHaiBaoFm>(fm)), "中秋节海报").performClick()
         idle()
         val ui = follow(nextStarted(), HaiBaoDetailsUI::class.java)
         val pager = ui.findViewById<ViewPager>(R.id.vpModule)
@@ -247,9 +247,7 @@ class HomeFeedJobsTest : AppTest() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         Thread.sleep(600)
         share.performClick()
-        // a loading box may show on top meanwhile: wait for the sheet itself
-        idleUntil("share sheet") { latestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.btnXiangCe) != null }
-        val sheet = latestDialog()!!
+        val sheet = dialogWith(R.id.btnXiangCe)
         sheet.findViewById<View>(R.id.btnXiangCe).performClick()
         idleUntil("saved") { ShadowToast.getTextOfLatestToast() == "保存成功" && !sheet.isShowing }
         assertTrue(shadowOf(app).broadcastIntents.any { it.action == Intent.ACTION_MEDIA_SCANNER_SCAN_FILE })
@@ -261,7 +259,7 @@ class HomeFeedJobsTest : AppTest() {
         tab(fm, 1)
         val reads = count("722", "readNum")
         val shares = count("722")
-        row(rows(feed<HomeVideoFm>(fm)), "销售话术技巧").performClick()
+        listRowOnceShown(rows(feed<HomeVideoFm>(fm)), "销售话术技巧").performClick()
         idle()
         val ui = follow(nextStarted(), VideoDetailsUI::class.java)
         assertEquals("销售话术技巧", ui.findViewById<TextView>(R.id.tvContent).text.toString())
@@ -291,7 +289,7 @@ class HomeFeedJobsTest : AppTest() {
     fun job17ReadAnArticle() {
         val fm = homeFm()
         tab(fm, 2)
-        row(rows(feed<HomeWenZhangFm>(fm)), "如何用好电子名片拓展客户").performClick()
+        listRowOnceShown(rows(feed<HomeWenZhangFm>(fm)), "如何用好电子名片拓展客户").performClick()
         idle()
         val ui = follow(nextStarted(), WenZhangDetailsUI::class.java)
         assertEquals("如何用好电子名片拓展客户", ui.findViewById<TextView>(R.id.tvTitle).text.toString())

@@ -36,6 +36,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
 
 /** Shared by the lead job tests: waiting frame by frame, and finding and tapping rows. */
 abstract class LeadJobsBase : AppTest() {
@@ -51,8 +52,14 @@ abstract class LeadJobsBase : AppTest() {
 
     fun shown(a: Activity) = texts(a.window.decorView)
 
+    /** The list (RecyclerView) inside the screen's pull-to-refresh view. */
+    fun list(root: View): RecyclerView {
+        fun find(v: View): RecyclerView? = v as? RecyclerView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return find(root.findViewById(R.id.pullView))!!
+    }
+
     /** The shown row of [list] whose texts hold [text]. */
-    fun row(list: RecyclerView, text: String): View =
+    fun rowContaining(list: RecyclerView, text: String): View =
         (0 until list.childCount).map { list.getChildAt(it) }.first { v -> texts(v).any { it.contains(text) } }
 
     fun click(v: View) {
@@ -93,14 +100,9 @@ class LeadJobsTest : LeadJobsBase() {
     private fun openBatch(vararg names: String): RecordDetailsUI {
         val id = batch("k" + System.nanoTime(), *names)
         val ui = launch(RecordDetailsUI::class.java, Intent(app, RecordDetailsUI::class.java).putExtra("ID", id).putExtra("ID1", "${names.size}"))
-        frames("rows") { list(ui).childCount == names.size }
+        frames("rows") { list(ui.window.decorView).childCount == names.size }
         frames("company info") { ui.companyInfo != null }
         return ui
-    }
-
-    private fun list(a: Activity): RecyclerView = a.findViewById<ViewGroup>(R.id.pullView).let { p ->
-        fun find(v: View): RecyclerView? = v as? RecyclerView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        find(p)!!
     }
 
     @Test
@@ -112,10 +114,10 @@ class LeadJobsTest : LeadJobsBase() {
         assertTrue(shown(ui).any { it == "搜索条件：广东省深圳市|茶叶" })
         assertTrue(shown(ui).contains("精准客源"))
         // opening a batch starts its details
-        row(list(ui), "火锅").let { day -> (day.findViewById<RecyclerView>(R.id.rv)).let { click(row(it, "火锅")) } }
+        rowContaining(list(ui.window.decorView), "火锅").let { day -> (day.findViewById<RecyclerView>(R.id.rv)).let { click(rowContaining(it, "火锅")) } }
         assertEquals(RecordDetailsUI::class.java.name, nextStarted()!!.component!!.className)
         // delete the day's group (both batches are of today), then clear all of type 1
-        click(row(list(ui), "火锅").findViewById(R.id.btnDel))
+        click(rowContaining(list(ui.window.decorView), "火锅").findViewById(R.id.btnDel))
         frames("deleted") { server.table("query").values.none { it.get("type").asString == "1" } }
         frames("list empty") { shown(ui).none { it.contains("火锅") } }
         batch("花店", "花语")
@@ -130,8 +132,7 @@ class LeadJobsTest : LeadJobsBase() {
         assertTrue(shown(ui).any { it.startsWith("139") && it.contains("****") })
         // selecting rows is guarded by the service check: an unpaid company is sent to buy it
         click(ui.findViewById(R.id.btnPiLiangDaoChu))
-        val expired = latestDialog()!!
-        assertTrue(expired.isShowing)
+        val expired = dialogWith(R.id.btnPost)
         click(expired.findViewById(R.id.btnPost))
         assertEquals(QiYeFuWuUI::class.java.name, nextStarted()!!.component!!.className)
         // a filter reloads the batch (and the company): a row already exported drops out of "未导出通讯录"
@@ -139,8 +140,8 @@ class LeadJobsTest : LeadJobsBase() {
         rows(ui.intent.getStringExtra("ID")!!).first().addProperty("exportFlag", "1")
         ui.findViewById<RecyclerView>(R.id.rvType).scrollToPosition(2)
         frames("filters") { texts(ui.findViewById(R.id.rvType)).contains("未导出通讯录") }
-        click(row(ui.findViewById(R.id.rvType), "未导出通讯录"))
-        frames("filtered") { list(ui).childCount == 1 && ui.companyInfo!!.data!!.companyType == 2 }
+        click(rowContaining(ui.findViewById(R.id.rvType), "未导出通讯录"))
+        frames("filtered") { list(ui.window.decorView).childCount == 1 && ui.companyInfo!!.data!!.companyType == 2 }
         // paid: selection mode, select all
         click(ui.findViewById(R.id.btnPiLiangDaoChu))
         assertEquals(View.VISIBLE, ui.findViewById<View>(R.id.checkLayout).visibility)
@@ -155,7 +156,7 @@ class LeadJobsTest : LeadJobsBase() {
         val ui = openBatch("丙公司")
         val id = ui.intent.getStringExtra("ID")!!
         val phone = rows(id)[0].get("phone").asString
-        val r = row(list(ui), "丙公司")
+        val r = rowContaining(list(ui.window.decorView), "丙公司")
         // call: the dialer opens with the number, and the batch is marked
         click(r.findViewById(R.id.btn4))
         val dial = nextStarted()!!
@@ -204,7 +205,7 @@ class LeadJobsTest : LeadJobsBase() {
         click(add.findViewById(R.id.btnNext))
         frames("template saved") { add.isFinishing }
         frames("templates") { shown(templates).contains("您好，欢迎来店") }
-        click(row(list(templates), "您好，欢迎来店"))
+        click(rowContaining(list(templates.window.decorView), "您好，欢迎来店"))
         frames("template chosen") { send.findViewById<EditText>(R.id.et).text.toString() == "您好，欢迎来店" }
         click(send.findViewById(R.id.btnNext))
         val sms = nextStarted()!!
@@ -215,7 +216,7 @@ class LeadJobsTest : LeadJobsBase() {
 
     /** The phone's contacts, as far as the app writes them. */
     class Contacts : ContentProvider() {
-        val rows = ArrayList<ContentValues>()
+        val rows = CopyOnWriteArrayList<ContentValues>() // the app inserts from its own threads
         override fun insert(uri: Uri, values: ContentValues?): Uri {
             rows.add(ContentValues(values))
             return ContentUris.withAppendedId(uri, rows.size.toLong())

@@ -1,12 +1,10 @@
 package com.dorverix.app.job
 
 import android.Manifest
-import android.app.Activity
 import androidx.appcompat.app.AlertDialog
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.provider.ContactsContract
 import android.view.View
 import android.view.ViewGroup
@@ -17,7 +15,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.base.library.dialog.MessageDialog
 import com.base.library.utils.PreferenceUtils
-import com.dorverix.app.AppTest
 import com.dorverix.app.R
 import com.dorverix.app.ui.activity.BusinessInfoUI
 import com.dorverix.app.ui.activity.FuJinKeYuanUI
@@ -38,7 +35,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 /** Collecting leads (jobs 18-20) and searching the enterprise and lead databases (jobs 27-30). */
 class LeadSearchJobsTest : LeadJobsBase() {
@@ -53,12 +49,6 @@ class LeadSearchJobsTest : LeadJobsBase() {
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
     }
 
-    private fun shown(v: View) = texts(v)
-
-    private fun list(root: View): RecyclerView {
-        fun find(v: View): RecyclerView? = v as? RecyclerView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        return find(root.findViewById(R.id.pullView))!!
-    }
 
     private fun search(et: EditText, text: String) {
         et.setText(text)
@@ -117,15 +107,14 @@ class LeadSearchJobsTest : LeadJobsBase() {
         frames("by keyword") { list(ui.window.decorView).adapter!!.itemCount == 2 }
         assertTrue(shown(ui).contains("深圳蓝海智能设备有限公司"))
         // claiming is guarded by the service check
-        click(row(list(ui.window.decorView), "深圳蓝海").findViewById(R.id.btnLingQu))
-        val expired = latestDialog()!!
-        assertTrue(expired.isShowing)
+        click(rowContaining(list(ui.window.decorView), "深圳蓝海").findViewById(R.id.btnLingQu))
+        val expired = dialogWith(R.id.btnPost)
         click(expired.findViewById(R.id.btnPost))
         assertEquals(QiYeFuWuUI::class.java.name, nextStarted()!!.component!!.className)
         server.companies()["101"]!!.addProperty("companyType", 2) // paid, set by this test only
         click(ui.findViewById(R.id.btnSearch))
         frames("company paid") { ui.companyInfo?.data?.companyType == 2 }
-        click(row(list(ui.window.decorView), "深圳蓝海").findViewById(R.id.btnLingQu))
+        click(rowContaining(list(ui.window.decorView), "深圳蓝海").findViewById(R.id.btnLingQu))
         frames("claimed") { server.table("receive").values.any { it.get("cardId").asString == "601" } }
         val g = server.table("receive").values.first { it.get("cardId").asString == "601" }
         assertEquals(3, server.table("item").values.count { it.get("receiveId").asString == g.get("receive_id").asString })
@@ -141,9 +130,9 @@ class LeadSearchJobsTest : LeadJobsBase() {
         val tree = ui.findViewById<View>(R.id.filtrateHangYe)
         frames("industries") { tree.isShown && tree.findViewById<RecyclerView>(R.id.rv).childCount == 8 }
         for ((group, child) in listOf("电子信息" to "智能制造", "餐饮" to "餐饮")) {
-            click(row(tree.findViewById(R.id.rv), group))
+            click(rowContaining(tree.findViewById(R.id.rv), group))
             frames("children of $group") { texts(tree.findViewById(R.id.rv1)).contains(child) }
-            click(row(tree.findViewById(R.id.rv1), child))
+            click(rowContaining(tree.findViewById(R.id.rv1), child))
         }
         click(tree.findViewById(R.id.btnConfirm))
         assertEquals("智能制造,餐饮", ui.findViewById<TextView>(R.id.tvFiltrate2).text.toString())
@@ -152,7 +141,7 @@ class LeadSearchJobsTest : LeadJobsBase() {
         click(ui.findViewById(R.id.btnFiltrate4))
         val sorts = ui.findViewById<View>(R.id.filtrateSort).findViewById<RecyclerView>(R.id.rv)
         frames("sorts") { sorts.isShown && sorts.childCount == 5 }
-        click(row(sorts, "注册资金升序"))
+        click(rowContaining(sorts, "注册资金升序"))
         assertEquals("注册资金升序", ui.findViewById<TextView>(R.id.tvFiltrate4).text.toString())
         frames("sorted") { rv.adapter!!.itemCount == 2 && texts(rv.getChildAt(0)).contains("深圳绿源餐饮管理有限公司") }
         val asked = ui.getParams_2()
@@ -169,20 +158,20 @@ class LeadSearchJobsTest : LeadJobsBase() {
         click(ui.findViewById(R.id.btnSearch))
         frames("leads") { list(v).childCount == 2 }
         frames("company") { companyOf(fm) != null }
-        assertTrue(shown(v).contains("深圳蓝海智能设备有限公司"))
+        assertTrue(texts(v).contains("深圳蓝海智能设备有限公司"))
         // the city picker searches that city
         click(v.findViewById(R.id.btnCity))
         val wheel = first(ui.window.decorView) { it is NumberPicker } as NumberPicker
         wheel.value = wheel.displayedValues.indexOf("上海市")
         click(first(ui.window.decorView) { it is TextView && it.text == "确定" })
-        frames("by city") { list(v).childCount == 1 && shown(v).contains("上海星辰教育科技有限公司") }
+        frames("by city") { list(v).childCount == 1 && texts(v).contains("上海星辰教育科技有限公司") }
         // local history (shown with the keyboard): tapping "深圳" searches it again
         v.findViewById<View>(R.id.layoutLiShi).visibility = View.VISIBLE
         idle()
-        click(row(v.findViewById(R.id.rvHistory), "深圳"))
+        click(rowContaining(v.findViewById(R.id.rvHistory), "深圳"))
         frames("again") { list(v).childCount == 2 && ui.findViewById<EditText>(R.id.et2).text.toString() == "深圳" }
         // calling is guarded by the service check
-        val r = row(list(v), "深圳蓝海")
+        val r = rowContaining(list(v), "深圳蓝海")
         click(r.findViewById(R.id.ivPhone))
         assertTrue(latestDialog()!!.isShowing)
         // export one to contacts, SMS, follow
@@ -203,7 +192,7 @@ class LeadSearchJobsTest : LeadJobsBase() {
         server.companies()["101"]!!.addProperty("companyType", 2)
         click(ui.findViewById(R.id.btnSearch))
         frames("company paid") { companyOf(fm)?.data?.companyType == 2 }
-        click(row(list(v), "深圳蓝海").findViewById(R.id.ivPhone))
+        click(rowContaining(list(v), "深圳蓝海").findViewById(R.id.ivPhone))
         assertEquals("tel:15700000101", nextStarted()!!.dataString)
         click(v.findViewById(R.id.btnDaoChu))
         assertTrue(contacts.rows.any { it.getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER) == "15700000102" })
@@ -217,20 +206,20 @@ class LeadSearchJobsTest : LeadJobsBase() {
         // phones are masked and calling needs the service
         click(ui.findViewById(R.id.ivPhone))
         val info = latestDialog()!!
-        frames("phones") { shown(info.window!!.decorView).contains("157****0101") }
-        click(row(info.findViewById(R.id.rvInfo), "157****0101").findViewById(R.id.btnCall))
+        frames("phones") { texts(info.window!!.decorView).contains("157****0101") }
+        click(rowContaining(info.findViewById(R.id.rvInfo), "157****0101").findViewById(R.id.btnCall))
         assertTrue(latestDialog()!!.isShowing && latestDialog() != info)
         // email copy
         click(info.findViewById(R.id.btn3))
-        frames("emails") { list1(info.findViewById(R.id.rvInfo2)).childCount == 1 }
-        click(list1(info.findViewById(R.id.rvInfo2)).getChildAt(0).findViewById(R.id.btnCopy))
+        frames("emails") { info.findViewById<RecyclerView>(R.id.rvInfo2).childCount == 1 }
+        click(info.findViewById<RecyclerView>(R.id.rvInfo2).getChildAt(0).findViewById(R.id.btnCopy))
         assertEquals("contact@lanhai.example", (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text)
         // intro, licence, shareholders
         click(ui.findViewById(R.id.tv6))
-        assertTrue(shown(latestDialog()!!.window!!.decorView).any { it.contains("工业机器人研发与销售") })
-        click(row(ui.findViewById(R.id.rvGongShang), "营业执照"))
+        assertTrue(texts(latestDialog()!!.window!!.decorView).any { it.contains("工业机器人研发与销售") })
+        click(rowContaining(ui.findViewById(R.id.rvGongShang), "营业执照"))
         assertTrue(shown(follow(nextStarted(), BusinessInfoUI::class.java)).any { it.contains("91440300MA5F000101") })
-        click(row(ui.findViewById(R.id.rvGongShang), "股东信息"))
+        click(rowContaining(ui.findViewById(R.id.rvGongShang), "股东信息"))
         val holders = follow(nextStarted(), GuDongInfoUI::class.java)
         frames("shareholders") { shown(holders).contains("李慧") }
         // paid (set by this test only): the full number, and the dialer
@@ -238,12 +227,11 @@ class LeadSearchJobsTest : LeadJobsBase() {
         val paid = launch(QiYeDetailsUI::class.java, Intent(app, QiYeDetailsUI::class.java).putExtra("ID", "601"))
         frames("details") { shown(paid).contains("手机(1)") }
         click(paid.findViewById(R.id.ivPhone))
-        frames("phone") { shown(latestDialog()!!.window!!.decorView).contains("15700000101") }
-        click(row(latestDialog()!!.findViewById(R.id.rvInfo), "15700000101").findViewById(R.id.btnCall))
+        frames("phone") { texts(latestDialog()!!.window!!.decorView).contains("15700000101") }
+        click(rowContaining(latestDialog()!!.findViewById(R.id.rvInfo), "15700000101").findViewById(R.id.btnCall))
         assertEquals("tel:15700000101", nextStarted()!!.dataString)
     }
 
-    private fun list1(v: RecyclerView) = v
 
     private fun first(v: View, test: (View) -> Boolean): View =
         if (test(v)) v else (v as ViewGroup).let { g -> (0 until g.childCount).map { g.getChildAt(it) }.first { it is ViewGroup && has(it, test) || test(it) }.let { first(it, test) } }

@@ -4,14 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
-import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.base.library.bean.BaseBean
 import com.base.library.utils.FileUtils
 import com.dorverix.app.AppTest
@@ -51,7 +48,6 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.time.Duration
 import java.util.concurrent.TimeUnit
 
 /** Jobs 3-9: logging in and setting up an enterprise, and the screens nothing starts. */

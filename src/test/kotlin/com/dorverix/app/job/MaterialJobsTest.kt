@@ -10,7 +10,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.RecyclerView
 import com.base.library.config.OnMultiClickListener
 import com.dorverix.app.AppTest
 import com.dorverix.app.R
@@ -40,7 +39,6 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 

@@ -1,21 +1,15 @@
 package com.dorverix.app.job
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.base.library.ui.WebUI
-import com.base.library.view.HomeTabGroup
-import com.dorverix.app.AppTest
 import com.dorverix.app.R
 import com.dorverix.app.YouMiApplication
 import com.dorverix.app.ui.activity.AddChangYongYuUI
-import com.dorverix.app.ui.activity.AppHomeUI
 import com.dorverix.app.ui.activity.ChangYongYuUI
 import com.dorverix.app.ui.activity.FeedbackUI
 import com.dorverix.app.ui.activity.HelpFeedbackUI
@@ -30,7 +24,6 @@ import com.dorverix.app.ui.activity.WelcomeUI
 import com.dorverix.app.ui.activity.YingSiSettingUI
 import com.dorverix.app.ui.activity.ZhuXiaoUI
 import com.dorverix.app.ui.dialog.CallPhoneDialog
-import com.dorverix.app.ui.fragment.AppMineFm
 import com.dorverix.app.wxapi.WXEntryActivity
 import com.dorverix.app.wxapi.WXPayEntryActivity
 import com.dorverix.stubs.server.Server
@@ -43,12 +36,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
@@ -221,13 +212,13 @@ class MineAccountJobsTest : MineJobsBase() {
         try {
             val pay = Intent(app, WXPayEntryActivity::class.java).putExtra(WXAPIFactory.EXTRA_COMMAND, ConstantsAPI.COMMAND_PAY_BY_WX)
                 .putExtra(WXAPIFactory.EXTRA_ERR_CODE, -2)
-            val ui = Robolectric.buildActivity(WXPayEntryActivity::class.java, pay).setup().get()
+            val ui = Robolectric.buildActivity(WXPayEntryActivity::class.java, pay).also { screens.add(it) }.setup().get()
             idle()
             assertTrue(ui.isFinishing)
             assertEquals(listOf(2), events.got.map { it.resultCode })
         } finally {
             EventBus.getDefault().unregister(events)
         }
-        assertTrue(Robolectric.buildActivity(WXEntryActivity::class.java).setup().get().isFinishing)
+        assertTrue(Robolectric.buildActivity(WXEntryActivity::class.java).also { screens.add(it) }.setup().get().isFinishing)
     }
 }

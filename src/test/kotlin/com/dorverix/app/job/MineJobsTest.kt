@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -30,7 +29,6 @@ import com.google.gson.JsonObject
 import com.umeng.socialize.ShareAction
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -39,19 +37,15 @@ import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.time.Duration
 
-/** Shared by the "我的" job tests: the SDKs started, and the tab opened as a user would. */
+/** Shared by the "我的" job tests: the tab opened as a user would, and the screens it starts. */
 abstract class MineJobsBase : AppTest() {
-
-    @Before
-    fun startSdks() = app.initAllSdk()
 
     /** Logs [phone] in, starts home and selects the "我的" tab; returns the tab's view. */
     fun mine(phone: String): View {
         loginAs(phone)
         val home = launch(AppHomeUI::class.java)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        // as a user would, wait for the home tab's load: its end closes the shared loading box,
-        // which cancels the request that box then stands for (the "我的" tab's own)
+        // as a user would, wait for the home tab's load
         idleUntil("home loaded") { home.showLoadingDialog?.isShowing != true }
         home.findViewById<HomeTabGroup>(R.id.tabGroup).setHomeButtonCheck(4, true)
         idle()

@@ -2,11 +2,8 @@ package com.dorverix.app.job
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.RecyclerView
 import com.base.library.utils.PreferenceUtils
 import com.base.library.config.OnMultiClickListener
 import com.dorverix.app.AppTest
