@@ -40,6 +40,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
@@ -200,7 +201,7 @@ class MineAccountJobsTest : MineJobsBase() {
         val ui = tap(privacy.findViewById(R.id.btn2), ZhuXiaoUI::class.java)
         ui.findViewById<View>(R.id.btnDel).performClick()
         idleUntil("deleted") { server.table("user")[user.userId] == null }
-        idleUntil("toast") { toast() == "注销成功" }
+        idleUntil("toast") { ShadowToast.showedToast("注销成功") } // a later toast may cover it
     }
 
     class PayEvents { val got = ArrayList<PayEvent>(); @Subscribe fun on(e: PayEvent) { got.add(e) } }
