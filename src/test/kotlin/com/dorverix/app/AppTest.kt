@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.base.library.config.OnMultiClickListener
 import com.base.library.utils.PreferenceUtils
 import com.dorverix.app.bean.UserInfo
 import com.dorverix.app.http.RetrofitManager
@@ -132,6 +133,9 @@ abstract class AppTest {
     }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** Waits out the app's guard against double taps (OnMultiClickListener) before a view is tapped again. */
+    fun later() = Thread.sleep(OnMultiClickListener.interval + 10)
 
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T {
         val controller = if (intent == null) Robolectric.buildActivity(cls) else Robolectric.buildActivity(cls, intent)

@@ -32,7 +32,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Shared by the customer job tests: turning the shown picker, and waiting out the double-tap guard. */
+/** Shared by the customer job tests: turning the shown picker. */
 abstract class CustomerJobsBase : AppTest() {
     /** Turns the shown picker's first wheel to [index] and confirms. */
     fun pick(index: Int) {
@@ -42,9 +42,6 @@ abstract class CustomerJobsBase : AppTest() {
         bar.getChildAt(bar.childCount - 1).performClick()
         idle()
     }
-
-    /** Waits out the app's guard against double taps before the same button is tapped again. */
-    fun later() = Thread.sleep(510)
 }
 
 /** Customers (jobs 37-41): the 客户 tab, search, adding by hand and tag groups. */

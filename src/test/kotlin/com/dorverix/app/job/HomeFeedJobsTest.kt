@@ -245,7 +245,7 @@ class HomeFeedJobsTest : AppTest() {
 
         // save to the album
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        Thread.sleep(600)
+        later()
         share.performClick()
         val sheet = dialogWith(R.id.btnXiangCe)
         sheet.findViewById<View>(R.id.btnXiangCe).performClick()

@@ -63,7 +63,7 @@ abstract class LeadJobsBase : AppTest() {
         (0 until list.childCount).map { list.getChildAt(it) }.first { v -> texts(v).any { it.contains(text) } }
 
     fun click(v: View) {
-        Thread.sleep(510) // the app ignores a second tap on one view within 500 ms
+        later()
         v.performClick()
     }
 }

@@ -82,7 +82,7 @@ class LoginJobsTest : AppTest() {
 
     /** Clicks [id]; waits out the double-click guard first, so a button can be clicked again. */
     private fun Activity.tap(id: Int) {
-        Thread.sleep(520)
+        later()
         findViewById<View>(id).performClick()
         idle()
     }

@@ -10,7 +10,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
-import com.base.library.config.OnMultiClickListener
 import com.dorverix.app.AppTest
 import com.dorverix.app.R
 import com.dorverix.app.clipimage.ClipImageActivity
@@ -51,7 +50,7 @@ class MaterialJobsTest : AppTest() {
 
     /** A second tap on [id]: waits out the app's guard against double taps first. */
     private fun again(a: Activity, id: Int) {
-        Thread.sleep(OnMultiClickListener.interval + 10)
+        later()
         a.findViewById<View>(id).performClick()
     }
 

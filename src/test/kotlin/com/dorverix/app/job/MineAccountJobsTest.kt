@@ -63,7 +63,7 @@ class MineAccountJobsTest : MineJobsBase() {
         add.findViewById<View>(R.id.btnNext).performClick()
         assertEquals(add.findViewById<EditText>(R.id.et).hint.toString(), toast())
         add.findViewById<EditText>(R.id.et).setText("欢迎来访")
-        Thread.sleep(600)
+        later()
         add.findViewById<View>(R.id.btnNext).performClick()
         idleUntil("added") { phrases("1").last() == "欢迎来访" }
         val edit = tap(rowOnceShown(list.window.decorView, "欢迎来访").findViewById(R.id.btnEdit), AddChangYongYuUI::class.java)
@@ -98,7 +98,7 @@ class MineAccountJobsTest : MineJobsBase() {
         ui.findViewById<View>(R.id.btnNext).performClick()
         assertEquals(ui.findViewById<EditText>(R.id.et).hint.toString(), toast())
         ui.findViewById<EditText>(R.id.et).setText("希望增加导出功能")
-        Thread.sleep(600)
+        later()
         ui.findViewById<View>(R.id.btnNext).performClick()
         idleUntil("sent") { server.table("feedback").values.any { it.get("content").asString == "希望增加导出功能" } }
         idleUntil("toast") { toast() == "提交成功" }
@@ -122,7 +122,7 @@ class MineAccountJobsTest : MineJobsBase() {
         ui.findViewById<View>(R.id.btnNext).performClick()
         assertEquals(ui.findViewById<EditText>(R.id.et).hint.toString(), toast())
         ui.findViewById<EditText>(R.id.et).setText("有人冒用我公司名称")
-        Thread.sleep(600)
+        later()
         ui.findViewById<View>(R.id.btnNext).performClick()
         idleUntil("reported") { server.table("feedback").values.any { it.get("content").asString == "有人冒用我公司名称" } }
         idleUntil("closed") { ui.isFinishing }

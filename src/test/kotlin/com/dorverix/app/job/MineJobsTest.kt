@@ -86,7 +86,7 @@ class MineJobsTest : MineJobsBase() {
         ui.findViewById<View>(R.id.btnSave).performClick()
         assertEquals(ui.findViewById<EditText>(R.id.etName).hint.toString(), ShadowToast.getTextOfLatestToast())
         ui.findViewById<EditText>(R.id.etName).setText("陈嘉明")
-        Thread.sleep(600)
+        later()
         ui.findViewById<View>(R.id.btnSave).performClick()
         val card = server.table("card")["201"]!!
         idleUntil("card saved") { card.get("position").asString == "技术总监" }

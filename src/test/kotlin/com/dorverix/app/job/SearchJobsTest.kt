@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import com.base.library.utils.PreferenceUtils
-import com.base.library.config.OnMultiClickListener
 import com.dorverix.app.AppTest
 import com.dorverix.app.R
 import com.dorverix.app.ui.activity.AppHomeUI
@@ -46,7 +45,7 @@ class SearchJobsTest : AppTest() {
     }
 
     private fun search(fm: Fragment, key: String) {
-        Thread.sleep(OnMultiClickListener.interval + 10) // the app ignores a second tap within this time
+        later()
         fm.requireView().findViewById<EditText>(R.id.et2).setText(key)
         fm.requireView().findViewById<View>(R.id.btnSearch).performClick()
         idle()
