@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.base.library.config.OnMultiClickListener
@@ -104,6 +105,9 @@ abstract class AppTest {
         while (v.parent !is RecyclerView) v = v.parent as View
         return v
     }
+
+    /** The art a list row's check box shows: picked and unpicked rows differ. */
+    fun checkShown(row: View) = row.findViewById<ImageView>(R.id.btnCheck).drawable.current.constantState
 
     /** Taps the text as a user would: the nearest clickable view holding it. */
     fun tap(root: View?, text: String) {

@@ -22,6 +22,7 @@ import com.dorverix.app.ui.fragment.AppKeYuanYiLingQuXiu
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -84,6 +85,14 @@ class ClaimedLeadJobsTest : AppTest() {
         labels.findViewById<View>(R.id.btnNext).performClick()
         idleUntil("label filter") { shows(root, "15700000104") && !shows(root, "15700000114") }
         assertTrue(root.findViewById<View>(R.id.btn2).isSelected)
+
+        // and claimed 今天: the seeded batch is older
+        claim("测试今日批次", "15700000199")
+        root.findViewById<View>(R.id.btn2).performClick()
+        idle()
+        row(labels.window!!.decorView, "今天").performClick()
+        labels.findViewById<View>(R.id.btnNext).performClick()
+        idleUntil("time filter") { shows(root, "15700000199") && !shows(root, "15700000104") }
     }
 
     @Test
@@ -196,6 +205,7 @@ class ClaimedLeadJobsTest : AppTest() {
         row(root, "13800000343").performClick()
         idle()
         assertTrue(root.findViewById<TextView>(R.id.btnNum).text.contains("已选择2条"))
+        assertNotEquals(checkShown(row(root, "13800000344")), checkShown(row(root, "13800000343")))
         root.findViewById<View>(R.id.btnDel).performClick()
         idleUntil("selection deleted") { !shows(root, "13800000342") && !shows(root, "13800000343") && shows(root, "13800000344") }
         assertNull(server.table("item")[ids[1]])

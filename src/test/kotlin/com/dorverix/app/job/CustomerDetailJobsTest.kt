@@ -125,7 +125,7 @@ class CustomerDetailJobsTest : CustomerJobsBase() {
         val d = details("9004")
         d.findViewById<View>(R.id.btnMore).performClick()
         idle()
-        latestDialog()!!.findViewById<View>(R.id.tvPhone).performClick()
+        tap(latestDialog()!!.window!!.decorView, "删除")
         idleUntil("deleted") { d.isFinishing }
         assertNull(server.table("customer")["9004"])
     }

@@ -28,6 +28,7 @@ import com.dorverix.app.ui.fragment.AppKeYuanParentFm
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonArray
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -101,6 +102,7 @@ class CustomerJobsTest : CustomerJobsBase() {
         tap(list.view, "批量一")
         tap(list.view, "批量二")
         assertTrue(texts(list.view).any { it.contains("已选择2条") })
+        assertNotEquals(checkShown(row(list.view, "黄志强")), checkShown(row(list.view, "批量一")))
         tap(list.view, "删除")
         idleUntil("list refreshed") { !texts(list.view).contains("批量一") }
         assertFalse(server.table("customer").containsKey("9001") || server.table("customer").containsKey("9002"))

@@ -145,6 +145,7 @@ class HomeFeedJobsTest : AppTest() {
         started(v.findViewById(R.id.tv3), FuJinKeYuanUI::class.java)
         started(v.findViewById(R.id.tv4), SearchHomeUI::class.java)
         started(v.findViewById(R.id.btnDaoHang3), HappyCircleUI::class.java)
+        assertTrue(listOf("附近10km", "我的名片", "乐圈").all { shows(v, it) })
         for (i in 1..11) server.table("article").remove("${9000 + i}")
     }
 

@@ -145,8 +145,10 @@ class LeadJobsTest : LeadJobsBase() {
         // paid: selection mode, select all
         click(ui.findViewById(R.id.btnPiLiangDaoChu))
         assertEquals(View.VISIBLE, ui.findViewById<View>(R.id.checkLayout).visibility)
+        val unpicked = checkShown(list(ui.window.decorView).getChildAt(0))
         click(ui.findViewById(R.id.btnChekAll))
-        frames("all selected") { ui.findViewById<TextView>(R.id.tvNum).text == "已选1" }
+        // the row's check shows it picked once the list redraws
+        frames("all selected") { ui.findViewById<TextView>(R.id.tvNum).text == "已选1" && checkShown(list(ui.window.decorView).getChildAt(0)) != unpicked }
     }
 
     @Test

@@ -27,8 +27,11 @@ import com.dorverix.app.ui.activity.SearchHomeUI
 import com.dorverix.app.ui.activity.SearchQiYeUI
 import com.dorverix.app.ui.activity.SelectAddressUI
 import com.dorverix.app.ui.activity.ServiceFollowInActivity
+import com.dorverix.app.ui.dialog.ServiceExpiredDialog
 import com.dorverix.app.ui.fragment.SearchKeYuanFm
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -69,6 +72,7 @@ class LeadSearchJobsTest : LeadJobsBase() {
         val done = ShadowDialog.getShownDialogs().filterIsInstance<MessageDialog>().last()
         assertTrue(done.isShowing && texts(done.window!!.decorView).contains("采集完成"))
         assertTrue(shown(ui).any { it.startsWith("共采集") && it != "共采集0条" })
+        assertNotEquals("百度(0)", ui.findViewById<TextView>(R.id.btnBaiDu).text.toString()) // Baidu's first page too
         frames("uploaded") { queries("1").any { it.get("keyword").asString == "酒店" } }
         // the list view instead of the map
         click(ui.findViewById(R.id.btnKaiGuan))
@@ -80,7 +84,9 @@ class LeadSearchJobsTest : LeadJobsBase() {
 
     @Test
     fun collectNearbyLeadsAroundAChosenPlace() {
-        val ui = launch(FuJinKeYuanUI::class.java, Intent(app, FuJinKeYuanUI::class.java).putExtra("Data", "5"))
+        // started as the home shortcut starts it: 10 km
+        val ui = launch(FuJinKeYuanUI::class.java, Intent(app, FuJinKeYuanUI::class.java).putExtra("Data", "10"))
+        assertEquals(10000, ui.banJIng) // the search covers the radius shown
         frames("located") { ui.findViewById<TextView>(R.id.btnCity).text.isNotEmpty() && ui.findViewById<TextView>(R.id.btnCity).text != "城市选择" }
         // pick the centre point: SelectAddressUI searches POIs and hands back the one chosen
         click(ui.findViewById(R.id.btnCity))
@@ -96,7 +102,7 @@ class LeadSearchJobsTest : LeadJobsBase() {
         click(ui.findViewById(R.id.btnCaiJI))
         frames("collected", 30000) { ui.findViewById<TextView>(R.id.btnCaiJI).text == "开始采集" }
         frames("uploaded") { queries("2").any { it.get("keyword").asString == "酒店" } }
-        assertEquals("5", queries("2").first().get("km").asString)
+        assertEquals("10", queries("2").first().get("km").asString)
     }
 
     @Test
@@ -154,10 +160,11 @@ class LeadSearchJobsTest : LeadJobsBase() {
         val ui = launch(SearchHomeUI::class.java, Intent(app, SearchHomeUI::class.java).putExtra("ID", 0))
         val fm = ui.supportFragmentManager.fragments[0].childFragmentManager.fragments.first { it is SearchKeYuanFm } as SearchKeYuanFm
         val v = fm.requireView()
+        // the page loads the company's service state first (a search within a second of it cancels that load)
+        frames("company") { companyOf(fm) != null }
         ui.findViewById<EditText>(R.id.et2).setText("深圳")
         click(ui.findViewById(R.id.btnSearch))
         frames("leads") { list(v).childCount == 2 }
-        frames("company") { companyOf(fm) != null }
         assertTrue(texts(v).contains("深圳蓝海智能设备有限公司"))
         // the city picker searches that city
         click(v.findViewById(R.id.btnCity))
@@ -188,6 +195,12 @@ class LeadSearchJobsTest : LeadJobsBase() {
         val follow = nextStarted()!!
         assertEquals(ServiceFollowInActivity::class.java.name, follow.component!!.className)
         assertEquals("15700000101", follow.getStringExtra("phone"))
+        // its page masks the number and its call is guarded by the same check
+        val more = launch(ServiceFollowInActivity::class.java, follow)
+        assertTrue(shown(more).contains("157****0101") && !shown(more).contains("15700000101"))
+        click(more.findViewById(R.id.btnCall))
+        frames("service check") { latestDialog() is ServiceExpiredDialog && latestDialog()!!.isShowing }
+        assertNull(nextStarted())
         // paid (set by this test only): call, and batch export of all rows
         server.companies()["101"]!!.addProperty("companyType", 2)
         click(ui.findViewById(R.id.btnSearch))
@@ -218,7 +231,8 @@ class LeadSearchJobsTest : LeadJobsBase() {
         click(ui.findViewById(R.id.tv6))
         assertTrue(texts(latestDialog()!!.window!!.decorView).any { it.contains("工业机器人研发与销售") })
         click(rowContaining(ui.findViewById(R.id.rvGongShang), "营业执照"))
-        assertTrue(shown(follow(nextStarted(), BusinessInfoUI::class.java)).any { it.contains("91440300MA5F000101") })
+        val business = shown(follow(nextStarted(), BusinessInfoUI::class.java))
+        assertTrue(business.any { it.contains("91440300MA5F000101") } && business.contains("500万"))
         click(rowContaining(ui.findViewById(R.id.rvGongShang), "股东信息"))
         val holders = follow(nextStarted(), GuDongInfoUI::class.java)
         frames("shareholders") { shown(holders).contains("李慧") }

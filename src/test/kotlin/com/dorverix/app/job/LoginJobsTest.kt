@@ -295,7 +295,9 @@ class LoginJobsTest : AppTest() {
         val choose = launch(ChoosingBusinessUI::class.java)
         rowOnceShown(choose.window.decorView, "测试乙公司")
         rowOnceShown(choose.window.decorView, "测试甲公司").performClick()
-        startedOnly(AppHomeUI::class.java)
+        val home = launch(AppHomeUI::class.java, startedOnly(AppHomeUI::class.java))
+        // home's user info comes from the server: the choice holds there too
+        idleUntil("home's user info") { home.findViewById<View>(R.id.btnDaoHang2).hasOnClickListeners() }
         val first = server.companies().values.single { it.get("companyName").asString == "测试甲公司" }
         assertEquals(first.get("companyId").asString, YouMiApplication.loginData!!.companyId)
         assertEquals(server.table("card").values.single { it.get("companyId") == first.get("companyId") }.get("cardId").asString,

@@ -141,6 +141,7 @@ class MineAccountJobsTest : MineJobsBase() {
         loginAs("15500000002")
         File(app.cacheDir, "junk.bin").writeBytes(ByteArray(300 * 1024))
         val ui = tap(mine("15500000002").findViewById(R.id.btn11), SettingUI::class.java)
+        assertEquals("v1.0", ui.findViewById<TextView>(R.id.tvVersionName).text.toString())
         val before = ui.findViewById<TextView>(R.id.tvClean).text.toString()
         ui.findViewById<View>(R.id.btnClean).performClick()
         assertEquals("缓存已清理", toast())

@@ -114,6 +114,7 @@ class SearchJobsTest : AppTest() {
         search(fm2, "话术")
         idleUntil("videos") { texts(videos.view).contains("销售话术技巧") }
         assertFalse(texts(videos.view).contains("一分钟了解智能获客"))
+        assertFalse(texts(row(videos.view, "销售话术技巧")).contains("删除")) // a search result offers no delete
         row(videos.view, "销售话术技巧").performClick()
         idle()
         val play = nextStarted()!!

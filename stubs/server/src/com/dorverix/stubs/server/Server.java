@@ -25,6 +25,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -925,6 +927,10 @@ public class Server {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject g : all("receive")) {
                 if (!str(g, "ascriptionId").equals(owner)) continue;
+                // timeState, by the claim day: 1 yesterday, 2 today, 3 the last 7 days
+                long days = ChronoUnit.DAYS.between(LocalDate.parse(str(g, "createTime").substring(0, 10)), LocalDate.now());
+                String ts = str(r.p, "timeState");
+                if ("1".equals(ts) && days != 1 || "2".equals(ts) && days != 0 || "3".equals(ts) && (days < 0 || days > 6)) continue;
                 JsonArray items = new JsonArray();
                 for (JsonObject i : all("item")) {
                     if (!str(i, "receiveId").equals(str(g, "receive_id"))) continue;

@@ -12,7 +12,7 @@ interface GetCustomerInfoContract {
 
     interface Presenter : IPresenter<View> {
         /**
-         * show defaults to true, so callers may omit it; binData accepts a null CustomerInfo.
+         * show defaults to true, so callers may omit it.
          */
         fun getCustomerInfo(params: JsonObject, show:Boolean=true)
     }

@@ -5,9 +5,6 @@ import com.telbelix.base.IPresenter
 
 interface GetHtmlTitleContract {
     interface View : IBaseView {
-        /**
-         * All four values are nullable, so the view must handle any of them missing.
-         */
         fun getHtmlTitleSuccess(title : String,image : String,from : String,body:String)
     }
 

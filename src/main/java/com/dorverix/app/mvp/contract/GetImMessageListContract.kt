@@ -8,7 +8,7 @@ import com.telbelix.base.IPresenter
 interface GetImMessageListContract {
     interface View : IBaseView {
         /**
-         * The view receives a MutableList, so it may change the list; the list may also be null.
+         * The list may be null.
          */
         fun bindList(isRefresh: Boolean, data: List<ImMessageList>?)
     }

@@ -7,8 +7,7 @@ import com.telbelix.base.IPresenter
 
 interface GetIndustrysContract {
     /**
-     * The view has two bind methods, one for a flat String list and one for a TreeIndustrys list;
-     * either list may be null.
+     * The view has two bind methods, one for a flat String list and one for a TreeIndustrys list.
      */
     interface View : IBaseView {
         fun bindDataList(data : MutableList<String>)

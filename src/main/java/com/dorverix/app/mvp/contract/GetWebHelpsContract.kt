@@ -18,7 +18,7 @@ interface GetWebHelpsContract {
     interface View : IBaseView {
 
         /**
-         * Both the list and its items may be null.
+         * The list may be null.
          */
         fun bindDataList(isRefresh: Boolean, data: MutableList<WebHelps>?)
 
@@ -34,9 +34,6 @@ interface GetWebHelpsContract {
     }
 
     interface Presenter : IPresenter<View> {
-        /**
-         * params is nullable for all three loaders.
-         */
         fun loadDataList(isRefresh: Boolean, page: Int, params: JsonObject)
 
         /**

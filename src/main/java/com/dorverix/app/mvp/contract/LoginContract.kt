@@ -14,9 +14,6 @@ interface LoginContract {
 
         fun bindPhone(params: JsonObject)
 
-        /**
-         * phone and code may be null; deviceId must not.
-         */
         fun login(phone: String, code: String, deviceId: String)
 
         fun phoneLogin(params: JsonObject)

@@ -11,9 +11,6 @@ import com.telbelix.base.IPresenter
 interface ReprintArticleContract {
     interface View : IBaseView {
 
-        /**
-         * The result is nullable, so the view has to cope with no article.
-         */
         fun bindData(data: ReprintArticle)
     }
 

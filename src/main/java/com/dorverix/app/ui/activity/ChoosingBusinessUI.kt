@@ -120,14 +120,14 @@ class ChoosingBusinessUI : FullUI(), ChoosingBusinessListContract.View, GetUserI
                 if (YouMiApplication.loginData?.cardId.isNullOrEmpty() || YouMiApplication.loginData?.cardId == "0") {
                     ApplyJoinUI.start(this@ChoosingBusinessUI, false, bean.companyId?:"", bean.companyName?:"")
                 } else {
-                    // The chosen company and its card id are written into the login data and
-                    // cached before the home screen opens, so the home screen starts with the new
-                    // selection.
-                    var loginData = YouMiApplication.loginData
-                    loginData?.companyId = bean.companyId
-                    loginData?.cardId = "${bean.cardId}"
-                    YouMiApplication.saveLoginCache(loginData)
-                    AppHomeUI.start(this@ChoosingBusinessUI)
+                    // The server switches to the chosen company; on success the presenter caches
+                    // the new selection and swapCompanySuccess opens the home screen.
+                    val `object` = JsonObject()
+                    `object`.addProperty("mobile", YouMiApplication.loginData?.phone)
+                    `object`.addProperty("userId", YouMiApplication.loginData?.userId)
+                    `object`.addProperty("companyId", bean.companyId)
+                    `object`.addProperty("cardId", bean.cardId)
+                    swapCompanyPresenter.swapCompany(`object`, bean)
                 }
             }
             super.onBindViewHolder(holder, bean)

@@ -174,6 +174,7 @@ class FuJinKeYuanUI : FullUI(), LocationContract.View, UploadSourcesContract.Vie
         // contentDescription holds the bare km value, and upData sends it as "km". The label text
         // also carries the "附近：" prefix.
         btnJuLi.contentDescription = juLi
+        banJIng = (juLi.toDouble() * 1000).toInt()
 
         btnJuLi.setMultipleClick {
             if (typePicker == null) {

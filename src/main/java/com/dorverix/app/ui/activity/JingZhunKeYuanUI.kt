@@ -614,7 +614,7 @@ class JingZhunKeYuanUI : FullUI(), LocationContract.View,
             PoiCitySearchOption()
                 .city(btnCity.text.toString())
                 .keyword(searchText)
-                .pageNum(page)
+                .pageNum(page - 1) // Baidu counts pages from 0
                 .pageCapacity(20)
         )
         Log.e("测试11", "百度页数：$page")
