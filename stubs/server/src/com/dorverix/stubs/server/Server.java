@@ -923,14 +923,15 @@ public class Server {
             return new JsonObject();
         });
         on(S + "customerCluesList", r -> {
-            String owner = str(r.p, "ascriptionId").isEmpty() ? str(r.me, "cardId") : str(r.p, "ascriptionId"), kw = str(r.p, "keyWord");
+            String owner = str(r.p, "ascriptionId").isEmpty() ? str(r.me, "cardId") : str(r.p, "ascriptionId"), kw = str(r.p, "keyWord"), ts = str(r.p, "timeState");
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject g : all("receive")) {
                 if (!str(g, "ascriptionId").equals(owner)) continue;
                 // timeState, by the claim day: 1 yesterday, 2 today, 3 the last 7 days
-                long days = ChronoUnit.DAYS.between(LocalDate.parse(str(g, "createTime").substring(0, 10)), LocalDate.now());
-                String ts = str(r.p, "timeState");
-                if ("1".equals(ts) && days != 1 || "2".equals(ts) && days != 0 || "3".equals(ts) && (days < 0 || days > 6)) continue;
+                if (!ts.isEmpty()) {
+                    long days = ChronoUnit.DAYS.between(LocalDate.parse(str(g, "createTime").substring(0, 10)), LocalDate.now());
+                    if ("1".equals(ts) && days != 1 || "2".equals(ts) && days != 0 || "3".equals(ts) && (days < 0 || days > 6)) continue;
+                }
                 JsonArray items = new JsonArray();
                 for (JsonObject i : all("item")) {
                     if (!str(i, "receiveId").equals(str(g, "receive_id"))) continue;

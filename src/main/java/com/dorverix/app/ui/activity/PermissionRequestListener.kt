@@ -1,20 +1,12 @@
 package com.dorverix.app.ui.activity
 
 import android.Manifest
-import android.os.Environment
 import android.view.View
 import com.base.library.bean.DemoBean
 import com.base.library.permission.PermissionHandler
-import com.base.library.showToast
 import com.base.library.toStr
-import com.base.library.utils.ExcelUtil
-import com.base.library.utils.FileUtils
-import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
-import com.tencent.mm.opensdk.modelmsg.WXFileObject
-import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
-import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import com.dorverix.app.ui.fragment.exportExcelToWeChat
 import kotlinx.android.synthetic.main.ui_record_details.*
-import java.io.File
 
 /**
  * RecordDetailsUI 一键导出对话框的选择："1" 导出到通讯录，"2" 导出 Excel 并发到微信，"3" 群发短信。
@@ -38,30 +30,8 @@ class PermissionRequestListener(val owner: RecordDetailsUI.Adapter) : (String) -
             "2" -> activity.requestPermission(
                 arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
                 object : PermissionHandler() {
-                    override fun onGranted() {
-                        val root = if (FileUtils.hasSdCard()) Environment.getExternalStorageDirectory() else Environment.getDataDirectory()
-                        val path = root.toString() + File.separator + "DemoApp" + File.separator + FileUtils.androidExcel
-                        val excelName = System.currentTimeMillis().toString() + ".xls"
-                        File(path).mkdirs()
-                        val fileName = path + File.separator + excelName
-                        ExcelUtil.initExcel(fileName, "表格", arrayOf("名称", "电话"))
-                        ExcelUtil.writeObjListToExcel(ArrayList(rows.map { DemoBean(it.name ?: "", it.phone ?: "") }), fileName, activity)
-                        activity.showToast("excel已导出至：$fileName")
-                        activity.upData("4")
-                        val wxMessage = WXMediaMessage(WXFileObject().apply {
-                            fileData = activity.inputStreamToByte(fileName)
-                            filePath = fileName
-                        }).apply {
-                            title = excelName
-                            mediaTagName = excelName
-                        }
-                        val req = SendMessageToWX.Req().apply {
-                            transaction = System.currentTimeMillis().toString()
-                            message = wxMessage
-                            scene = SendMessageToWX.Req.WXSceneSession
-                        }
-                        WXAPIFactory.createWXAPI(activity, "YOUR_WX_APP_ID").sendReq(req)
-                    }
+                    override fun onGranted() = exportExcelToWeChat(activity, rows.map { DemoBean(it.name ?: "", it.phone ?: "") },
+                        activity::upData, activity::inputStreamToByte)
 
                     override fun onDenied() {
                     }

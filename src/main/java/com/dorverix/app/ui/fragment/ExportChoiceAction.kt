@@ -1,6 +1,7 @@
 package com.dorverix.app.ui.fragment
 
 import android.Manifest
+import android.content.Context
 import android.os.Environment
 import android.view.View
 import android.widget.TextView
@@ -47,30 +48,6 @@ internal class ExportChoiceAction(private val action: ShowExportDialogAction) : 
                 ),
                 object : PermissionHandler() {
                     override fun onGranted() {
-                        var path: String
-                        // Without an SD card the file goes under the data directory instead.
-                        if (FileUtils.hasSdCard()) {
-                            // 保存到SD卡
-                            path =
-                                Environment.getExternalStorageDirectory()
-                                    .toString() + File.separator + "DemoApp" + File.separator + FileUtils.androidExcel
-                        } else {
-                            //保存到data
-                            path =
-                                Environment.getDataDirectory()
-                                    .toString() + File.separator + "DemoApp" + File.separator + FileUtils.androidExcel
-                        }
-                        // A millisecond timestamp name keeps repeated exports from overwriting
-                        // each other.
-                        val excelName: String = System.currentTimeMillis().toString() + ".xls"
-                        val file = File(path)
-                        // Creates missing folders before ExcelUtil writes into them.
-                        if (!file.exists()) {
-                            file.mkdirs()
-                        }
-
-                        // 第一步，设置数据
-                        val cols = arrayOf("名称", "电话")
                         val list: ArrayList<DemoBean> = arrayListOf()
                         val multiple = action.fragment.requireView().findViewById<TextView>(R.id.btnPiLiangDaoChu)
                         // Every row is exported while the batch-export button is visible;
@@ -86,37 +63,7 @@ internal class ExportChoiceAction(private val action: ShowExportDialogAction) : 
                                 list.add(DemoBean(data.name ?: "", data.phone ?: ""))
                             }
                         }
-                        // The full file path is the folder, a separator, then the timestamp name.
-                        val fileName = path + File.separator + excelName
-                        ExcelUtil.initExcel(fileName, "表格", cols)
-                        // 第三步，将该List<T>对象写入Excel中
-                        ExcelUtil.writeObjListToExcel(list, fileName, (action.fragment.context_2 as BaseUI).getContext())
-                        action.fragment.context_2?.showToast("excel已导出至：$fileName")
-                        action.fragment.upData("4")
-
-                        //发送本地文件到微信
-                        val fileObject = WXFileObject().apply {
-                            // This reads the finished file, so it must stay after the Excel write.
-                            fileData = action.fragment.inputStreamToByte(fileName)
-                            filePath = fileName
-                        }
-                        val wxmediamessage = WXMediaMessage(fileObject).apply {
-                            title = excelName
-                            mediaTagName = excelName
-                        }
-                        //构造一个Req
-                        val req = SendMessageToWX.Req().apply {
-                            // A time string gives each request its own transaction tag.
-                            transaction = System.currentTimeMillis().toString()
-                            message = wxmediamessage
-                            // WXSceneSession sends the file to a chat.
-                            scene = SendMessageToWX.Req.WXSceneSession
-                        }
-                        val api = WXAPIFactory.createWXAPI(
-                            action.fragment.context_2,
-                            "YOUR_WX_APP_ID"
-                        )
-                        api.sendReq(req)
+                        exportExcelToWeChat((action.fragment.context_2 as BaseUI).getContext(), list, action.fragment::upData, action.fragment::inputStreamToByte)
                     }
 
                     // On denial nothing is exported or shown.
@@ -172,4 +119,66 @@ internal class ExportChoiceAction(private val action: ShowExportDialogAction) : 
         }
     }
 
+}
+
+/**
+ * The "2" export: writes [list] (名称, 电话) to a new Excel file, reports type "4" through [upData] and sends
+ * the file, read by [toBytes], to a WeChat chat. RecordDetailsUI's export dialog uses it too.
+ */
+internal fun exportExcelToWeChat(context: Context, list: List<DemoBean>, upData: (String) -> Unit, toBytes: (String) -> ByteArray?) {
+    var path: String
+    // Without an SD card the file goes under the data directory instead.
+    if (FileUtils.hasSdCard()) {
+        // 保存到SD卡
+        path =
+            Environment.getExternalStorageDirectory()
+                .toString() + File.separator + "DemoApp" + File.separator + FileUtils.androidExcel
+    } else {
+        //保存到data
+        path =
+            Environment.getDataDirectory()
+                .toString() + File.separator + "DemoApp" + File.separator + FileUtils.androidExcel
+    }
+    // A millisecond timestamp name keeps repeated exports from overwriting
+    // each other.
+    val excelName: String = System.currentTimeMillis().toString() + ".xls"
+    val file = File(path)
+    // Creates missing folders before ExcelUtil writes into them.
+    if (!file.exists()) {
+        file.mkdirs()
+    }
+
+    // 第一步，设置数据
+    val cols = arrayOf("名称", "电话")
+    // The full file path is the folder, a separator, then the timestamp name.
+    val fileName = path + File.separator + excelName
+    ExcelUtil.initExcel(fileName, "表格", cols)
+    // 第三步，将该List<T>对象写入Excel中
+    ExcelUtil.writeObjListToExcel(list, fileName, context)
+    context.showToast("excel已导出至：$fileName")
+    upData("4")
+
+    //发送本地文件到微信
+    val fileObject = WXFileObject().apply {
+        // This reads the finished file, so it must stay after the Excel write.
+        fileData = toBytes(fileName)
+        filePath = fileName
+    }
+    val wxmediamessage = WXMediaMessage(fileObject).apply {
+        title = excelName
+        mediaTagName = excelName
+    }
+    //构造一个Req
+    val req = SendMessageToWX.Req().apply {
+        // A time string gives each request its own transaction tag.
+        transaction = System.currentTimeMillis().toString()
+        message = wxmediamessage
+        // WXSceneSession sends the file to a chat.
+        scene = SendMessageToWX.Req.WXSceneSession
+    }
+    val api = WXAPIFactory.createWXAPI(
+        context,
+        "YOUR_WX_APP_ID"
+    )
+    api.sendReq(req)
 }
