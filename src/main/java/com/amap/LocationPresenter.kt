@@ -70,6 +70,7 @@ class LocationPresenter : BasePresenter<LocationContract.View>(), LocationContra
 
     override fun detachView() {
         mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
         // Cleared so the next start builds a new client and registers the listener again.
         mLocationClient = null
         super.detachView()

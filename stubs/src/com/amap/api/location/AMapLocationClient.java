@@ -58,4 +58,9 @@ public class AMapLocationClient {
     public boolean isStarted() {
         return started;
     }
+
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
 }
