@@ -182,7 +182,7 @@ fun String?.toList(splitted: String = ","): ArrayList<String>? {
     while (index != -1) {
         // Empty pieces are kept: "a,,b" gives [a, "", b], and "a," gives [a, ""].
         list.add(str.substring(0, index))
-        str = str.substring(index + 1)
+        str = str.substring(index + splitted.length)
         index = str.indexOf(splitted)
     }
     list.add(str)
@@ -196,7 +196,7 @@ fun String?.toList1(splitted: String = ","): List<String>? {
     var index = str.indexOf(splitted)
     while (index != -1) {
         list.add(str.substring(0, index))
-        str = str.substring(index + 1)
+        str = str.substring(index + splitted.length)
         index = str.indexOf(splitted)
     }
     list.add(str)
