@@ -26,6 +26,6 @@ class StaggeredGridDecoration : RecyclerView.ItemDecoration() {
         val column = if (params.isFullSpan) 0 else params.spanIndex
         val share = (spanCount - 1) * horizontal / spanCount
         val left = column * (horizontal - share)
-        outRect.set(left, if (position in 0 until spanCount) 0 else vertical, share - left, 0)
+        outRect.set(left, if (position in 0 until spanCount) 0 else vertical, if (params.isFullSpan) 0 else share - left, 0)
     }
 }
