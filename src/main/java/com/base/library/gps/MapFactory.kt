@@ -60,12 +60,12 @@ object MapFactory {
         val intent = Intent()
         val sb = StringBuilder()
         sb.append("baidumap://map/navi?")
-        // The point is declared as bd09ll and passed without conversion.
-        sb.append("coord_type=bd09ll")
+        // The point is declared as wgs84 and passed without conversion.
+        sb.append("coord_type=wgs84")
         sb.append("&")
         sb.append("type=DEFAULT")
         sb.append("&")
-        sb.append("query=${name}")
+        sb.append("query=${Uri.encode(name ?: "")}")
         sb.append("&")
         // With no parsed point, location is sent empty.
         sb.append("location=${latLng?.run { "${latLng.latitude},${latLng.longitude}" } ?: ""}")
@@ -105,7 +105,7 @@ object MapFactory {
         val intent = Intent()
         val sb = StringBuilder()
         sb.append("androidamap://navi?")
-        sb.append("poiname=$name")
+        sb.append("poiname=${Uri.encode(name ?: "")}")
         sb.append("&")
         // The lat and lon parameters are left empty when no point was parsed.
         sb.append("lat=${newLatLng?.run { latitude } ?: ""}")
@@ -167,7 +167,7 @@ object MapFactory {
         sb.append("fromcoord=CurrentLocation")
         sb.append("&")
         // A null name is sent as an empty destination.
-        sb.append("to=${name ?: ""}")
+        sb.append("to=${Uri.encode(name ?: "")}")
         sb.append("&")
         sb.append("tocoord=${newLatLng?.run { "${newLatLng.latitude},${newLatLng.longitude}" } ?: ""}")
         sb.append("&")
