@@ -185,6 +185,9 @@ open class WebUI : FullActionBarUI() {
             uploadMessageAboveL!!.onReceiveValue(null)
             uploadMessageAboveL = null
         }
+        // A successful pick that carries no URI also answers null.
+        uploadMessageAboveL?.onReceiveValue(null)
+        uploadMessageAboveL = null
     }
 
     private fun openImageChooserActivity() {
