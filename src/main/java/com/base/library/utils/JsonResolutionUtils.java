@@ -30,6 +30,14 @@ public class JsonResolutionUtils {
         } catch (IOException e) {
             // 文件读取失败
             e.printStackTrace();
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // On a read or open failure this returns only what was read so far, possibly an empty
         // string.
