@@ -163,7 +163,7 @@ class YouMiClassicsFooter @JvmOverloads constructor(
             mNoMoreData = noMoreData
             if (noMoreData) {
                 findViewById<ImageView>(R.id.ivLoading).visibility = View.GONE
-                findViewById<TextView>(R.id.tvMessage).visibility = View.GONE
+                findViewById<TextView>(R.id.tvMessage).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tvMessage).text = "我是有底线的"
             } else {
                 findViewById<TextView>(R.id.tvMessage).visibility = View.GONE
