@@ -10,7 +10,7 @@ class CpsEvent(val platform: String, val url: String?) {
      */
     companion object {
         const val TaoBao = "TaoBao"
-        const val PinDuoDuo = "TaoBao"
+        const val PinDuoDuo = "PinDuoDuo"
         const val JingDong = "JingDong"
     }
 
