@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.content.Context
 import android.view.Gravity
 import android.widget.FrameLayout
+import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder
@@ -161,7 +162,7 @@ object PickerFactory {
                        provinceOption:List<City>,
                        choose: DataSelect<City>,
                        level: Int = 3,
-                       @ColorRes themeColor: Int = R.color.colorAccent,
+                       @ColorInt themeColor: Int = ContextCompat.getColor(context, R.color.colorAccent),
                        title: String = ""):OptionsPickerView<City> {
         // The city list stays null below level 2 and the area list below level 3, so setPicker
         // gets null for the unused wheels.
