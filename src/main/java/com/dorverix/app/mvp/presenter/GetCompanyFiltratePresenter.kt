@@ -17,7 +17,7 @@ class GetCompanyFiltratePresenter : BasePresenter<GetCompanyFiltrateContract.Vie
                 .compose(SchedulerUtils.ioToMain())
                 .subscribe(checkConsumer { it ->
                     mRootView?.bindFilterDataList(it)
-                })
+                }, { })
 
         addSubscription(disposable)
     }
