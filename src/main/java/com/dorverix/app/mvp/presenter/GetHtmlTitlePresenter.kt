@@ -23,7 +23,7 @@ class GetHtmlTitlePresenter : BasePresenter<GetHtmlTitleContract.View>(), GetHtm
             emitter.onComplete()
         }).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { result ->
+            .subscribe({ result ->
                 mRootView?.run {
                     // Each lookup returns null when nothing matches, and each fallback sets the
                     // value to "", so the view receives non-null strings.
@@ -62,7 +62,10 @@ class GetHtmlTitlePresenter : BasePresenter<GetHtmlTitleContract.View>(), GetHtm
                     getHtmlTitleSuccess(title, image, from2, body)
                     dismissLoading()
                 }
-            }
+            }, { error ->
+                Log.e("解析error=", error.toString())
+                mRootView?.dismissLoading()
+            })
         // The view gets the disposable when the request starts. dismissLoading is called after the
         // fields are delivered.
         mRootView?.showLoading(disposable)
