@@ -35,9 +35,8 @@ class SwapCompanyPresenter : BasePresenter<SwapCompanyContract.View>(), SwapComp
                             loginData?.run {
                                 // A null bean clears companyId on the cached login.
                                 companyId = bean?.companyId
-                                // toString on a null value yields the string "null", so a null
-                                // bean or cardId stores "null", not null.
-                                cardId = bean?.cardId.toString()
+                                // A null bean or cardId stores null as the cardId.
+                                cardId = bean?.cardId?.toString()
                             }
                             // Saved before the events below, so subscribers see the new company.
                             YouMiApplication.saveLoginCache(loginData)
