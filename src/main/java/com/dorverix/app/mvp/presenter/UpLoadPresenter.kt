@@ -165,9 +165,13 @@ class UpLoadPresenter : BasePresenter<UpLoadContract.View>(), UpLoadContract.Pre
                     val metadata = ObjectMetadata()
                     val info: MutableMap<String, String> = hashMapOf()
                     val mediaPlayer = MediaPlayer()
-                    mediaPlayer.setDataSource(it.localPath)
-                    mediaPlayer.prepare()
-                    it.duration = mediaPlayer.duration
+                    try {
+                        mediaPlayer.setDataSource(it.localPath)
+                        mediaPlayer.prepare()
+                        it.duration = mediaPlayer.duration
+                    } finally {
+                        mediaPlayer.release()
+                    }
                     info["duration"] = it.duration.toString()
                     metadata.userMetadata = info
                     put.metadata = metadata
@@ -270,12 +274,15 @@ class UpLoadPresenter : BasePresenter<UpLoadContract.View>(), UpLoadContract.Pre
             .compose(SchedulerUtils.ioToMain())
             .doOnDispose {
                 // Disposing cancels the upload and releases the client. Completion only releases
-                // it, and an error only cancels it.
+                // it, and an error cancels and releases it.
                 mComposeClient.cancelCompose()
                 mComposeClient.release()
             }
             .compose(SchedulerUtils.ioToMain())
-            .subscribe({}, errorConsumer { mComposeClient.cancelCompose() }, Action {
+            .subscribe({}, errorConsumer {
+                mComposeClient.cancelCompose()
+                mComposeClient.release()
+            }, Action {
                 mComposeClient.release()
                 mRootView?.onVideoUpLoadSuccess(code, stsUpLoadInfo)
             })
