@@ -228,11 +228,11 @@ class AddVideoUI : FullUI(), AddVideoContract.View, UpLoadContract.View {
                 f.parentFile!!.mkdirs()
                 f.createNewFile()
             }
-            val out = FileOutputStream(f)
-            // With a null bitmap nothing is written, which leaves an empty file at filePath.
-            bm?.compress(Bitmap.CompressFormat.PNG,100,out)
-            out.flush()
-            out.close()
+            FileOutputStream(f).use { out ->
+                // With a null bitmap nothing is written, which leaves an empty file at filePath.
+                bm?.compress(Bitmap.CompressFormat.PNG,100,out)
+                out.flush()
+            }
             val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
             val uri = Uri.fromFile(f)
             intent.data = uri
