@@ -6,6 +6,7 @@ package com.amap.api.services.poisearch;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public class PoiSearch {
         int pages = (int) ((found.size() + (long) query.pageSize - 1) / query.pageSize);
         PoiResult result = new PoiResult(query, items, pages);
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null) listener.onPoiSearched(result, 1000);
+            if (listener != null) listener.onPoiSearched(result, AMapException.CODE_AMAP_SUCCESS);
         });
     }
 
@@ -68,6 +69,7 @@ public class PoiSearch {
             this.city = city;
         }
 
+        public String getQueryString() { return query; }
         public int getPageSize() { return pageSize; }
         public void setPageSize(int size) { pageSize = Math.max(1, size); }
         public int getPageNum() { return pageNum; }

@@ -24,6 +24,7 @@ import com.amap.api.maps.model.CameraPosition
 import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.maps.model.animation.ScaleAnimation
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.poisearch.PoiResult
@@ -202,7 +203,11 @@ class AddressSelectUi : FullUI(), LocationContract.View, PoiSearch.OnPoiSearchLi
      * Page numbers at or below 1 start a fresh list: a "不显示位置" (hide location) row is put at index
      * 0, and the adapter renders position 0 as that row. Later pages are appended after it.
      */
-    override fun onPoiSearched(result: PoiResult, rCode: Int) {
+    override fun onPoiSearched(result: PoiResult?, rCode: Int) {
+        if (result == null || rCode != AMapException.CODE_AMAP_SUCCESS || result.pois == null) {
+            pullView.loadError((result?.query?.pageNum ?: 1) <= 1, null, rCode)
+            return
+        }
         val pageNum = result.query.pageNum// 当前页面
         val ces = result.query.pageNum
 
@@ -220,7 +225,7 @@ class AddressSelectUi : FullUI(), LocationContract.View, PoiSearch.OnPoiSearchLi
             }
             adapter.addNotify(datas)
         }
-        pullView.loadFinish(pageNum <= 1, pageNum * ces <= result.pageCount)
+        pullView.loadFinish(pageNum <= 1, pageNum < result.pageCount)
 
         Log.e("ces", ces.toString())
 
