@@ -111,7 +111,9 @@ class AppHomeUI : FullUI(), InitContract.View {
         badge?.setBadgeTextColor(Color.parseColor("#e22319"))
         badge?.setBadgeText(null)
 
-        viewPager.setCurrentItem(0)
+        if (index == -1 || index >= 2) {
+            viewPager.setCurrentItem(0)
+        }
 
         EasyPhotos.preLoad(this)
 
