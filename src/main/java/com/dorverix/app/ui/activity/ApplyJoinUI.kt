@@ -307,13 +307,12 @@ class ApplyJoinUI : FullUI(), CreateCardContract.View, GetUserInfoContract.View,
                 try {
                     mediaPlayer!!.reset()
                     mediaPlayer!!.setDataSource(audioFile?.path)
+                    mediaPlayer!!.prepare()
+                    val length = mediaPlayer!!.duration
+                    findViewById<TextView>(R.id.tvDuration).text = "${length / 1000f}"
                 } catch (e: Exception) {
 
                 }
-
-                mediaPlayer!!.prepare()
-                val length = mediaPlayer!!.duration
-                findViewById<TextView>(R.id.tvDuration).text = "${length / 1000f}"
                 upLoadPresenter.upLoad(this@ApplyJoinUI, audioFile!!.path, "Circle", RECORD_CODE)
             }
         })
@@ -594,6 +593,10 @@ class ApplyJoinUI : FullUI(), CreateCardContract.View, GetUserInfoContract.View,
         glideApp.loadRound(data.data?.logo, findViewById<ImageView>(R.id.logoAdd), 5f, R.mipmap.ic_apply_join_logo)
         glideApp.loadRound(data.data?.logo, findViewById<ImageView>(R.id.ivLuYin), 5f, R.mipmap.ic_apply_join_luying_1)
 
+        iv1.isSelected = false
+        iv2.isSelected = false
+        iv3.isSelected = false
+        iv4.isSelected = false
         if (data.data?.style.equals("8")) {
             layoutYs1.visibility = View.VISIBLE
             layoutYs2.visibility = View.GONE
@@ -661,11 +664,11 @@ class ApplyJoinUI : FullUI(), CreateCardContract.View, GetUserInfoContract.View,
             try {
                 mediaPlayer!!.reset()
                 mediaPlayer!!.setDataSource(path)
+                mediaPlayer!!.prepare()
+                val length = mediaPlayer!!.duration
+                findViewById<TextView>(R.id.tvDuration).text = "${length / 1000f}"
             } catch (e: Exception) {
             }
-            mediaPlayer!!.prepare()
-            val length = mediaPlayer!!.duration
-            findViewById<TextView>(R.id.tvDuration).text = "${length / 1000f}"
         }
         findViewById<TextView>(R.id.tvName).text = data.data?.name ?: ""
         findViewById<TextView>(R.id.tvName2).text = data.data?.name ?: ""
@@ -879,6 +882,8 @@ class ApplyJoinUI : FullUI(), CreateCardContract.View, GetUserInfoContract.View,
             e.printStackTrace()
         }
         EventBus.getDefault().unregister(this)
+        RecordManager.getInstance().setRecordStateListener(null)
+        RecordManager.getInstance().setRecordResultListener(null)
         super.onDestroy()
     }
 
