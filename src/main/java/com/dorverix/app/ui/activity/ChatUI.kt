@@ -262,10 +262,11 @@ class ChatUI : FullUI(), GetMessageListContract.View, SelectUserCommonListContra
             try {
                 mediaPlayer1!!.reset()
                 mediaPlayer1!!.setDataSource(result.path)
+                mediaPlayer1!!.prepare()
             } catch (e: Exception) {
-
+                e.printStackTrace()
+                return@RecordResultListener
             }
-            mediaPlayer1!!.prepare()
             // duration must be set before the upload starts, because onUpLoadSuccess reads this
             // field when it builds the voice message.
             duration = (mediaPlayer1!!.duration / 1000.0f).toString()
@@ -395,7 +396,7 @@ class ChatUI : FullUI(), GetMessageListContract.View, SelectUserCommonListContra
                         )
                     ) { // 隐藏软键盘
                         currentFocus?.clearFocus()
-                        super.dispatchTouchEvent(ev)
+                        return super.dispatchTouchEvent(ev)
                     }
                 }
             }
@@ -485,6 +486,10 @@ class ChatUI : FullUI(), GetMessageListContract.View, SelectUserCommonListContra
             if (mediaPlayer != null) {
                 mediaPlayer!!.release()
             }
+            mediaPlayer1?.release()
+            mediaPlayer1 = null
+            RecordManager.getInstance().setRecordResultListener(null)
+            RecordManager.getInstance().setRecordStateListener(null)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
@@ -614,6 +619,8 @@ class ChatUI : FullUI(), GetMessageListContract.View, SelectUserCommonListContra
                         Glide.with(this@ChatUI).load(R.mipmap.luyinstop_1)
                             .into(holder.itemView.findViewById<ImageView>(R.id.ivXiaoGuo))
                         holder.itemView.findViewById<ImageView>(R.id.ivXiaoGuo).visibility = View.VISIBLE
+                        holder.itemView.findViewById<ImageView>(R.id.ivPhoto).visibility = View.GONE
+                        holder.itemView.findViewById<TextView>(R.id.tvMsg).visibility = View.VISIBLE
                         holder.itemView.findViewById<TextView>(R.id.tvMsg).setText("")
                     }
                     "2" -> {
@@ -631,6 +638,7 @@ class ChatUI : FullUI(), GetMessageListContract.View, SelectUserCommonListContra
                         holder.itemView.findViewById<TextView>(R.id.tvMsg).visibility = View.VISIBLE
                         holder.itemView.findViewById<TextView>(R.id.tvMsg).text =
                             data.message.toString()
+                        holder.itemView.findViewById<ImageView>(R.id.ivPhoto).visibility = View.GONE
                     }
                 }
             } else {
@@ -645,6 +653,8 @@ class ChatUI : FullUI(), GetMessageListContract.View, SelectUserCommonListContra
                         Glide.with(this@ChatUI).load(R.mipmap.luyinstop)
                             .into(holder.itemView.findViewById<ImageView>(R.id.ivXiaoGuo))
                         holder.itemView.findViewById<ImageView>(R.id.ivXiaoGuo).visibility = View.VISIBLE
+                        holder.itemView.findViewById<ImageView>(R.id.ivPhoto).visibility = View.GONE
+                        holder.itemView.findViewById<TextView>(R.id.tvMsg).visibility = View.VISIBLE
                         holder.itemView.findViewById<TextView>(R.id.tvMsg).setText("")
                     }
                     "2" -> {
@@ -662,6 +672,7 @@ class ChatUI : FullUI(), GetMessageListContract.View, SelectUserCommonListContra
                         holder.itemView.findViewById<TextView>(R.id.tvMsg).visibility = View.VISIBLE
                         holder.itemView.findViewById<TextView>(R.id.tvMsg).text =
                             data.message.toString()
+                        holder.itemView.findViewById<ImageView>(R.id.ivPhoto).visibility = View.GONE
                     }
                 }
             }
