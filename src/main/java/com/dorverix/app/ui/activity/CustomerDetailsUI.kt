@@ -399,7 +399,7 @@ class CustomerDetailsUI : FullUI(), GetCustomerInfoContract.View, GetInputDealLi
             // Every space becomes a line break, so a "date time" value stacks onto two lines.
             val str = bean.createTime?.replace(" ", "\n")
             holder.itemView.findViewById<TextView>(R.id.tvDate).text = str
-            // Row 0 gets ivTag, only view1 and dark text. The row at datas.size - 1 gets ivTag1,
+            // Row 0 gets ivTag, only view1 and dark text. The last shown row gets ivTag1,
             // only view4 and grey text. Rows in between get ivTag1, view3, view4 and grey text.
             if (position == 0) {
                 holder.itemView.findViewById<ImageView>(R.id.ivTag).visibility = View.VISIBLE
@@ -410,7 +410,7 @@ class CustomerDetailsUI : FullUI(), GetCustomerInfoContract.View, GetInputDealLi
                 holder.itemView.findViewById<View>(R.id.view4).visibility = View.INVISIBLE
                 holder.itemView.findViewById<TextView>(R.id.tv).setTextColor(Color.parseColor("#333333"))
                 holder.itemView.findViewById<TextView>(R.id.tvName).setTextColor(Color.parseColor("#333333"))
-            } else if (position == datas!!.size - 1) {
+            } else if (position == itemCount - 1) {
                 holder.itemView.findViewById<ImageView>(R.id.ivTag).visibility = View.INVISIBLE
                 holder.itemView.findViewById<ImageView>(R.id.ivTag1).visibility = View.VISIBLE
                 holder.itemView.findViewById<View>(R.id.view1).visibility = View.INVISIBLE
