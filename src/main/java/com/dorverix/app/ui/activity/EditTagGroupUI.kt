@@ -177,9 +177,9 @@ class EditTagGroupUI : FullUI(), GetTreeListContract.View, AddLableListContract.
             val bean = getItem(position)!!
             holder.itemView.et.setText(bean.lableName.toString())
             holder.itemView.btnDel.setMultipleClick {
-                // The group is found by the tag's groupIndex. That only works while the index
-                // matches the group's position in the list.
-                list[bean.groupIndex].list.remove(list[bean.groupIndex].list[position])
+                // The group is found by the one that holds this tag, so it stays right after
+                // other groups are removed.
+                list.first { bean in it.list }.list.remove(bean)
                 adapter.resetNotify(list)
             }
             holder.itemView.et.addTextChangedListener(object : TextWatcher {
@@ -188,7 +188,7 @@ class EditTagGroupUI : FullUI(), GetTreeListContract.View, AddLableListContract.
                 override fun afterTextChanged(s: Editable) {
                     Log.e("测试", "index=" + bean.groupIndex)
                     Log.e("测试", "position=$position")
-                    list[bean.groupIndex].list[position].lableName = s.toString()
+                    bean.lableName = s.toString()
                 }
             })
             super.onBindViewHolder(holder, position)
