@@ -43,10 +43,10 @@ class EnterpriseSecretOrderUI : FullUI(), CreateCardContract.View, GetUserInfoCo
         mPresenter.attachView(this)
         getUserInfoPresenter.attachView(this)
         isEdit = intent.getBooleanExtra("ID", false)
-        // start() always writes "ID1" and "Title"; launching this screen without them, or with a
-        // null companyName, makes the !! throw in onCreate.
+        // start() always writes "ID1" and "Title"; launching this screen without "ID1" makes the
+        // !! throw in onCreate.
         companyId = intent.getStringExtra("ID1")!!
-        companyName = intent.getStringExtra("Title")!!
+        companyName = intent.getStringExtra("Title") ?: ""
         back.setMultipleClick {
             finish()
         }
