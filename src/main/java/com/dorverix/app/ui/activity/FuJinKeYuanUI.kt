@@ -112,11 +112,11 @@ class FuJinKeYuanUI : FullUI(), LocationContract.View, UploadSourcesContract.Vie
                         } else {
                             Log.e("测试", "hasData1111")
                         }
-                        // The timer stops one step before the end of list and asks for the next
-                        // page. New results are appended to list, and the next startTimer goes on
-                        // from the same yiDongindex. With a 20-item page, this fires when
-                        // yiDongindex reaches 19.
-                        if (yiDongindex == list.size - 1) {
+                        // The timer stops once the last item of list has been taken and asks for
+                        // the next page. New results are appended to list, and the next startTimer
+                        // goes on from the same yiDongindex. With a 20-item page, this fires when
+                        // yiDongindex reaches 20.
+                        if (yiDongindex == list.size) {
                             timer?.cancel()
                             timer = null
                             page++
@@ -125,7 +125,14 @@ class FuJinKeYuanUI : FullUI(), LocationContract.View, UploadSourcesContract.Vie
                     } else {
                         Log.e("测试", "hasData22222")
                         Log.e("测试", "list = ${list.size} yiDongindex = $yiDongindex")
-                        endData()
+                        if (hasData) {
+                            timer?.cancel()
+                            timer = null
+                            page++
+                            searchGaoData()
+                        } else {
+                            endData()
+                        }
                     }
                 }
             }
@@ -262,6 +269,8 @@ class FuJinKeYuanUI : FullUI(), LocationContract.View, UploadSourcesContract.Vie
                 }
                 etSearch.hideSoftInputFromWindow()
                 etSearch.clearFocus()
+                timer?.cancel()
+                timer = null
                 btnCaiJI.isSelected = true
                 loadData(search)
             }
@@ -543,6 +552,7 @@ class FuJinKeYuanUI : FullUI(), LocationContract.View, UploadSourcesContract.Vie
     }
 
     override fun onLocation(isSuccess: Boolean, message: String?, it: AMapLocation) {
+        if (!isSuccess) return
         YouMiApplication.areaName = it.city
         btnCity.text = it.poiName
         cityData = it.city
@@ -577,14 +587,19 @@ class FuJinKeYuanUI : FullUI(), LocationContract.View, UploadSourcesContract.Vie
             } + "${bean.name}"
             // Keeps the first 3 and the last 4 characters. For example, "13812345678" is shown as
             // "138****5678".
-            val phoneStar = "${bean.phoneNum.subSequence(0, 3)}****${bean.phoneNum.subSequence(bean.phoneNum.length - 4, bean.phoneNum.length)}"
+            val phoneStar = "${bean.phoneNum.take(3)}****${bean.phoneNum.takeLast(4)}"
             holder.itemView.findViewById<TextView>(R.id.tvPhone).text = phoneStar
             super.onBindViewHolder(holder, bean)
         }
     }
 
-    override fun onPoiSearched(poiResult: PoiResult, i: Int) {
+    override fun onPoiSearched(poiResult: PoiResult?, i: Int) {
         Log.e("测试", "高德onPoiSearched")
+        if (poiResult == null) {
+            hasData = false
+            endData()
+            return
+        }
         poiResult.pois?.forEach {
             Log.e("测试", "pois: adName=${it.adName} tel=${it.tel} name=${it.title} snippet=${it.snippet} distance=${it.distance} provinceName=${it.provinceName} cityName=${it.cityName} page=$page")
         }
