@@ -352,7 +352,8 @@ class JingZhunKeYuanUI : FullUI(), LocationContract.View,
             if (it.isSelected) {
                 stopTimer()
             } else {
-                loadData(null)
+                it.isSelected = true
+                loadData(etSearch.text.toString())
             }
         }
 
@@ -557,6 +558,8 @@ class JingZhunKeYuanUI : FullUI(), LocationContract.View,
     // Clears both lists, the list view and every marker, resets the page and all exhaustion flags,
     // then starts a new round from AMap page 1. A null text searches with an empty keyword.
     fun loadData(text: String? = null) {
+        timer?.cancel()
+        timer = null
         searchText = text ?: ""
         caijilist.clear()
         list.clear()
@@ -736,6 +739,7 @@ class JingZhunKeYuanUI : FullUI(), LocationContract.View,
     // area fields unchanged.
     override fun onLocation(isSuccess: Boolean, message: String?, it: AMapLocation) {
         locationPresenter.stop()
+        if (!isSuccess) return
         YouMiApplication.setAreaName(it.city)
         btnCity.text = it.city
         val locData =
@@ -753,9 +757,9 @@ class JingZhunKeYuanUI : FullUI(), LocationContract.View,
         )
     }
 
-    override fun onPoiSearched(poiResult: com.amap.api.services.poisearch.PoiResult, p1: Int) {
+    override fun onPoiSearched(poiResult: com.amap.api.services.poisearch.PoiResult?, p1: Int) {
         Log.e("测试", "高德onPoiSearched")
-        poiResult.pois?.forEach {
+        poiResult?.pois?.forEach {
             Log.e(
                 "测试",
                 "pois: adName=${it.adName} tel=${it.tel} name=${it.title} snippet=${it.snippet} distance=${it.distance} provinceName=${it.provinceName} cityName=${it.cityName} page=$page"
@@ -769,7 +773,7 @@ class JingZhunKeYuanUI : FullUI(), LocationContract.View,
         // ";"-separated list and marks the entry as type "0". After the last entry the round moves
         // on to Baidu, then Tencent, skipping any provider already marked as exhausted, and
         // finally starts the timer if collection is still on.
-        poiResult.pois?.forEachIndexed { index, it ->
+        poiResult?.pois?.forEachIndexed { index, it ->
             if (!TextUtils.isEmpty(it.tel)) {
                 val info = PoiInfo()
                 info.address = it.snippet
@@ -803,10 +807,10 @@ class JingZhunKeYuanUI : FullUI(), LocationContract.View,
         }
         // An empty AMap page marks AMap as exhausted before the chain continues, so later rounds
         // go straight to Baidu or Tencent.
-        if (poiResult.pois.isNullOrEmpty()) {
+        if (poiResult?.pois.isNullOrEmpty()) {
             hasData = false
         }
-        if (poiResult.pois.isNullOrEmpty()) {
+        if (poiResult?.pois.isNullOrEmpty()) {
             if (hasDataBaidu) {
                 searchBaiDuData()
             } else if (hasDataTen) {
@@ -841,7 +845,7 @@ class JingZhunKeYuanUI : FullUI(), LocationContract.View,
             holder.itemView.findViewById<TextView>(R.id.tvName).text =
                 (if (bean.uid == "0") "高德-" else if (bean.uid == "1") "百度-" else "腾讯-") + bean.name
             // Shows the first three and last four digits, e.g. 13812345678 becomes 138****5678.
-            val phone = "${bean.phoneNum.subSequence(0, 3)}****" +
+            val phone = if (bean.phoneNum.length < 4) bean.phoneNum else "${bean.phoneNum.subSequence(0, 3)}****" +
                     "${bean.phoneNum.subSequence(bean.phoneNum.length - 4, bean.phoneNum.length)}"
             holder.itemView.findViewById<TextView>(R.id.tvPhone).text = phone
             super.onBindViewHolder(holder, bean)
@@ -861,7 +865,7 @@ class JingZhunKeYuanUI : FullUI(), LocationContract.View,
 
     inner class LoadAreaFunction : (List<City>) -> Unit {
         override fun invoke(p1: List<City>) {
-            areaPicker = PickerFactory.getAreaPicker(this@JingZhunKeYuanUI, p1, AreaSelectListener(), 3, R.color.c_108bff, "地区选择")
+            areaPicker = PickerFactory.getAreaPicker(this@JingZhunKeYuanUI, p1, AreaSelectListener(), 3, ContextCompat.getColor(this@JingZhunKeYuanUI, R.color.c_108bff), "地区选择")
             areaPicker!!.show()
         }
 
