@@ -20,19 +20,23 @@ internal class PlayVoiceClick(
         if (ui.mediaPlayer == null) {
             ui.mediaPlayer = MediaPlayer()
         }
-        try {
-            // reset puts a reused player back in the idle state, which setDataSource requires.
-            ui.mediaPlayer!!.reset()
-            ui.mediaPlayer!!.setDataSource(ui.path)
-        } catch (e: Exception) {
-
-        }
-        try {
-            // prepare is synchronous and blocks the UI thread until the file is ready.
-            ui.mediaPlayer!!.prepare()
-            ui.mediaPlayer!!.duration
-        } catch (e: Exception) {
-            e.printStackTrace()
+        if (!ui.mediaPlayer!!.isPlaying) {
+            try {
+                // reset puts a reused player back in the idle state, which setDataSource requires.
+                ui.mediaPlayer!!.reset()
+                ui.mediaPlayer!!.setDataSource(ui.path)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                return
+            }
+            try {
+                // prepare is synchronous and blocks the UI thread until the file is ready.
+                ui.mediaPlayer!!.prepare()
+                ui.mediaPlayer!!.duration
+            } catch (e: Exception) {
+                e.printStackTrace()
+                return
+            }
         }
         // When playback ends, the icon goes back to the stopped image.
         ui.mediaPlayer!!.setOnCompletionListener(object : MediaPlayer.OnCompletionListener {
