@@ -240,9 +240,11 @@ class QiYeDetailsUI : FullUI() , GetCusSourceInfoContract.View, GetCompanyIdCont
             // Even positions get one badge colour and odd positions the other.
             holder.itemView.tvName.setBackgroundResource(if (position%2==0) R.drawable.btn_c5c271_radius5
             else R.drawable.btn_bd9fdf_radius5)
-            // Names of one character, and null or empty names, do not set the initial tag.
+            // Names of one character, and null or empty names, leave the initial tag empty.
             if (!bean.name.isNullOrEmpty() && bean.name!!.length>1){
                 holder.itemView.tvName.text = bean.name!!.substring(0,1)
+            } else {
+                holder.itemView.tvName.text = ""
             }
             holder.itemView.tvFaRen.setBackgroundResource(if (bean.stock_type=="法人股东")
                 R.drawable.btn_gudong_1 else R.drawable.btn_gudong_2)
