@@ -313,6 +313,8 @@ class RecordDetailsUI : FullUI(), QuerySourcesResultContract.View,
         } catch (e: Exception) {
             e.printStackTrace()
             return null
+        } finally {
+            fis?.close()
         }
     }
 
@@ -369,8 +371,8 @@ class RecordDetailsUI : FullUI(), QuerySourcesResultContract.View,
             val item = getItem(position)!!
             holder.itemView.findViewById<TextView>(R.id.tvName).text = item.name
             // Masks the middle digits, for example "13812345678" becomes "138****5678". The phone
-            // must be non-null and at least four characters long.
-            val phone =
+            // must be non-null; one shorter than four characters is shown as it is.
+            val phone = if ((item.phone?.length ?: 4) < 4) item.phone else
                 item.phone?.subSequence(0, 3).toString() + "****" + item.phone?.subSequence(
                     item.phone!!.length - 4,
                     item.phone!!.length
@@ -448,7 +450,8 @@ class RecordDetailsUI : FullUI(), QuerySourcesResultContract.View,
             // This runs after the mode block, so btn2 stays hidden when the preference is "0" or
             // missing, even outside selection mode.
             holder.itemView.findViewById<TextView>(R.id.btn2).visibility =
-                if (showCusSms == "0") View.GONE else View.VISIBLE
+                if (showCusSms == "0") View.GONE
+                else if (btnPiLiangDaoChu.visibility != View.VISIBLE) View.INVISIBLE else View.VISIBLE
             holder.itemView.findViewById<TextView>(R.id.btn2).setMultipleClick {
                 sendSmsWithBody(this@RecordDetailsUI, item.phone ?: "", "")
             }
