@@ -214,8 +214,9 @@ class SearchQiYeUI : FullUI(), QueryCusSourcesNewContract.View, GetIndustrysCont
             // 7cb3d9 drawable; the same resource is passed to the detail screen.
             val sRes = if (position % 3 == 0) R.drawable.btn_83cab0_radius3 else if (position % 3 == 1) R.drawable.btn_7cb3d9_radius3 else R.drawable.btn_bc9ede_radius3
             itemView.findViewById<ImageView>(R.id.iv).setBackgroundResource(sRes)
-            // The tag takes the first character only when the name is longer than one character.
-            csn.name?.let { if (it.length > 1) itemView.findViewById<TextView>(R.id.tvNameTag).text = it.substring(0, 1) }
+            // The tag takes the first character only when the name is longer than one character;
+            // otherwise it is cleared.
+            itemView.findViewById<TextView>(R.id.tvNameTag).text = csn.name?.let { if (it.length > 1) it.substring(0, 1) else "" } ?: ""
             itemView.setMultipleClick { QiYeDetailsUI.start(this@SearchQiYeUI, csn.id ?: "", sRes) }
             (itemView.findViewById<RecyclerView>(R.id.rvLabels).adapter as LabelsAdapter).resetNotify(csn.labels)
             val btnLingQu = itemView.findViewById<TextView>(R.id.btnLingQu)
