@@ -22,6 +22,10 @@ public class PoiSearch {
         listener = l;
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     public boolean searchInCity(PoiCitySearchOption option) {
         if (option.city == null || option.city.isEmpty()) return false;
         List<PoiStore.Poi> found = PoiStore.search(option.keyword, null, option.city, true, 0, 0, 0);

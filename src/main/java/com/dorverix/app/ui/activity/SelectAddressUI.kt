@@ -183,6 +183,7 @@ class SelectAddressUI : FullUI(), LocationContract.View, PoiSearch.OnPoiSearchLi
      * Each fix overwrites the address line, the area button and the three area fields.
      */
     override fun onLocation(isSuccess: Boolean, message: String?, location: AMapLocation) {
+        if (!isSuccess) return
         YouMiApplication.setAreaName(location.city)
         dingWei = location
         findViewById<TextView>(R.id.tvAddress).text = location.poiName
@@ -301,14 +302,21 @@ class SelectAddressUI : FullUI(), LocationContract.View, PoiSearch.OnPoiSearchLi
 
     override fun onPoiSearched(result: PoiResult?, errorCode: Int) {
         val adapterList: MutableList<PoiItem> = mutableListOf<PoiItem>()
+        val current = findViewById<EditText>(R.id.etSearch).text.toString()
+        if (current.isEmpty() || (result != null && result.query?.queryString != current)) return
         // result may be null, and errorCode is not checked. The list is made visible whatever the
-        // search returned.
+        // search for the current keyword returned.
         adapter.resetNotify(result?.pois)
         findViewById<PullRecyclerView>(R.id.pullView).visibility = View.VISIBLE
     }
 
     override fun onPoiItemSearched(result: PoiItem?, errorCode: Int) {
 
+    }
+
+    override fun onDestroy() {
+        mPoiSearch.destroy()
+        super.onDestroy()
     }
 
 }
