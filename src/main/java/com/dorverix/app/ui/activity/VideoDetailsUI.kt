@@ -37,6 +37,7 @@ class VideoDetailsUI : FullUI(), GetSharePosterContract.View,UpdateShareNumContr
 
     var list:List<ListIndexArticles> ?= null
     var index = 0
+    private var shareIndex = 0
 
     companion object {
         /**
@@ -75,12 +76,14 @@ class VideoDetailsUI : FullUI(), GetSharePosterContract.View,UpdateShareNumContr
 
                             val jsonObject = JsonObject()
                             jsonObject.addProperty("id", list?.get(index)?.id)
+                            shareIndex = index
                             updateShareNumPresenter.updateShareNum(jsonObject)
                         }
                         else->{
 
                             val jsonObject = JsonObject()
                             jsonObject.addProperty("id", list?.get(index)?.id)
+                            shareIndex = index
                             updateShareNumPresenter.updateShareNum(jsonObject)
                         }
                     }
@@ -110,12 +113,14 @@ class VideoDetailsUI : FullUI(), GetSharePosterContract.View,UpdateShareNumContr
 
                         val jsonObject = JsonObject()
                         jsonObject.addProperty("id", list?.get(index)?.id)
+                        shareIndex = index
                         updateShareNumPresenter.updateShareNum(jsonObject)
                     }
                     else->{
 
                         val jsonObject = JsonObject()
                         jsonObject.addProperty("id", list?.get(index)?.id)
+                        shareIndex = index
                         updateShareNumPresenter.updateShareNum(jsonObject)
                     }
                 }
@@ -128,9 +133,9 @@ class VideoDetailsUI : FullUI(), GetSharePosterContract.View,UpdateShareNumContr
         // shareNum is held as a string, so it is parsed, incremented and written back, e.g. "12"
         // becomes "13"; a non-numeric value throws here. The index is posted so listeners can
         // refresh the same item.
-        list?.get(index)?.shareNum = (list!![index].shareNum.toInt() + 1).toString()
-        btnShare.text =  "${list?.get(index)?.shareNum}人分享"
-        EventBus.getDefault().post(HaiBaoNumEvent(index))
+        list?.get(shareIndex)?.shareNum = (list!![shareIndex].shareNum.toInt() + 1).toString()
+        if (shareIndex == index) btnShare.text =  "${list?.get(index)?.shareNum}人分享"
+        EventBus.getDefault().post(HaiBaoNumEvent(shareIndex))
     }
 
     override fun onPause() {
