@@ -60,6 +60,8 @@ internal class VoiceClickListener(
                     adapter.chatUI.mediaPlayer!!.reset()
                     adapter.chatUI.mediaPlayer!!.setDataSource(bean.message.toString())
                 } catch (e: Exception) {
+                    e.printStackTrace()
+                    return@invoke
 
                 }
                 // Prepare failures are only logged, and the steps below still run.
