@@ -75,6 +75,8 @@ class WriteHaiBaoUI : FullUI(), WriteWebArticleContract.View, UpLoadContract.Vie
         // WriterHaiBaoEvent on success.
         if (ivPhone.isSelected) {
             params.addProperty("companyId", YouMiApplication.loginData?.companyId)
+        } else {
+            params.remove("companyId")
         }
         params.addProperty("type", 1)
         params.addProperty("code", "001006003002")
