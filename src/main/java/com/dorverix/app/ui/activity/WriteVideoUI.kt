@@ -115,8 +115,10 @@ class WriteVideoUI:FullUI(),WriteWebArticleContract.View, UpLoadContract.View{
 
     fun getParams_2():JsonObject {
         if(ivPhone.isSelected){
-            // Added only when ivPhone is selected; otherwise the key is left as it is.
+            // Added only when ivPhone is selected; otherwise the key is removed.
             params.addProperty("companyId", YouMiApplication.getLoginData()?.companyId)
+        }else{
+            params.remove("companyId")
         }
         params.addProperty("type",6)
         params.addProperty("code","001006004002")
@@ -128,13 +130,12 @@ class WriteVideoUI:FullUI(),WriteWebArticleContract.View, UpLoadContract.View{
 
     override fun onUpLoadSuccess(code: Int, image: OssImage) {
         // ZIDINGYI_CODE is the video result and becomes "url". VIDEO_CODE is the thumbnail result
-        // and becomes "photo", after which the local thumbnail is deleted and the article is sent.
+        // and becomes "photo", after which the article is sent.
         if(code == ZIDINGYI_CODE){
             params.addProperty("url",image.filePath)
             upLoadPresenter.upLoad(this,filePath,"Circle",VIDEO_CODE)
         }else if(code == VIDEO_CODE){
             params.addProperty("photo",image.filePath)
-            deleteFilea(filePath)
             mPresenter.writeWebArticleContract(getParams_2())
         }
     }
@@ -142,8 +143,14 @@ class WriteVideoUI:FullUI(),WriteWebArticleContract.View, UpLoadContract.View{
     override fun writeWebArticleContractSuccess() {
         // Listeners get the ivPhone state, matching whether companyId was sent.
         EventBus.getDefault().post(WriterVideoEvent(ivPhone.isSelected))
+        deleteFilea(filePath)
         showToast("发布视频成功")
         finish()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        deleteFilea(filePath)
     }
 
     // region获取网络视频第一帧
@@ -165,6 +172,7 @@ class WriteVideoUI:FullUI(),WriteWebArticleContract.View, UpLoadContract.View{
 
     private fun saveBitmap(bm: Bitmap?, picName: String? = null): Uri? {
         try {
+            deleteFilea(filePath)
             filePath =
                 FileUtils.getSdCacheFilePath(FileUtils.PHOTO, "${System.currentTimeMillis()}.jpg")
             val file = File(filePath)
@@ -175,11 +183,11 @@ class WriteVideoUI:FullUI(),WriteWebArticleContract.View, UpLoadContract.View{
 
                 file.createNewFile()
             }
-            val fout = FileOutputStream(file)
-            // When bm is null, nothing is written and the file is left empty.
-            bm?.compress(Bitmap.CompressFormat.PNG, 100, fout)
-            fout.flush()
-            fout.close()
+            FileOutputStream(file).use { fout ->
+                // When bm is null, nothing is written and the file is left empty.
+                bm?.compress(Bitmap.CompressFormat.PNG, 100, fout)
+                fout.flush()
+            }
             val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
             val uri = Uri.fromFile(file)
             intent.data = uri
