@@ -76,11 +76,13 @@ class GenJingPostGalleryAdapter(val maxSize: Int = 3, val addClick: () -> Unit) 
             )
         )
         holder.itemView.findViewById<ImageView>(R.id.btnDel).setMultipleClick {
+            val pos = holder.adapterPosition
+            if (pos < 0) return@setMultipleClick
             // Dropping a deleted remote path keeps it out of getRemotePath().
             if (isRemotePath(bean)) {
                 remotePaths?.remove(bean)
             }
-            removeAnim(position)
+            removeAnim(pos)
         }
 
         when (getItemViewType(position)) {
