@@ -83,12 +83,14 @@ class PostGalleryAdapter(val maxSize: Int = 3, val addClick: () -> Unit) : BaseR
                 .loadRound(item, holder.itemView.findViewById<ImageView>(R.id.ivImage))
 
             holder.itemView.findViewById<ImageView>(R.id.btnDel).setMultipleClick {
+                val pos = holder.adapterPosition
+                if (pos < 0) return@setMultipleClick
                 // A deleted remote path is also dropped from remotePaths, so getRemotePath no
                 // longer includes it.
                 if (isRemotePath(item)) {
                     remotePaths?.remove(item)
                 }
-                removeAnim(position)
+                removeAnim(pos)
             }
 
             when (getItemViewType(position)) {
