@@ -114,7 +114,7 @@ class BiaoQianDialog(context: BaseUI, val data: TreeBean?, val onClick: (id: Str
 
         override fun onBindViewHolder(holder: RecyclerHolder, bean: TreeBean.Tree) {
             holder.itemView.tvTitle.text = bean.lableName
-            adapter1?.resetNotify(bean.lableResponses)
+            (holder.itemView.rvContent.adapter as? Adapter1)?.resetNotify(bean.lableResponses)
             super.onBindViewHolder(holder, bean)
         }
     }
