@@ -134,17 +134,19 @@ class HaiBaoShareDialog(
                                         Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageFileUri)
                                     baseUi.sendBroadcast(scannerIntent)
 
-                                    showToast(baseUi, "保存成功")
                                     ImageExt.copyToAlbum(
                                         file,
                                         baseUi,
                                         "${System.currentTimeMillis()}.png",
                                         "示例应用"
                                     )
-                                    baseUi.dismissLoading()
+                                    showToast(baseUi, "保存成功")
                                     dismiss()
-                                    file.delete()
                                 } catch (e: Exception) {
+                                    baseUi.showError(e.message ?: e.toString())
+                                } finally {
+                                    baseUi.dismissLoading()
+                                    File(localPath).delete()
                                 }
                             }
 
