@@ -145,16 +145,18 @@ class QiYeInfoDialog(val ui: BaseUI) : Dialog(ui, R.style.dialog_bottom) {
         }
 
         override fun onBindViewHolder(holder: RecyclerHolder, bean: MenuBean) {
-            // The mask keeps the first 3 and last 4 characters, so msg must be at least 4 long or
-            // subSequence throws; for example "12345678901" shows as "123****8901".
-            val p1 = bean.msg.subSequence(0, 3)
-            val p2 = bean.msg.subSequence(bean.msg.length - 4, bean.msg.length)
+            // The mask keeps the first 3 and last 4 characters; for example "12345678901" shows
+            // as "123****8901".
+            val p1 = bean.msg.take(3)
+            val p2 = bean.msg.takeLast(4)
             val text = "$p1****$p2"
             if(companyInfo!=null){
                 // showDialog is false here so binding a row only decides masking; the
                 // expired-service prompt is left to the call button.
                 val yan = yanCompanyInfo(companyInfo!!, false)
                 holder.itemView.findViewById<TextView>(R.id.tv1).text = if (yan) text else bean.msg
+            } else {
+                holder.itemView.findViewById<TextView>(R.id.tv1).text = bean.msg
             }
 
             holder.itemView.findViewById<TextView>(R.id.tv2).text = bean.name
@@ -187,13 +189,15 @@ class QiYeInfoDialog(val ui: BaseUI) : Dialog(ui, R.style.dialog_bottom) {
         }
 
         override fun onBindViewHolder(holder: RecyclerHolder, bean: MenuBean) {
-            val p1 = bean.msg.subSequence(0, 3)
-            val p2 = bean.msg.subSequence(bean.msg.length - 4, bean.msg.length)
+            val p1 = bean.msg.take(3)
+            val p2 = bean.msg.takeLast(4)
             val text = "$p1****$p2"
 
             if(companyInfo!=null){
                 val yan = yanCompanyInfo(companyInfo!!, false)
                 holder.itemView.findViewById<TextView>(R.id.tv1).text = if (yan) text else bean.msg
+            } else {
+                holder.itemView.findViewById<TextView>(R.id.tv1).text = bean.msg
             }
             holder.itemView.findViewById<TextView>(R.id.tv2).text = bean.name
             holder.itemView.findViewById<TextView>(R.id.tv4).text = bean.source
