@@ -74,6 +74,7 @@ class AccessRecordsFm : BaseFm(), GetVisitRankingListContract.View {
             adapter.resetNotify(data.data)
         else
             adapter.addNotify(data.data)
+        isSuccess = true
     }
 
     override fun getPullView(): PullRecyclerView {
