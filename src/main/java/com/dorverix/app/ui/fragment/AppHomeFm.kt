@@ -154,6 +154,7 @@ class AppHomeFm : BaseFm(), IndexDatasContract.View, GetUserInfoContract.View {
                 val linearLayoutParams = linearLayout.layoutParams as ViewGroup.MarginLayoutParams
                 maxSearchWidth = requireView().findViewById<FrameLayout>(R.id.titleLayout).width - linearLayoutParams.leftMargin - linearLayoutParams.rightMargin
                 linearLayoutParams.width = maxSearchWidth
+                linearLayout.layoutParams = linearLayoutParams
                 btnSearch.viewTreeObserver.removeOnGlobalLayoutListener(this)
             }
         })
