@@ -212,8 +212,7 @@ class AppKeYuanGuangliFmXiu : BaseFm(), GetCustomerListContract.View, GetTreeLis
             adapter.notifyDataSetChanged()
         }
 
-        // Leaves multi-select mode and restores the normal toolbar. Each bean's isSelect value is
-        // left unchanged.
+        // Leaves multi-select mode, clears each bean's isSelect and restores the normal toolbar.
         btnCance.setMultipleClick {
 
             btnChekAll.isVisible = false;
@@ -232,6 +231,18 @@ class AppKeYuanGuangliFmXiu : BaseFm(), GetCustomerListContract.View, GetTreeLis
             btn2.isVisible = true
             btn3.isVisible = true
             btn3.isSelected = false;
+            adapter.getDatas()?.forEach {
+                it.isSelect = false
+            }
+            btnChekAll.isSelected = false
+            btnChekAll.text = "全选"
+            btnNum.text = "共${adapter.getDatas()?.size ?: 0}条,已选择0条"
+            setClickText(
+                    btnNum,
+                    ContextCompat.getColor(context!!, R.color.c_108bff),
+                    btnNum.text.toString(),
+                    arrayOf("${adapter.getDatas()?.size ?: 0}", "0")
+            ) { }
             adapter.notifyDataSetChanged()
         }
 
@@ -499,6 +510,7 @@ class AppKeYuanGuangliFmXiu : BaseFm(), GetCustomerListContract.View, GetTreeLis
     fun editTagGroupEvent(event: EditTagGroupEvent) {
         //编辑了标签，需要重新加载数据
         isLoadTreeList = false
+        keyuanSaiXuanLableDialog = null
     }
 
 
