@@ -130,8 +130,8 @@ class AppKeYuanGuangliFmXiuXiu : BaseFm(),
             btn3.visibility = View.INVISIBLE
             adapter.notifyDataSetChanged()
         }
-        // Leaving batch mode does not clear each item's isSelect, so earlier picks are still
-        // checked when batch mode is entered again.
+        // Leaving batch mode clears each item's isSelect, so no earlier pick is still checked
+        // when batch mode is entered again.
         btnCance.setMultipleClick {
             btnChekAll.visibility = View.GONE
             btnCance.visibility = View.GONE
@@ -142,6 +142,19 @@ class AppKeYuanGuangliFmXiuXiu : BaseFm(),
             btn2.visibility = View.VISIBLE
             btn3.visibility = View.VISIBLE
             btn3.isSelected = false
+            adapter.datas?.forEach {
+                it.isSelect = false
+            }
+            btnChekAll.isSelected = false
+            btnChekAll.text = "全选"
+            btnNum.text = "共${adapter.datas?.size ?: 0}条,已选择0条"
+            btnNum.setClickText(
+                ContextCompat.getColor(context!!, R.color.c_108bff),
+                btnNum.text.toString(),
+                arrayOf((adapter.datas?.size ?: 0).toString(), "0")
+            ) {
+
+            }
             adapter.notifyDataSetChanged()
         }
         //全选
@@ -252,7 +265,8 @@ class AppKeYuanGuangliFmXiuXiu : BaseFm(),
     }
 
     /**
-     * The tag dialog is created from the first tree only. Later trees reopen the existing dialog.
+     * The tag dialog is created from the first tree, and again from a tree fetched after tag groups
+     * are edited.
      */
     override fun bindDataList(data: TreeBean?) {
         this.isLoadTreeList = true
@@ -306,8 +320,10 @@ class AppKeYuanGuangliFmXiuXiu : BaseFm(),
             ContextCompat.getColor(context!!, R.color.c_108bff),
             btnNum.text.toString(),
             arrayOf(
-                (data?.data?.size ?: 0).toString(),
-                "0"
+                (adapter.datas?.size ?: 0).toString(),
+                (adapter.datas?.count {
+                    it.isSelect
+                } ?: 0).toString()
             )
         ) {
 
@@ -348,6 +364,7 @@ class AppKeYuanGuangliFmXiuXiu : BaseFm(),
     fun editTagGroupEvent(event: EditTagGroupEvent) {
         // Clearing this flag makes the next tag-button click fetch the tree again.
         isLoadTreeList = false
+        keyuanSaiXuanLableDialog = null
     }
 
     /**
