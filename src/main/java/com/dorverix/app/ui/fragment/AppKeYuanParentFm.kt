@@ -135,12 +135,6 @@ class AppKeYuanParentFm:BaseFm() {
                 fms[position].onSelect(position,null)
             }
         })
-        // Set by onSelect when it arrived before fms was filled.
-        if(isHasRe){
-            vpModule.setCurrentItem(1)
-            vpModule.setCurrentItem(0)
-        }
-
         // fms is a field, so tabs and adapter are created only while it is still empty.
         if (fms.isEmpty()) {
             val list = mutableListOf("已领取", "客户")
@@ -162,6 +156,11 @@ class AppKeYuanParentFm:BaseFm() {
                 SupportFragmentAdapter(childFragmentManager, fms)
             val vpModule = requireView().findViewById<View>(R.id.vpModule) as ViewPager;
             vpModule.adapter = mAdapter;
+        }
+        // Set by onSelect when it arrived before fms was filled; the first page reads it when its
+        // views are created, as in onSelect.
+        if(isHasRe){
+            (fms[0] as AppKeYuanYiLingQuXiu).setHasRe(true)
         }
     }
 
