@@ -196,6 +196,21 @@ class AppKeYuanYiLingQuXiu : BaseFm(), CustomerCluesListContract.View, DeleRecei
             // Clearing the flag ends multi-select mode. Binding again brings back the call and
             // more buttons and hides the check boxes.
             findViewById<ConstraintLayout>(R.id.btn3).isSelected = false
+            data?.list?.forEach {
+                it.itemList?.forEach {
+                    it.isSelect = false
+                }
+            }
+            findViewById<TextView>(R.id.btnChekAll).isSelected = false
+            findViewById<TextView>(R.id.btnChekAll).text = "全选"
+            findViewById<TextView>(R.id.btnNum).text =
+                "共${data?.totalsize}条,已选择0条"
+            setClickText(
+                findViewById<TextView>(R.id.btnNum),
+                ContextCompat.getColor(context_2!!, R.color.c_108bff),
+                findViewById<TextView>(R.id.btnNum).text.toString(),
+                arrayOf(data?.totalsize.toString(), ("0"))
+            ) {}
             adapter.notifyDataSetChanged()
         }
         setMultipleClick(findViewById<TextView>(R.id.btnChekAll)) {
@@ -411,12 +426,13 @@ class AppKeYuanYiLingQuXiu : BaseFm(), CustomerCluesListContract.View, DeleRecei
                 holder.itemView.isSelected = bean.isSelect!!
 
                 if (bean.followState == 0) {
-                    // Setting paintFlags to 0 clears every paint flag, not only strike-through.
+                    // Only the strike-through flag is cleared, other paint flags are kept.
                     // Any non-zero followState strikes the name through.
-                    holder.itemView.findViewById<TextView>(R.id.tvName).paintFlags = 0
+                    holder.itemView.findViewById<TextView>(R.id.tvName).paintFlags =
+                        holder.itemView.findViewById<TextView>(R.id.tvName).paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                 } else {
                     holder.itemView.findViewById<TextView>(R.id.tvName).paintFlags =
-                        Paint.STRIKE_THRU_TEXT_FLAG
+                        holder.itemView.findViewById<TextView>(R.id.tvName).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                 }
 
                 holder.itemView.findViewById<TextView>(R.id.tvName).text = bean.contact
