@@ -106,10 +106,12 @@ class AppMsgFm  : BaseFm() , GetImMessageListContract.View {
                         bean.newestMessage?.message.toString()
                 }
             }
-            holder.itemView.findViewById<TextView>(R.id.tvTime).text = CommonUtil.time(
-                bean.newestMessage?.time!!.toLong(),
-                "MM月dd日 HH:mm"
-            )
+            holder.itemView.findViewById<TextView>(R.id.tvTime).text = bean.newestMessage?.time?.let {
+                CommonUtil.time(
+                    it.toLong(),
+                    "MM月dd日 HH:mm"
+                )
+            } ?: ""
 
             GlideApp.with(context!!).loadAvatar(
                 bean.logo ?: ""
