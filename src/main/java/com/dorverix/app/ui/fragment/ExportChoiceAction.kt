@@ -136,7 +136,7 @@ internal fun exportExcelToWeChat(context: Context, list: List<DemoBean>, upData:
     } else {
         //保存到data
         path =
-            Environment.getDataDirectory()
+            context.filesDir
                 .toString() + File.separator + "DemoApp" + File.separator + FileUtils.androidExcel
     }
     // A millisecond timestamp name keeps repeated exports from overwriting
