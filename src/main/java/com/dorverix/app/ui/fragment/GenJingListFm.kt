@@ -180,6 +180,8 @@ class GenJingListFm : BaseFm(), GetFollowListContract.View {
             if (bean.followImgs != "暂无") {
                 val listImg = bean.followImgs.toList()
                 (holder.itemView.rvPhoto.adapter as PhotoAdapter).resetNotify(listImg)
+            } else {
+                (holder.itemView.rvPhoto.adapter as PhotoAdapter).resetNotify(null)
             }
 
             super.onBindViewHolder(holder, bean)
