@@ -70,6 +70,9 @@ class HomeSearchHaiBaoParentFm : BaseFm(), getArticleColumnContract.View {
                 }
                 etSearch.hideSoftInputFromWindow()
                 etSearch.clearFocus()
+                if (tabLayout.selectedTabPosition !in fms.indices) {
+                    return@setOnEditorActionListener true
+                }
                 // Position 0 holds the recommendation fragment and every other position holds a
                 // HomeSearchHaiBaoFm, so the cast depends on the position.
                 if (tabLayout.selectedTabPosition != 0) {
@@ -216,13 +219,15 @@ class HomeSearchHaiBaoParentFm : BaseFm(), getArticleColumnContract.View {
     }
 
     /**
-     * Tab 1 is always refreshed, and tab 2 only when the event has isGongSi set; this needs at
-     * least three tabs to exist.
+     * Tab 1 is always refreshed, and tab 2 only when the event has isGongSi set; tabs that do
+     * not exist yet are skipped.
      */
     @Subscribe
     fun writerHaiBaoEvent(event: WriterHaiBaoEvent) {
-        (fms[1] as HomeSearchHaiBaoFm).refresh()
-        if (event.isGongSi) {
+        if (fms.size > 1) {
+            (fms[1] as HomeSearchHaiBaoFm).refresh()
+        }
+        if (event.isGongSi && fms.size > 2) {
             (fms[2] as HomeSearchHaiBaoFm).refresh()
         }
     }
