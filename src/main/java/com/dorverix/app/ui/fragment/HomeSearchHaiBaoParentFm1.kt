@@ -56,7 +56,7 @@ class HomeSearchHaiBaoParentFm1: BaseFm(), getArticleColumnContract.View, ListIn
 
    override fun onSelect(index: Int, button: HomeTabButton?) {
       // Columns are requested only after the views exist and until a list has loaded.
-      if(!isSuucess&&isInit){
+      if(!isSuccess&&isInit){
          val obj = JsonObject()
          obj.addProperty("code","001006003")
          getArticleColumnPresenter.getArticleColumn(obj)
@@ -191,8 +191,9 @@ class HomeSearchHaiBaoParentFm1: BaseFm(), getArticleColumnContract.View, ListIn
                it.customView!!.findViewById<TextView>(R.id.tvName).text= column.name
             })
          }
+      }else{
+         mPresenter.loadDataList(true,1,getParams())
       }
-      mPresenter.loadDataList(true,1,getParams())
    }
    lateinit var adapter: GoodsAdapter
    lateinit var titleAdapter: TitleAdapter
