@@ -67,8 +67,8 @@ class HomeSearchVideoParentFm : BaseFm(), getArticleColumnContract.View {
                 }
                 hideSoftInputFromWindow(etSearch);
                 etSearch.clearFocus()
-                val fm = fms[tabLayout.selectedTabPosition] as HomeSearchVideoFm
-                fm.refresh()
+                val fm = fms.getOrNull(tabLayout.selectedTabPosition) as? HomeSearchVideoFm
+                fm?.refresh()
 
             }
             true
@@ -171,15 +171,16 @@ class HomeSearchVideoParentFm : BaseFm(), getArticleColumnContract.View {
     }
 
     /**
-     * Expects HomeSearchVideoFm at index 1, and also at index 2 when isGongSi is true.
+     * Refreshes the HomeSearchVideoFm at index 1, and also at index 2 when isGongSi is true; pages
+     * that do not exist yet are skipped.
      */
     @Subscribe
     fun writerVideoEvent(event: WriterVideoEvent){
-        val fm = fms[1] as HomeSearchVideoFm
-        fm.refresh()
+        val fm = fms.getOrNull(1) as? HomeSearchVideoFm
+        fm?.refresh()
         if(event.isGongSi){
-            val fm2 = fms[2] as HomeSearchVideoFm
-            fm2.refresh()
+            val fm2 = fms.getOrNull(2) as? HomeSearchVideoFm
+            fm2?.refresh()
         }
     }
     private var editWenZangTypeDialog:EditWenZangTypeDialog ?=null
