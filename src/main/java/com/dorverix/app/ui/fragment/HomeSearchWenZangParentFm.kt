@@ -160,9 +160,9 @@ class HomeSearchWenZangParentFm : BaseFm(), getArticleColumnContract.View {
 
     @Subscribe
     fun writerWenZangEvent(event: WriterWenZangEvent) {
-        (fms[1] as HomeSearchWenZhangFm).refresh()
+        (fms.getOrNull(1) as HomeSearchWenZhangFm?)?.refresh()
         if (event.isGongSi) {
-            (fms[2] as HomeSearchWenZhangFm).refresh()
+            (fms.getOrNull(2) as HomeSearchWenZhangFm?)?.refresh()
         }
 
     }
