@@ -127,6 +127,7 @@ class JingZhunKeYuanFm : BaseFm(), LocationContract.View, UploadSourcesContract.
     }
 
     fun startTimer() {
+        timer?.cancel()
         timer = Timer()
         timer?.schedule(object : TimerTask() {
             override fun run() {
@@ -561,6 +562,8 @@ class JingZhunKeYuanFm : BaseFm(), LocationContract.View, UploadSourcesContract.
     fun loadData(searchText: String? = null) {
         this.searchText = searchText ?: ""
 
+        timer?.cancel()
+        timer = null
         caijilist.clear()
         list.clear()
         yiDongindex = 0
@@ -701,13 +704,13 @@ class JingZhunKeYuanFm : BaseFm(), LocationContract.View, UploadSourcesContract.
     }
 
     //回调的用来缓存高德数据
-    override fun onPoiSearched(result: com.amap.api.services.poisearch.PoiResult, code: Int) {
+    override fun onPoiSearched(result: com.amap.api.services.poisearch.PoiResult?, code: Int) {
         //获取POI检索结果(高德地图)
         Log.e("测试","高德onPoiSearched")
-        result.pois?.forEach {
+        result?.pois?.forEach {
             Log.e("测试","pois: adName=${it.adName} tel=${it.tel} name=${it.title} snippet=${it.snippet} distance=${it.distance} provinceName=${it.provinceName} cityName=${it.cityName} page=$page")
         }
-        result.pois?.forEachIndexed { index, poiItem ->
+        result?.pois?.forEachIndexed { index, poiItem ->
             if (!poiItem.tel.isNullOrEmpty()) {
                 val newPoiInfo = PoiInfo()
                 newPoiInfo.address = poiItem.snippet
@@ -739,10 +742,10 @@ class JingZhunKeYuanFm : BaseFm(), LocationContract.View, UploadSourcesContract.
                 }
             }
         }
-        if (result.pois.isNullOrEmpty()) {
+        if (result?.pois.isNullOrEmpty()) {
             hasData = false
         }
-        if (result.pois.isNullOrEmpty()) {
+        if (result?.pois.isNullOrEmpty()) {
             if (hasDataBaidu) {
                 searchBaiDuData()
             } else if (hasDataTen) {
@@ -794,6 +797,7 @@ class JingZhunKeYuanFm : BaseFm(), LocationContract.View, UploadSourcesContract.
         mapLocation: AMapLocation
     ) {
         locationPresenter.stop()
+        if (!aIsSuccess) return
         YouMiApplication.areaName = mapLocation.city
         btnCity.text = mapLocation.city
         val locData= MyLocationData.Builder().latitude(mapLocation.latitude).longitude(mapLocation.longitude).build()
@@ -822,10 +826,10 @@ class JingZhunKeYuanFm : BaseFm(), LocationContract.View, UploadSourcesContract.
                     else -> "腾讯"
                 }}-${bean.name}"
                 // Masks the number down to its first 3 and last 4 characters, so "13812345678"
-                // shows as "138****5678". phoneNum must be at least 4 characters long or
-                // subSequence throws; only non-empty numbers ever reach list.
-                val start = bean.phoneNum.subSequence(0, 3)
-                val end = bean.phoneNum.subSequence(bean.phoneNum.length - 4, bean.phoneNum.length)
+                // shows as "138****5678". Shorter numbers use whatever characters they have;
+                // only non-empty numbers ever reach list.
+                val start = bean.phoneNum.take(3)
+                val end = bean.phoneNum.takeLast(4)
                 tvPhone.text = "$start****$end"
             }
             super.onBindViewHolder(holder, bean)
