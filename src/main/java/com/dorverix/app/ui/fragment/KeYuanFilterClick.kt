@@ -72,6 +72,8 @@ internal class KeYuanFilterClick(
                 val names = name.toList()
                 // Ids and names are paired by index, and names must be at least as long as ids. A
                 // later id for the same key overwrites an earlier one.
+                fragment.params.remove("followState")
+                fragment.params.remove("timeState")
                 lists?.forEachIndexed { index, id ->
                     if (names!![index].contains("跟进") || names[index].contains("失效")) {
                         fragment.params.addProperty("followState", id)
@@ -79,8 +81,8 @@ internal class KeYuanFilterClick(
                         fragment.params.addProperty("timeState", id)
                     }
                 }
-                // Only an empty selection clears both keys. A selection from one group leaves the
-                // other key as it was.
+                // Both keys are cleared before each selection is applied, so a key from a group
+                // with no choice is not kept.
                 if(null == lists || lists.isEmpty()){
                     fragment.params.remove("followState")
                     fragment.params.remove("timeState")
