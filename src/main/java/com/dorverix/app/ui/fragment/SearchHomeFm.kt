@@ -219,10 +219,10 @@ class SearchHomeFm : BaseFm(), SearchHistoryContract.View {
 			if (isShow) hideSoftInputFromWindow(findViewById(R.id.et2))
 			findViewById<EditText>(R.id.et2).clearFocus()
 			
-			val keyStr = findViewById<EditText>(R.id.et2).text
-			// The length check counts the untrimmed text, so "a " passes, while history below
-			// stores the trimmed value.
-			if (TextUtils.isEmpty(keyStr) || findViewById<EditText>(R.id.et2).text.length < 2) {
+			val keyStr = findViewById<EditText>(R.id.et2).text.toString().trim()
+			// The length check counts the trimmed text, the same value that history below
+			// stores.
+			if (TextUtils.isEmpty(keyStr) || keyStr.length < 2) {
 				showToast(context, "请至少输入2个字进行搜索")
 				return@setMultipleClick
 			}
