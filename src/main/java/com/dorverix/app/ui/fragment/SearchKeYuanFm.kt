@@ -416,10 +416,12 @@ class SearchKeYuanFm : BaseFm(), QuerySourcesContract.View,
         try {
             val fins = FileInputStream(pathForPassImageFile)
             val outStream = ByteArrayOutputStream()
-            while (true) {
-                val data = fins.read()
-                if (data == -1) break
-                outStream.write(data)
+            fins.use {
+                while (true) {
+                    val data = fins.read()
+                    if (data == -1) break
+                    outStream.write(data)
+                }
             }
             val byteRet: ByteArray = outStream.toByteArray()
             outStream.close()
@@ -453,7 +455,7 @@ class SearchKeYuanFm : BaseFm(), QuerySourcesContract.View,
 
             // Keeps the first 3 and last 4 characters with four stars between them, for example
             // 13812345678 -> 138****5678.
-            val phone =
+            val phone = if ((bean.phone?.length ?: 4) < 4) bean.phone else
                 "${bean.phone?.subSequence(0, 3)}****${bean.phone?.subSequence(bean.phone!!.length - 4, bean.phone!!.length)}"
             holder.itemView.findViewById<TextView>(R.id.tvPhone).text = phone
             holder.itemView.isSelected = bean.isCheck
