@@ -273,6 +273,7 @@ class QiYeDiQuByView @JvmOverloads constructor(context: Context, attrs: Attribut
             // descend into their children, and the others take their check from their children.
             holder.itemView.findViewById<ImageView>(R.id.ivSelect).setImageResource(if (data.isNotCheckAll) R.mipmap.qiye_check_not_all else R.drawable.qiye_drawable_check)
             // a partly checked item is marked as such, otherwise its check follows its children
+            data.isjian = false
             if (data.isNotCheckAll) {
                 data.isjian = true
             } else if (!data.childs.isNullOrEmpty()) {
@@ -394,6 +395,7 @@ class QiYeDiQuByView @JvmOverloads constructor(context: Context, attrs: Attribut
             holder.setText(R.id.tvName, data.areaName)
             holder.itemView.findViewById<ImageView>(R.id.ivSelect).setImageResource(if (data.isNotCheckAllTwo) R.mipmap.qiye_check_not_all else R.drawable.qiye_drawable_check)
             // a partly checked item is marked as such, otherwise its check follows its children
+            data.isjian = false
             if (data.isNotCheckAllTwo) {
                 data.isjian = true
             } else if (!data.childs.isNullOrEmpty()) {
