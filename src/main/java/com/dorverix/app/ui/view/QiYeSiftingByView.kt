@@ -160,7 +160,7 @@ class QiYeSiftingByView @JvmOverloads constructor(context: Context, attrs: Attri
                             if (valueSize && split != null) {
                                 // Bounds that do not parse as Long count as 0, so "0,0" is
                                 // rejected because the end must be strictly greater.
-                                enable = (split[1].toLongOrNull() ?: 0L) > (split[0].toLongOrNull() ?: 0L)
+                                enable = enable && (split[1].toLongOrNull() ?: 0L) > (split[0].toLongOrNull() ?: 0L)
                             } else {
                                 enable = false
                             }
@@ -231,6 +231,7 @@ class QiYeSiftingByView @JvmOverloads constructor(context: Context, attrs: Attri
 
 
             val etStart = holder.getView<AppCompatEditText>(R.id.etStart)
+            (etStart.getTag(R.id.etStart) as? TextWatcher)?.let { etStart.removeTextChangedListener(it) }
             etStart.addTextChangedListener(object  : TextWatcher{
                 override fun afterTextChanged(s: Editable?) {
                     bean.childs?.filter {
@@ -239,7 +240,7 @@ class QiYeSiftingByView @JvmOverloads constructor(context: Context, attrs: Attri
                         // Both bounds are rewritten on each edit, so the value always reflects
                         // both fields. With the start empty and the end at 50, it becomes "0,50".
                         value = "${getInputNumber(etStart)},${
-                            getInputNumber(findViewById<AppCompatEditText>(R.id.etEnd))
+                            getInputNumber(holder.getView<AppCompatEditText>(R.id.etEnd))
                         }"
                     }
 
@@ -251,10 +252,11 @@ class QiYeSiftingByView @JvmOverloads constructor(context: Context, attrs: Attri
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 }
 
-            })
+            }.also { etStart.setTag(R.id.etStart, it) })
 
 
             val etEnd = holder.getView<AppCompatEditText>(R.id.etEnd)
+            (etEnd.getTag(R.id.etEnd) as? TextWatcher)?.let { etEnd.removeTextChangedListener(it) }
             etEnd.addTextChangedListener(object  : TextWatcher{
                 override fun afterTextChanged(s: Editable?) {
                     bean.childs?.filter {
@@ -271,7 +273,7 @@ class QiYeSiftingByView @JvmOverloads constructor(context: Context, attrs: Attri
 
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
-            })
+            }.also { etEnd.setTag(R.id.etEnd, it) })
 
         }
 
@@ -336,10 +338,10 @@ class QiYeSiftingByView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
    /**
-    * Empty input counts as 0. Any other text must parse as an Int, or toInt throws.
+    * Empty input, or text that does not parse as an Int, counts as 0.
     */
    fun getInputNumber(et:AppCompatEditText):Int{
-        return if(et.text.isNullOrEmpty()) 0 else et.text.toString().toInt()
+        return if(et.text.isNullOrEmpty()) 0 else et.text.toString().toIntOrNull() ?: 0
     }
 
     /**
