@@ -27,6 +27,7 @@ class QiYeSortByView @JvmOverloads constructor(context: Context, attrs: Attribut
     override fun getSaveData(): FilterTextValue? = saveData
     override fun saveDataReset() {
         saveData = null
+        priceAdapter.reset()
     }
 
     init {
