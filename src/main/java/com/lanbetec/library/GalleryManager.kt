@@ -117,9 +117,9 @@ class GalleryManager(val activity: BaseUI) {
                     val rotateBitmap = BitmapUtils.rotateBitmap(rotate, bitmap)//纠正旋转角度
                     BitmapUtils.bitmapToFile(rotateBitmap, this, 95)//保存到文件
                     MediaScannerConnection.scanFile(activity, arrayOf(absolutePath), null, null)
-                    // The requestCode passed here is always CAMERA_REQUEST, not the code given to
+                    // The requestCode passed here is the code given to
                     // showMenuDialog.
-                    galleryResultListener?.photoResult(requestCode, path)
+                    galleryResultListener?.photoResult(this@GalleryManager.requestCode, path)
                 }
             }
         }
