@@ -28,7 +28,7 @@ class VideoActivity : BaseActivity() {
 
     override fun initView() {
         videoUrl = intent.getStringExtra("url").orEmpty()
-        title = intent.getStringExtra("title").orEmpty()
+        title = intent.getStringExtra("title") ?: videoUrl
     }
 
     override fun getData() {
