@@ -29,13 +29,26 @@ class SwipeRecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
 
     @Suppress("UNCHECKED_CAST")
     override fun setAdapter(adapter: Adapter<*>?) {
+        wrapper?.listen(false)
         wrapper = (adapter as Adapter<ViewHolder>?)?.let { Wrapper(it) }
         super.setAdapter(wrapper)
+        wrapper?.listen(isAttachedToWindow)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        wrapper?.listen(true)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        wrapper?.listen(false)
     }
 
     private inner class Wrapper(val inner: Adapter<ViewHolder>) : Adapter<ViewHolder>() {
-        init {
-            inner.registerAdapterDataObserver(object : AdapterDataObserver() {
+        private var listening = false
+
+        private val observer = object : AdapterDataObserver() {
                 override fun onChanged() = notifyDataSetChanged()
                 override fun onItemRangeChanged(start: Int, count: Int) = notifyItemRangeChanged(start + headers.size, count)
                 override fun onItemRangeChanged(start: Int, count: Int, payload: Any?) =
@@ -43,7 +56,17 @@ class SwipeRecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
                 override fun onItemRangeInserted(start: Int, count: Int) = notifyItemRangeInserted(start + headers.size, count)
                 override fun onItemRangeRemoved(start: Int, count: Int) = notifyItemRangeRemoved(start + headers.size, count)
                 override fun onItemRangeMoved(from: Int, to: Int, count: Int) = notifyDataSetChanged()
-            })
+        }
+
+        fun listen(on: Boolean) {
+            if (on == listening) return
+            listening = on
+            if (on) {
+                inner.registerAdapterDataObserver(observer)
+                notifyDataSetChanged()
+            } else {
+                inner.unregisterAdapterDataObserver(observer)
+            }
         }
 
         override fun getItemCount() = headers.size + inner.itemCount + footers.size
