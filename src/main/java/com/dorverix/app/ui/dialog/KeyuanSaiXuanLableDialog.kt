@@ -117,7 +117,7 @@ class KeyuanSaiXuanLableDialog(
 
         override fun onBindViewHolder(holder: RecyclerHolder, bean: TreeBean.Tree) {
             holder.itemView.findViewById<TextView>(R.id.tvTitle).text = bean.lableName
-            adapter1.resetNotify(bean.lableResponses)
+            (holder.itemView.findViewById<RecyclerView>(R.id.rvContent).adapter as Adapter1).resetNotify(bean.lableResponses)
             holder.itemView.findViewById<RecyclerView>(R.id.rvContent).visibility =
                 if (bean.isSelect) View.GONE else View.VISIBLE
             holder.itemView.findViewById<TextView>(R.id.tvTitle).setMultipleClick {
