@@ -185,11 +185,12 @@ class LingQuSearchUI : FullUI(), CustomerCluesListContract.View,
                 holder.itemView.findViewById<ImageView>(R.id.ivMore).visibility = View.VISIBLE
                 holder.itemView.isSelected = bean.isSelect
                 if (bean.followState == 0) {
-                    // Assigning 0 clears every paint flag, not just strike-through.
-                    holder.itemView.findViewById<TextView>(R.id.tvName).paintFlags = 0
+                    // Only the strike-through flag is cleared, other paint flags are kept.
+                    holder.itemView.findViewById<TextView>(R.id.tvName).paintFlags =
+                        holder.itemView.findViewById<TextView>(R.id.tvName).paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                 } else {
                     holder.itemView.findViewById<TextView>(R.id.tvName).paintFlags =
-                        Paint.STRIKE_THRU_TEXT_FLAG
+                        holder.itemView.findViewById<TextView>(R.id.tvName).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                 }
 
                 if (bean.callState == 0) {
