@@ -197,6 +197,14 @@ class ClaimedLeadJobsTest : AppTest() {
         assertEquals("删除成功", toast())
         assertNull(server.table("item")[ids[0]])
 
+        // a pick undone by 取消 is not kept
+        root.findViewById<View>(R.id.btn3).performClick()
+        idle()
+        row(root, "13800000344").performClick()
+        root.findViewById<View>(R.id.btnCance).performClick()
+        idle()
+        later()
+
         // a multi-selection
         root.findViewById<View>(R.id.btn3).performClick()
         idle()

@@ -182,6 +182,9 @@ class CustomerJobsTest : CustomerJobsBase() {
         latestDialog()!!.findViewById<View>(R.id.btnEdit).performClick()
         val edit = follow(nextStarted(), EditTagGroupUI::class.java)
         idleUntil("groups") { views(edit.window.decorView).any { it is EditText && it.text.toString() == "低意向" } }
+        // the first group goes, so 意向 moves up; its tags must still be found
+        (views(edit.window.decorView).first { it is EditText && it.text.toString() == "客户类型" }.parent as View).findViewById<View>(R.id.btnLajI).performClick()
+        idle()
         val low = views(edit.window.decorView).first { it is EditText && it.text.toString() == "低意向" }
         (low.parent as View).findViewById<View>(R.id.btnDel).performClick()
         idle()
@@ -195,6 +198,7 @@ class CustomerJobsTest : CustomerJobsBase() {
         val tags = server.table("tag").values.filter { it["ownerCardId"].asString == "201" }.map { it["lableName"].asString }
         assertTrue(tags.containsAll(listOf("行业", "制造业", "高意向")))
         assertFalse(tags.contains("低意向"))
+        assertFalse(tags.contains("重点客户"))
     }
 
     // ---- the older customer screens nothing starts, started as the host would ----

@@ -178,6 +178,14 @@ class LeadJobsTest : LeadJobsBase() {
     }
 
     @Test
+    fun batchListsALeadWithAShortPhone() {
+        val id = batch("查号台", "查号台")
+        rows(id)[0].addProperty("phone", "114")
+        val ui = launch(RecordDetailsUI::class.java, Intent(app, RecordDetailsUI::class.java).putExtra("ID", id).putExtra("ID1", "1"))
+        frames("row") { texts(list(ui.window.decorView)).containsAll(listOf("查号台", "114")) }
+    }
+
+    @Test
     fun exportDialogContactsExcelAndBulkSmsWithTemplate() {
         PreferenceUtils.setPrefString(app, "ShowCusSms", "1")
         val contacts = Robolectric.setupContentProvider(Contacts::class.java, ContactsContract.AUTHORITY)

@@ -29,6 +29,7 @@ import com.dorverix.app.ui.activity.SelectAddressUI
 import com.dorverix.app.ui.activity.ServiceFollowInActivity
 import com.dorverix.app.ui.dialog.ServiceExpiredDialog
 import com.dorverix.app.ui.fragment.SearchKeYuanFm
+import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
@@ -97,11 +98,12 @@ class LeadSearchJobsTest : LeadJobsBase() {
         click(list(pick.window.decorView).getChildAt(0))
         assertTrue(pick.isFinishing)
         assertEquals(place, ui.findViewById<TextView>(R.id.btnCity).text.toString())
-        // collect around it
-        ui.findViewById<EditText>(R.id.etSearch).setText("酒店")
+        // collect around it: every shop with a phone within 10 km (鑫源快捷酒店, 华信五金建材店), the last one too
+        ui.findViewById<EditText>(R.id.etSearch).setText("店")
         click(ui.findViewById(R.id.btnCaiJI))
         frames("collected", 30000) { ui.findViewById<TextView>(R.id.btnCaiJI).text == "开始采集" }
-        frames("uploaded") { queries("2").any { it.get("keyword").asString == "酒店" } }
+        assertEquals("共采集2条", ui.findViewById<TextView>(R.id.tvNum).text.toString())
+        frames("uploaded") { queries("2").any { it.get("keyword").asString == "店" } }
         assertEquals("10", queries("2").first().get("km").asString)
     }
 
@@ -152,6 +154,27 @@ class LeadSearchJobsTest : LeadJobsBase() {
         frames("sorted") { rv.adapter!!.itemCount == 2 && texts(rv.getChildAt(0)).contains("深圳绿源餐饮管理有限公司") }
         val asked = ui.getParams_2()
         assertEquals(listOf("智能制造,餐饮", "registeredCapital", "1"), listOf("industry", "sortType", "sortFlag").map { asked.get(it).asString })
+    }
+
+    @Test
+    fun searchEnterprisesRefusesAWrongCustomCapitalRange() {
+        val ui = launch(SearchQiYeUI::class.java)
+        frames("all") { list(ui.window.decorView).adapter!!.itemCount == 6 }
+        click(ui.findViewById(R.id.btnFiltrate3))
+        val panel = ui.findViewById<View>(R.id.filtrateSifting)
+        val groups = panel.findViewById<RecyclerView>(R.id.rv)
+        // custom capital 500 to 100万 (wrong way round), then custom founding age 1 to 5 years (right)
+        for ((group, range) in listOf(8 to listOf("500", "100"), 10 to listOf("1", "5"))) {
+            groups.scrollToPosition(group)
+            frames("group $group") { groups.findViewHolderForAdapterPosition(group) != null }
+            val g = groups.findViewHolderForAdapterPosition(group)!!.itemView
+            click(rowContaining(g.findViewById(R.id.recyclerView), "自定义"))
+            g.findViewById<EditText>(R.id.etStart).setText(range[0])
+            g.findViewById<EditText>(R.id.etEnd).setText(range[1])
+        }
+        click(panel.findViewById(R.id.btnConfirm))
+        frames("refused") { toast() == "请输入正确的区间范围" }
+        assertTrue(panel.isShown)
     }
 
     @Test
@@ -244,6 +267,26 @@ class LeadSearchJobsTest : LeadJobsBase() {
         frames("phone") { texts(latestDialog()!!.window!!.decorView).contains("15700000101") }
         click(rowContaining(latestDialog()!!.findViewById(R.id.rvInfo), "15700000101").findViewById(R.id.btnCall))
         assertEquals("tel:15700000101", nextStarted()!!.dataString)
+    }
+
+    @Test
+    fun enterpriseDetailsListALandlineWithoutNumber() {
+        server.table("lead")["603"]!!.getAsJsonArray("phoneList")[0].asJsonObject.remove("phone") // shown as "-"
+        val ui = launch(QiYeDetailsUI::class.java, Intent(app, QiYeDetailsUI::class.java).putExtra("ID", "603"))
+        frames("details") { shown(ui).contains("座机(1)") }
+        click(ui.findViewById(R.id.btn2))
+        frames("landline") { latestDialog()!!.findViewById<RecyclerView>(R.id.rvInfo1).let { it.childCount == 1 && texts(it).contains("官网") } }
+    }
+
+    @Test
+    fun searchLeadDatabaseListsALeadWithAShortPhone() {
+        server.table("lead")["606"]!!.getAsJsonArray("phoneList").add(JsonObject().apply { addProperty("type", "座机"); addProperty("phone", "114") })
+        val ui = launch(SearchHomeUI::class.java, Intent(app, SearchHomeUI::class.java).putExtra("ID", 0))
+        val fm = ui.supportFragmentManager.fragments[0].childFragmentManager.fragments.first { it is SearchKeYuanFm } as SearchKeYuanFm
+        frames("company") { companyOf(fm) != null }
+        ui.findViewById<EditText>(R.id.et2).setText("北京")
+        click(ui.findViewById(R.id.btnSearch))
+        frames("lead") { texts(list(fm.requireView())).containsAll(listOf("北京恒信物流有限公司", "114")) }
     }
 
 

@@ -129,6 +129,18 @@ class MaterialJobsTest : AppTest() {
     }
 
     @Test
+    fun job54SearchPostersBeforeTheColumnsArrive() {
+        val (home, _) = suCai(0)
+        val suCai = home.supportFragmentManager.fragments.first { it is AppSuCaiFm }
+        suCai.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select() // no idle: the columns are not in yet
+        val parent = suCai.child<HomeSearchHaiBaoParentFm>()
+        val et = parent.requireView().findViewById<EditText>(R.id.etSearch)
+        et.setText("中秋")
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        idleUntil("posters") { texts(parent.view).contains("中秋节海报") }
+    }
+
+    @Test
     fun job55BrowseArticlesByColumn() {
         val (_, parent) = suCai(2)
         val fms = { parent.childFragmentManager.fragments.filterIsInstance<HomeSearchWenZhangFm>() }
