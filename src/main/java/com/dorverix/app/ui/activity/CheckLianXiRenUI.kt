@@ -63,7 +63,7 @@ class CheckLianXiRenUI : FullUI(), QuerySourcesContract.View {
         ids = intent.getStringExtra("ID")!!
         key = intent.getStringExtra("Data")!!
         // If toList gives null, idList is empty and nothing is preselected.
-        idList = (ids.toList() ?: ArrayList()) as List<String>
+        idList = ids.toList() ?: ArrayList()
         et2.setText(key)
 
         back.setMultipleClick {

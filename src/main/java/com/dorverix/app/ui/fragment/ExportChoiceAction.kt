@@ -39,7 +39,7 @@ internal class ExportChoiceAction(private val action: ShowExportDialogAction) : 
                     Manifest.permission.READ_CONTACTS,
                     Manifest.permission.WRITE_CONTACTS
                 ),
-                SearchKeYuanFmInitViews911(this)
+                ExportContactsPermissionHandler(this)
             )
             "2" -> action.fragment.context_2?.requestPermission(
                 arrayOf(

@@ -8,7 +8,7 @@ import com.dorverix.app.bean.QuerySourcesList
 /**
  * 选择客源
  */
-private class SearchKeYuanFmAdapterOnBindViewHolder3(private val adapter: SearchKeYuanFm.Adapter, private val bean: QuerySourcesList) :
+private class LeadCheckToggleClick(private val adapter: SearchKeYuanFm.Adapter, private val bean: QuerySourcesList) :
     Function1<View, Unit> {
     override fun invoke(view: View) {
         // While btnPiLiangDaoChu is visible, taps leave the selection alone; otherwise this row's

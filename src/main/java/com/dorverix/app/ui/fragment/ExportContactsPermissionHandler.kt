@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.base.library.permission.PermissionHandler
 import com.dorverix.app.R
 
-internal class SearchKeYuanFmInitViews911(val outer: ExportChoiceAction) :
+internal class ExportContactsPermissionHandler(val outer: ExportChoiceAction) :
     PermissionHandler() {
     override fun onGranted() {
         // When btnPiLiangDaoChu is not visible only checked rows are added, otherwise every row;
@@ -13,9 +13,9 @@ internal class SearchKeYuanFmInitViews911(val outer: ExportChoiceAction) :
         if (outer.outer.outer.view!!.findViewById<TextView>(R.id.btnPiLiangDaoChu)
                 .visibility != View.VISIBLE
         ) {
-            Thread(SearchKeYuanFmInitViews911OnGranted1(this)).start()
+            Thread(AddCheckedLeadContactsTask(this)).start()
         } else {
-            Thread(SearchKeYuanFmInitViews911OnGranted2(this)).start()
+            Thread(AddAllLeadContactsTask(this)).start()
         }
         // Runs right after the thread starts, without waiting for the contacts to be added.
         outer.outer.outer.upData("2")

@@ -8,7 +8,7 @@ import com.dorverix.app.ui.dialog.CallPhoneDialog
 /**
  * 打电话
  */
-private class SearchKeYuanFmAdapterOnBindViewHolder5(private val adapter: SearchKeYuanFm.Adapter, private val bean: QuerySourcesList) :
+private class LeadCallClick(private val adapter: SearchKeYuanFm.Adapter, private val bean: QuerySourcesList) :
     Function1<View, Unit> {
     override fun invoke(view: View) {
         if (adapter.fragment.companyInfo != null && adapter.fragment.yanCompanyInfo(adapter.fragment.companyInfo!!)!!) {

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.dorverix.app.R
 
-internal class JingZhunKeYuanFmInitViews10Click(val owner: JingZhunKeYuanFmInitViews10) :
+internal class StopCollectingClick(val owner: CollectButtonClick) :
         View.OnClickListener {
 
     /**

@@ -8,7 +8,7 @@ import com.dorverix.app.bean.QuerySourcesList
 /**
  * 复制手机号
  */
-private class SearchKeYuanFmAdapterOnBindViewHolder7(private val adapter: SearchKeYuanFm.Adapter, private val bean: QuerySourcesList) :
+private class LeadCopyPhoneClick(private val adapter: SearchKeYuanFm.Adapter, private val bean: QuerySourcesList) :
     Function1<View, Unit> {
     override fun invoke(view: View) {
         if (adapter.fragment.companyInfo != null && adapter.fragment.yanCompanyInfo(adapter.fragment.companyInfo!!)!!) {

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Click handler with an empty body, so a tap does nothing.
  */
-private object SearchKeYuanFmInitViews4 : Function1<View, Unit> {
+private object NoOpViewClick : Function1<View, Unit> {
     override fun invoke(view: View) {
     }
 }

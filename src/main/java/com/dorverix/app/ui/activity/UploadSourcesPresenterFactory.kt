@@ -5,6 +5,6 @@ import com.dorverix.app.mvp.presenter.UploadSourcesPresenter
 /**
  * Every call builds a new UploadSourcesPresenter; no instance is cached or shared.
  */
-internal object JingZhunKeYuanUIUploadSourcesPresenter2 : () -> UploadSourcesPresenter {
+internal object UploadSourcesPresenterFactory : () -> UploadSourcesPresenter {
     override fun invoke() = UploadSourcesPresenter()
 }

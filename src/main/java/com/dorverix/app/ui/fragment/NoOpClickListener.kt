@@ -5,6 +5,6 @@ import android.view.View
 /**
  * Shared stateless listener whose click does nothing of its own.
  */
-internal object JingZhunKeYuanFmEndData2 : View.OnClickListener {
+internal object NoOpClickListener : View.OnClickListener {
     override fun onClick(view: View?) {}
 }

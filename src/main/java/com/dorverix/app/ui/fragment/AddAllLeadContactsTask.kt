@@ -1,6 +1,6 @@
 package com.dorverix.app.ui.fragment
 
-internal class SearchKeYuanFmInitViews911OnGranted2(private val permission: SearchKeYuanFmInitViews911) :
+internal class AddAllLeadContactsTask(private val permission: ExportContactsPermissionHandler) :
     Runnable {
     override fun run() {
         // Adds every row, checked or not, with the full row count and its index.

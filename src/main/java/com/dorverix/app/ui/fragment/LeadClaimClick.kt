@@ -10,7 +10,7 @@ import com.dorverix.app.bean.QuerySourcesList
 /**
  * 领取客源
  */
-private class SearchKeYuanFmAdapterOnBindViewHolder4(private val adapter: SearchKeYuanFm.Adapter, private val bean: QuerySourcesList) :
+private class LeadClaimClick(private val adapter: SearchKeYuanFm.Adapter, private val bean: QuerySourcesList) :
     Function1<View, Unit> {
     override fun invoke(view: View) {
         // Stops only when company info is loaded and yanCompanyInfo returns true; with no company

@@ -7,7 +7,7 @@ import com.dorverix.app.ui.activity.SendMsgUI
 /**
  * 发短信
  */
-private class SearchKeYuanFmAdapterOnBindViewHolder6(private val adapter: SearchKeYuanFm.Adapter, private val bean: QuerySourcesList) :
+private class LeadSendMsgClick(private val adapter: SearchKeYuanFm.Adapter, private val bean: QuerySourcesList) :
     Function1<View, Unit> {
     override fun invoke(view: View) {
         if (adapter.fragment.companyInfo != null && adapter.fragment.yanCompanyInfo(adapter.fragment.companyInfo!!)!!) {

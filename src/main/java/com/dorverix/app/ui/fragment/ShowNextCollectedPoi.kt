@@ -4,11 +4,10 @@ import android.util.Log
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.baidu.mapapi.search.core.PoiInfo
 import com.base.library.expansion.setColorText
 import com.dorverix.app.R
 
-internal class JingZhunKeYuanFmStartTimer1Run1(val owner: JingZhunKeYuanFmStartTimer1) : Runnable {
+internal class ShowNextCollectedPoi(val owner: CollectTimerTask) : Runnable {
 
     /**
      * Each tick shows one item, the one at yiDongindex in the current list.
@@ -17,8 +16,7 @@ internal class JingZhunKeYuanFmStartTimer1Run1(val owner: JingZhunKeYuanFmStartT
         val f = owner.fragment
         if (f.yiDongindex < f.list.size) {
             Log.e("测试", "list=" + f.list.size)
-            // A list entry that is not a PoiInfo throws here.
-            val info = f.list[f.yiDongindex] as PoiInfo
+            val info = f.list[f.yiDongindex]
             f.caijilist.add(info)
             f.adapter.addNotify(info, 0)     //通知添加数据
             f.adapter.notifyItemChanged(f.caijilist.size - 1)

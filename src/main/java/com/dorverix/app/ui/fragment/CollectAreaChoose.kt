@@ -5,7 +5,7 @@ import com.dorverix.app.R
 import com.dorverix.app.bean.City
 import com.dorverix.app.factory.PickerFactory
 
-internal class JingZhunKeYuanFmLoadArea1Choose(val owner: JingZhunKeYuanFmLoadArea1) :
+internal class CollectAreaChoose(val owner: CollectAreaPickerAction) :
         PickerFactory.DataSelect<City> {
 
     /**

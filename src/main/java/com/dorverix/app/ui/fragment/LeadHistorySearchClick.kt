@@ -5,7 +5,7 @@ import android.view.View
 /**
  * 点击某个历史记录，然后去搜索相关的客源
  */
-private class SearchKeYuanFmHistoryAdapterOnBindViewHolder1(
+private class LeadHistorySearchClick(
     private val adapter: SearchKeYuanFm.HistoryAdapter,
     private val bean: String
 ) :

@@ -1,6 +1,6 @@
 package com.dorverix.app.ui.fragment
 
-internal class SearchKeYuanFmInitViews911OnGranted1(private val permission: SearchKeYuanFmInitViews911) :
+internal class AddCheckedLeadContactsTask(private val permission: ExportContactsPermissionHandler) :
     Runnable {
     override fun run() {
         // Snapshot of the checked rows; returns before adding anything if the adapter has no data.

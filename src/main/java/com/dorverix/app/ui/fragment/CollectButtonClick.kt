@@ -8,10 +8,9 @@ import com.base.library.dialog.MessageDialog
 import com.base.library.showToast
 import com.dorverix.app.R
 import kotlin.jvm.functions.Function1
-import kotlin.jvm.internal.Lambda
 
-internal class JingZhunKeYuanFmInitViews10(val fragment: JingZhunKeYuanFm) :
-        Lambda<Unit>(1), Function1<View, Unit> {
+internal class CollectButtonClick(val fragment: JingZhunKeYuanFm) :
+        Function1<View, Unit> {
 
     /**
      * The collect button toggles here. Selected means a run is active.
@@ -32,8 +31,8 @@ internal class JingZhunKeYuanFmInitViews10(val fragment: JingZhunKeYuanFm) :
                         fragment.view!!.findViewById<TextView>(R.id.tvTip)).apply {
                     setDialogTitle("停止采集确认")
                     setMessage("号码采集未完成，确认要停止吗")
-                    setConfirmClick(JingZhunKeYuanFmInitViews10Click(this@JingZhunKeYuanFmInitViews10))
-                    setCancelClick(JingZhunKeYuanFmInitViews10Cancel)
+                    setConfirmClick(StopCollectingClick(this@CollectButtonClick))
+                    setCancelClick(KeepCollectingClick)
                 }
             }
             fragment.finshDialog!!.apply {

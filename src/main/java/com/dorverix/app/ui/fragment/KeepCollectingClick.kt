@@ -5,6 +5,6 @@ import android.view.View
 /**
  * Cancel does nothing, so the timer keeps running and collecting carries on.
  */
-internal object JingZhunKeYuanFmInitViews10Cancel : View.OnClickListener {
+internal object KeepCollectingClick : View.OnClickListener {
     override fun onClick(view: View?) {}
 }

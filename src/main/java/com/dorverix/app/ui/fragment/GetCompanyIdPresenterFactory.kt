@@ -5,7 +5,7 @@ import com.dorverix.app.mvp.presenter.GetCompanyIdPresenter
 /**
  * Builds a new GetCompanyIdPresenter on every invocation.
  */
-private object SearchKeYuanFmGetCompanyIdPresenter2 : Function0<GetCompanyIdPresenter> {
+private object GetCompanyIdPresenterFactory : Function0<GetCompanyIdPresenter> {
     override fun invoke(): GetCompanyIdPresenter {
 
         return GetCompanyIdPresenter()
