@@ -30,7 +30,7 @@ abstract class BaseFm : Fragment(), HomeTabGroup.OnCheckedChangeListener, Status
 
     private var baseUi: BaseUI? = null
 
-    val context_2 get() = activity as BaseUI?
+    val hostUI get() = activity as BaseUI?
 
     @JvmName("initStatusBarHeightOf") fun ViewGroup.initStatusBarHeight() = initStatusBarHeight(this)
 
@@ -173,16 +173,16 @@ abstract class BaseFm : Fragment(), HomeTabGroup.OnCheckedChangeListener, Status
         return super.getPullView()
     }
 
-    override fun pullSuccess(isRefresh: Boolean, isEmpty: Boolean) {
-        super.pullSuccess(isRefresh, isEmpty)
+    override fun pullSuccess(isRefresh: Boolean, moreEnable: Boolean) {
+        super.pullSuccess(isRefresh, moreEnable)
     }
 
     @Deprecated("")
-    override fun pullResult(isRefresh: Boolean, success: Boolean, isEmpty: Boolean, message: String?) {
-        super.pullResult(isRefresh, success, isEmpty, message)
+    override fun pullResult(success: Boolean, isRefresh: Boolean, moreEnable: Boolean, message: String?) {
+        super.pullResult(success, isRefresh, moreEnable, message)
     }
 
-    override fun pullError(isRefresh: Boolean, error: String?, code: Int) {
-        super.pullError(isRefresh, error, code)
+    override fun pullError(isRefresh: Boolean, message: String?, code: Int) {
+        super.pullError(isRefresh, message, code)
     }
 }

@@ -43,7 +43,7 @@ class CustomerList {
          * followRemark returns null and is tried again on the next read. A null parse result
          * throws here.
          */
-        val followRemark_2: FollowRemark?
+        val parsedFollowRemark: FollowRemark?
             get() {
                 if (followRemarkBean == null) {
                     val str = followRemark

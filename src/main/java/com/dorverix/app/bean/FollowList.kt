@@ -32,7 +32,7 @@ class FollowList {
          * Same lazy parse as in CustomerList, but a null parse result is accepted and just stays
          * uncached.
          */
-        val followRemark_2: FollowRemark?
+        val parsedFollowRemark: FollowRemark?
             get() {
                 if (followRemarkBean == null) {
                     val str = followRemark

@@ -152,7 +152,7 @@ class LeadSearchJobsTest : LeadJobsBase() {
         click(rowContaining(sorts, "注册资金升序"))
         assertEquals("注册资金升序", ui.findViewById<TextView>(R.id.tvFiltrate4).text.toString())
         frames("sorted") { rv.adapter!!.itemCount == 2 && texts(rv.getChildAt(0)).contains("深圳绿源餐饮管理有限公司") }
-        val asked = ui.getParams_2()
+        val asked = ui.buildParams()
         assertEquals(listOf("智能制造,餐饮", "registeredCapital", "1"), listOf("industry", "sortType", "sortFlag").map { asked.get(it).asString })
     }
 

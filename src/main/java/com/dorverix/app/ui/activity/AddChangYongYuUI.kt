@@ -80,14 +80,14 @@ class AddChangYongYuUI : FullUI(), InsertUserCommonListContract.View {
                 showToast(this@AddChangYongYuUI, findViewById<EditText>(R.id.et).hint.toString())
                 return@setMultipleClick
             }
-            mPresenter.insertUserCommonList(getParams_2())
+            mPresenter.insertUserCommonList(buildParams())
         }
     }
 
     /**
      * 参数
      */
-    fun getParams_2(): JsonObject {
+    fun buildParams(): JsonObject {
         val j = JsonObject()
         // commonId is sent only when non-empty, the same test that picks the title, so a null or
         // empty ID always produces a request without it.

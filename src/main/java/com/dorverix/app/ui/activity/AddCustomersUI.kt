@@ -175,8 +175,8 @@ class AddCustomersUI : FullUI(), ManualAddContract.View, GetTreeListContract.Vie
             }
             // With a lingQuId the add call gets false, and ManualAddSuccess() then makes a second,
             // changeCustomer request before closing.
-            if ("" != lingQuId) mPresenter.ManualAdd(getParams_2(), false)
-            else mPresenter.ManualAdd(getParams_2())
+            if ("" != lingQuId) mPresenter.ManualAdd(buildParams(), false)
+            else mPresenter.ManualAdd(buildParams())
         }
         // Registered after the views are set up so the @Subscribe handlers can update them.
         EventBus.getDefault().register(this)
@@ -186,7 +186,7 @@ class AddCustomersUI : FullUI(), ManualAddContract.View, GetTreeListContract.Vie
      * Returns the same params instance each time. Repeated saves overwrite the same keys rather
      * than building a new object.
      */
-    private fun getParams_2(): JsonObject {
+    private fun buildParams(): JsonObject {
         params.addProperty(
             "phone",
             etPhone.text.toString()
@@ -278,7 +278,7 @@ class AddCustomersUI : FullUI(), ManualAddContract.View, GetTreeListContract.Vie
     }
 
     /**
-     * The handlers below copy the chosen text into contentDescription too, because getParams_2() and
+     * The handlers below copy the chosen text into contentDescription too, because buildParams() and
      * the save checks read the value from there.
      */
     @Subscribe

@@ -111,7 +111,7 @@ class AddJiHuaUI : FullUI(), AddPlanContract.View {
                 showToast(this@AddJiHuaUI, findViewById<EditText>(R.id.et).hint.toString())
                 return@setMultipleClick
             }
-            mPresenter.addPlan(getParams_2())
+            mPresenter.addPlan(buildParams())
         }
     }
 
@@ -123,7 +123,7 @@ class AddJiHuaUI : FullUI(), AddPlanContract.View {
     /**
      * 参数
      */
-    fun getParams_2(): JsonObject {
+    fun buildParams(): JsonObject {
         val j = JsonObject()
         j.addProperty("remark", findViewById<EditText>(R.id.et).text.toString())//计划内容
         j.addProperty("customerId", customerId)//客户ID

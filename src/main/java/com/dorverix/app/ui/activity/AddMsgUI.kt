@@ -57,7 +57,7 @@ class AddMsgUI : FullUI(), InsertUserCommonListContract.View {
                 showToast(et.hint.toString())
                 return@setMultipleClick
             }
-            mPresenter.insertUserCommonList(params_2)
+            mPresenter.insertUserCommonList(requestParams)
         }
     }
 
@@ -66,7 +66,7 @@ class AddMsgUI : FullUI(), InsertUserCommonListContract.View {
         finish()
     }
 
-    val params_2: JsonObject
+    val requestParams: JsonObject
         get() {
             val param = JsonObject()
             // commonId is sent only when non-empty, so an entry opened through start() without an

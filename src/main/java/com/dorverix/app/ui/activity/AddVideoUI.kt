@@ -152,14 +152,14 @@ class AddVideoUI : FullUI(), AddVideoContract.View, UpLoadContract.View {
      * earlier values.
      */
     private val params = JsonObject()
-    fun getParams_2(): JsonObject {
+    fun buildParams(): JsonObject {
         params.addProperty("cpmpanyId", cpmpanyId)
         params.addProperty("videoTitle", findViewById<EditText>(R.id.etVideoTitle).text.toString())
         return params
     }
 
     private fun submit() {
-        mPresenter.addVideo(getParams_2())
+        mPresenter.addVideo(buildParams())
     }
 
     override fun addVideoSuccess() {

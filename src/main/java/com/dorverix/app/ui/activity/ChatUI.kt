@@ -364,7 +364,7 @@ class ChatUI : FullUI(), GetMessageListContract.View, SelectUserCommonListContra
         })
         // The first load fetches the conversation (refresh, page 1) and the common phrases of type
         // "1".
-        mPresenter.getMessageList(true, 1, getParams_2())
+        mPresenter.getMessageList(true, 1, buildParams())
         selectUserCommonListPresenter.loadDataList(true, 1, getParams1())
     }
 
@@ -423,7 +423,7 @@ class ChatUI : FullUI(), GetMessageListContract.View, SelectUserCommonListContra
     /**
      * Identifies the conversation by the logged-in user id and the peer id passed in the intent.
      */
-    fun getParams_2(): JsonObject {
+    fun buildParams(): JsonObject {
         val json = JsonObject()
         json.addProperty("id", YouMiApplication.getLoginData()?.userId)
         json.addProperty("targetId", id)
@@ -469,7 +469,7 @@ class ChatUI : FullUI(), GetMessageListContract.View, SelectUserCommonListContra
                 }
             }
         }
-        mPresenter.getMessageList(true, 1, getParams_2())
+        mPresenter.getMessageList(true, 1, buildParams())
     }
 
     /**

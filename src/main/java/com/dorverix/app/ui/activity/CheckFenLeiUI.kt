@@ -60,7 +60,7 @@ class CheckFenLeiUI : FullUI(), GetFenLeiContract.View {
             // Every pull, including the first page, goes to the presenter, and the results come
             // back through bindDataList.
             setPullListener { isRefresh: Boolean, currentPage: Int ->
-                mPresenter.loadDataList(isRefresh, currentPage, getParams_2())
+                mPresenter.loadDataList(isRefresh, currentPage, buildParams())
             }
             showLoading(true)
         }
@@ -96,7 +96,7 @@ class CheckFenLeiUI : FullUI(), GetFenLeiContract.View {
     /**
      * Requests carry an empty JSON object, so no filter fields are sent.
      */
-    fun getParams_2(): JsonObject {
+    fun buildParams(): JsonObject {
         return JsonObject()
     }
 

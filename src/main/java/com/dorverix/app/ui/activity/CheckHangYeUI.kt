@@ -56,7 +56,7 @@ class CheckHangYeUI : FullUI(), GetHangYeContract.View {
             setAdapter((Adapter().also { adapter = it }))
             setPullEnable(true, false)
             setPullListener { isRefresh: Boolean, currentPage: Int ->
-                mPresenter.loadDataList(isRefresh, currentPage, getParams_2())
+                mPresenter.loadDataList(isRefresh, currentPage, buildParams())
             }
             showLoading(true)
         }
@@ -91,7 +91,7 @@ class CheckHangYeUI : FullUI(), GetHangYeContract.View {
     /**
      * No request fields are sent, and the presenter gets an empty JSON object for every page.
      */
-    fun getParams_2(): JsonObject {
+    fun buildParams(): JsonObject {
         return JsonObject()
     }
 

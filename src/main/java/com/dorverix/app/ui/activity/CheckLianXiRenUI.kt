@@ -155,7 +155,7 @@ class CheckLianXiRenUI : FullUI(), QuerySourcesContract.View {
 
         pullView.setPullEnable(true, false)
         pullView.setPullListener { refresh, page ->
-            mPresenter.loadCommodityList(refresh, page, getParams_2())
+            mPresenter.loadCommodityList(refresh, page, buildParams())
         }
         pullView.showLoading(true)
     }
@@ -188,7 +188,7 @@ class CheckLianXiRenUI : FullUI(), QuerySourcesContract.View {
     /**
      * The keyword is read when each request is built, so paging uses the current field text.
      */
-    private fun getParams_2(): JsonObject {
+    private fun buildParams(): JsonObject {
         return JsonObject().apply {
             addProperty("keyword", et2.text.toString())
         }

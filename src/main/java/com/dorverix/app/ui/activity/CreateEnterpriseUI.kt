@@ -108,7 +108,7 @@ class CreateEnterpriseUI : FullUI(), NewAddCompanyContract.View, GetUserInfoCont
         }
     }
 
-    fun getParams_2(): JsonObject {
+    fun buildParams(): JsonObject {
         return JsonObject()
     }
 
@@ -135,7 +135,7 @@ class CreateEnterpriseUI : FullUI(), NewAddCompanyContract.View, GetUserInfoCont
         showToast(this, "创建成功")
         // On a new company, user info is fetched first; binData then decides where to go.
         if (!isEdit) {
-            getUserInfoPresenter.getUserInfo(getParams_2())
+            getUserInfoPresenter.getUserInfo(buildParams())
         } else {
             finish()
         }

@@ -390,8 +390,8 @@ class CustomerDetailsUI : FullUI(), GetCustomerInfoContract.View, GetInputDealLi
             holder.itemView.findViewById<TextView>(R.id.tvName).text = bean.followName
             // Type 1 shows a fixed caption. Any other type, including a missing followRemark,
             // shows data.toString(), which is "null" when data is absent.
-            if (bean.followRemark_2?.type != 1) {
-                holder.itemView.findViewById<TextView>(R.id.tv).text = bean.followRemark_2?.data.toString()
+            if (bean.parsedFollowRemark?.type != 1) {
+                holder.itemView.findViewById<TextView>(R.id.tv).text = bean.parsedFollowRemark?.data.toString()
             } else {
                 holder.itemView.findViewById<TextView>(R.id.tv).text = "为客户打上标签"
             }

@@ -92,7 +92,7 @@ class EditEnterpriseUI : FullUI(), AddCompanyContract.View, UpLoadContract.View,
         GetFenLeiPresenter()
     }
 
-    fun getParams_2(): JsonObject {
+    fun buildParams(): JsonObject {
         return JsonObject()
     }
 
@@ -207,7 +207,7 @@ class EditEnterpriseUI : FullUI(), AddCompanyContract.View, UpLoadContract.View,
             }
         }
         if (isEdit) {
-            getCompanyIdPresenter.getCompanyId(getParams_2(), false)
+            getCompanyIdPresenter.getCompanyId(buildParams(), false)
         }
         EventBus.getDefault().register(this)
     }

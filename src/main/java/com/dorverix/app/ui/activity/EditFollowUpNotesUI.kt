@@ -81,7 +81,7 @@ class EditFollowUpNotesUI : FullUI(), GetFollowTypeContract.View, AddFollowContr
         }
         findViewById<TextView>(R.id.btnPost).setMultipleClick {
             // The picked type's value is kept in contentDescription; empty means no type chosen
-            // yet, and getParams_2 sends it as followType.
+            // yet, and buildParams sends it as followType.
             if (findViewById<TextView>(R.id.tv11).contentDescription.isNullOrEmpty()) {
                 showToast(this, "请选择跟进方式")
                 return@setMultipleClick
@@ -119,12 +119,12 @@ class EditFollowUpNotesUI : FullUI(), GetFollowTypeContract.View, AddFollowContr
         images?.forEach {
             imgs = "$imgs,${it.filePath}"
         }
-        addFollowPresenter.AddFollow(getParams_2().apply {
+        addFollowPresenter.AddFollow(buildParams().apply {
             if (imgs.isNotEmpty()) addProperty("followImgs", imgs.substring(1))
         })
     }
 
-    private fun getParams_2(): JsonObject {
+    private fun buildParams(): JsonObject {
         val tip = JsonObject()
         tip.addProperty("cardId", cardId)
         tip.addProperty("followType", findViewById<TextView>(R.id.tv11).contentDescription.toString())

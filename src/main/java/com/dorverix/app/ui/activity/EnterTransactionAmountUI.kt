@@ -85,7 +85,7 @@ class EnterTransactionAmountUI : WhiteActionBarUI(), InputDealMoneyContract.View
     private fun submit(images: MutableList<OssImage>? = null) {
         var remotePaths = imageAdapter.getRemotePath()
         images?.forEach { remotePaths += "," + it.filePath }
-        val params = getParams_2()
+        val params = buildParams()
         // "photos" is left out entirely when there are no images at all.
         if (remotePaths.isNotEmpty())
             // drop(1) strips the leading comma left by the appends above. With no remote paths and
@@ -94,7 +94,7 @@ class EnterTransactionAmountUI : WhiteActionBarUI(), InputDealMoneyContract.View
         mPresenter.inputDealMoney(params)
     }
 
-    private fun getParams_2(): JsonObject {
+    private fun buildParams(): JsonObject {
         val params = JsonObject()
         params.addProperty("money", etMoney.text.toString())
         params.addProperty("remark", etRemark.text.toString())

@@ -36,11 +36,11 @@ class FeedbackUI : FullUI(), SaveWebBackContract.View {
                 showToast(et.hint.toString())
                 return@setMultipleClick
             }
-            mPresenter.saveWebBack(getParams_2())
+            mPresenter.saveWebBack(buildParams())
         }
     }
 
-    private fun getParams_2(): JsonObject {
+    private fun buildParams(): JsonObject {
         val jsonObject = JsonObject()
         // The request body has a single "content" field.
         jsonObject.addProperty("content", et.text.toString())

@@ -76,7 +76,7 @@ class FollowUpRecordUI : FullUI(), GetFollowListContract.View {
         adapter = Adapter()
         rv.adapter = adapter
         btn2.setMultipleClick { EditFollowUpNotesUI.start(this, cardId, name) }
-        getFollowListPresenter.loadDataList(getParams_2())
+        getFollowListPresenter.loadDataList(buildParams())
         // Registered in onCreate and unregistered in onDestroy, so change events arrive only while
         // this screen exists.
         EventBus.getDefault().register(this)
@@ -93,11 +93,11 @@ class FollowUpRecordUI : FullUI(), GetFollowListContract.View {
             val data = getItem(position)!!
             holder.itemView.tvName.text = data.followName
             // Type 1 shows a fixed tag message. Any other type shows data as text, so a missing
-            // followRemark_2 prints "null".
-            holder.itemView.tv.text = if (data.followRemark_2?.type == 1)
+            // parsedFollowRemark prints "null".
+            holder.itemView.tv.text = if (data.parsedFollowRemark?.type == 1)
                 "为客户打上标签"
             else
-                data.followRemark_2?.data.toString()
+                data.parsedFollowRemark?.data.toString()
             // Splits the timestamp at each space, so "A B" shows as two lines.
             holder.itemView.tvDate.text = data.createTime?.replace(" ", "\n")
             if (position == 0) {
@@ -135,7 +135,7 @@ class FollowUpRecordUI : FullUI(), GetFollowListContract.View {
     /**
      * Both ids come from the launching intent and stay fixed for this screen.
      */
-    private fun getParams_2(): JsonObject {
+    private fun buildParams(): JsonObject {
         val jsonObject = JsonObject()
         jsonObject.addProperty("customerId", customerId)
         jsonObject.addProperty("cardId", cardId)
@@ -157,7 +157,7 @@ class FollowUpRecordUI : FullUI(), GetFollowListContract.View {
      */
     @Subscribe
     fun followUpRecordChangEvent(followUpRecordChangEvent: FollowUpRecordChangEvent) {
-        getFollowListPresenter.loadDataList(getParams_2())
+        getFollowListPresenter.loadDataList(buildParams())
     }
 
     override fun onDestroy() {

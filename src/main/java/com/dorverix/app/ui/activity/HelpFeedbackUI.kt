@@ -56,7 +56,7 @@ class HelpFeedbackUI : FullUI(), GetWebHelpsContract.View {
                 }
                 hideSoftInputFromWindow(etSearch)
                 etSearch.clearFocus()
-                // The query is not passed here; getParams_2() reads the current text on every load
+                // The query is not passed here; buildParams() reads the current text on every load
                 // request.
                 pullView.showLoading(true)
             }
@@ -81,7 +81,7 @@ class HelpFeedbackUI : FullUI(), GetWebHelpsContract.View {
             pullView.setAdapter(it)
             pullView.setPullEnable(true, true)
             pullView.setPullListener { isRefresh, newPage ->
-                mPresenter.loadDataList(isRefresh, newPage, getParams_2())
+                mPresenter.loadDataList(isRefresh, newPage, buildParams())
             }
             pullView.showLoading(true)
         }
@@ -89,7 +89,7 @@ class HelpFeedbackUI : FullUI(), GetWebHelpsContract.View {
 
     // Built fresh on each call, so refreshes and later pages use whatever text is in the box then;
     // empty text sends "name" as "".
-    fun getParams_2(): JsonObject {
+    fun buildParams(): JsonObject {
         val jo = JsonObject()
         jo.addProperty("name",etSearch.text.toString())
         return jo

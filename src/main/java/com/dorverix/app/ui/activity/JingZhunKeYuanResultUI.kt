@@ -94,7 +94,7 @@ class JingZhunKeYuanResultUI : FullUI() , GetCusSourceQuerysContract.View ,
         // Each request rebuilds its parameters, so later pages pick up a changed type.
         findViewById<PullRecyclerView>(R.id.pullView).pullListener =
             { isRefresh, page ->
-                mPresenter.loadDataList(isRefresh, page, getParams_2())
+                mPresenter.loadDataList(isRefresh, page, buildParams())
             }
         findViewById<PullRecyclerView>(R.id.pullView).showLoading(true)
     }
@@ -103,7 +103,7 @@ class JingZhunKeYuanResultUI : FullUI() , GetCusSourceQuerysContract.View ,
      * Defaults to "1" and is overwritten from the intent in onCreate.
      */
     private var type = "1"
-    fun getParams_2(): JsonObject {
+    fun buildParams(): JsonObject {
         return JsonObject().apply {
             addProperty("type", type)
         }

@@ -88,7 +88,7 @@ class KeYuanGuanLiSearchUI : FullUI(), GetCustomerListContract.View,GetTreeListC
         pullView.setAdapter(adapter)
         pullView.setPullEnable(true, false)
         pullView.setPullListener { isReLoad, page ->
-            mPresenter.loadDataList(isReLoad, page, getParams_2())
+            mPresenter.loadDataList(isReLoad, page, buildParams())
         }
         val jsonObject = JsonObject()
         jsonObject.addProperty("cardId", YouMiApplication.getLoginData()?.cardId)
@@ -161,7 +161,7 @@ class KeYuanGuanLiSearchUI : FullUI(), GetCustomerListContract.View,GetTreeListC
      * Overwrites the fixed fields and the current query on each call and returns the same
      * instance, not a copy.
      */
-    fun getParams_2(): JsonObject {
+    fun buildParams(): JsonObject {
         params.addProperty("cardId", YouMiApplication.getLoginData()?.cardId)
         params.addProperty("customerState", "4")
         params.addProperty("type", "1")

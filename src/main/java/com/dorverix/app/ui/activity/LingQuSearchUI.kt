@@ -102,7 +102,7 @@ class LingQuSearchUI : FullUI(), CustomerCluesListContract.View,
         findViewById<PullRecyclerView>(R.id.pullView).setAdapter(adapter)
         findViewById<PullRecyclerView>(R.id.pullView).setPullEnable(true, true)
         findViewById<PullRecyclerView>(R.id.pullView).setPullListener { isRefresh, page ->
-            mPresenter.loadDataList(isRefresh, page, getParams_2())
+            mPresenter.loadDataList(isRefresh, page, buildParams())
         }
         EventBus.getDefault().register(this)
     }
@@ -386,7 +386,7 @@ class LingQuSearchUI : FullUI(), CustomerCluesListContract.View,
      * than piling up entries. The keyword is read at call time, so later pages use whatever the
      * search box holds then.
      */
-    fun getParams_2(): JsonObject {
+    fun buildParams(): JsonObject {
         params.addProperty(
             "keyWord",
             findViewById<EditText>(R.id.etSearch).text.toString()

@@ -50,7 +50,7 @@ class MassSendTemplateUI : FullUI(), SelectUserCommonListContract.View {
         findViewById<PullRecyclerView>(R.id.pullView).setAdapter(adapter)
         findViewById<PullRecyclerView>(R.id.pullView).setPullEnable(true, false)
         findViewById<PullRecyclerView>(R.id.pullView).setPullListener { isRefresh, pageIndex ->
-            mPresenter.loadDataList(isRefresh, pageIndex, getParams_2())
+            mPresenter.loadDataList(isRefresh, pageIndex, buildParams())
         }
         findViewById<PullRecyclerView>(R.id.pullView).showLoading(true)
         EventBus.getDefault().register(this)
@@ -59,7 +59,7 @@ class MassSendTemplateUI : FullUI(), SelectUserCommonListContract.View {
         }
     }
 
-    fun getParams_2() : JsonObject{
+    fun buildParams() : JsonObject{
         // A new object is built for every page request.
         var params = JsonObject()
         params.addProperty("type", "3")

@@ -95,7 +95,7 @@ class QiYeDetailsUI : FullUI() , GetCusSourceInfoContract.View, GetCompanyIdCont
         getCompanyIdPresenter.getCompanyId(JsonObject(), true, false)
     }
 
-    fun getParams_2():JsonObject{
+    fun buildParams():JsonObject{
         var json= JsonObject()
         json.addProperty("id", companyId)
         return json
@@ -297,7 +297,7 @@ class QiYeDetailsUI : FullUI() , GetCusSourceInfoContract.View, GetCompanyIdCont
         companyInfo = data
         // The details request is sent only after the company info arrives. This keeps the two
         // requests in order, and the dialog in infoClick receives the loaded CompanyInfo.
-        mPresenter.loadData(getParams_2())
+        mPresenter.loadData(buildParams())
     }
 
     private inner class LabelsAdapter : BaseRecyclerAdapter<String>(){

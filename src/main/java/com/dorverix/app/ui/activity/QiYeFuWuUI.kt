@@ -77,10 +77,10 @@ class QiYeFuWuUI : FullUI(), GetCompanyIdContract.View, GetWebHelpsContract.View
             }
         }
         // Company info is requested once per creation, with an empty parameter object.
-        mPresenter.getCompanyId(getParams_2())
+        mPresenter.getCompanyId(buildParams())
     }
 
-    fun getParams_2(): JsonObject = JsonObject()
+    fun buildParams(): JsonObject = JsonObject()
 
     override fun bindData(data: CompanyInfo) {
         company = data.data

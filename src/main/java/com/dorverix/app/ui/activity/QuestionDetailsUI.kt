@@ -36,16 +36,16 @@ class QuestionDetailsUI : FullUI(), UpdateWebHelpContract.View {
             "未解决问题？前往问题反馈",
             arrayOf("问题反馈")) { FeedbackUI.start(this) }
         ivPhone.setOnClickListener {
-            // Selection is set before building params because getParams_2 derives the flag from
+            // Selection is set before building params because buildParams derives the flag from
             // ivPhone's selected state.
             ivPhone.isSelected = true
             btn2.isSelected = false
-            mPresenter.UpdateWebHelp(getParams_2())
+            mPresenter.UpdateWebHelp(buildParams())
         }
         btn2.setOnClickListener {
             ivPhone.isSelected = false
             btn2.isSelected = true
-            mPresenter.UpdateWebHelp(getParams_2())
+            mPresenter.UpdateWebHelp(buildParams())
         }
     }
 
@@ -56,7 +56,7 @@ class QuestionDetailsUI : FullUI(), UpdateWebHelpContract.View {
     private val mPresenter by lazy { UpdateWebHelpPresenter() }
 
     // flag is 1 when the answer was marked as helpful, 0 otherwise
-    private fun getParams_2(): JsonObject {
+    private fun buildParams(): JsonObject {
         val json = JsonObject()
         json.addProperty("id", id)
         json.addProperty("flag", if (ivPhone.isSelected) 1 else 0)

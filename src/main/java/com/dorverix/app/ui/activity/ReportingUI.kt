@@ -36,7 +36,7 @@ class ReportingUI : FullUI(),SaveWebBackContract.View{
         back.setMultipleClick { finish() }
         // An empty field blocks submission, and the field's hint text doubles as the prompt.
         btnNext.setMultipleClick { if (et.text == null || et.text.isEmpty()) { showToast(et.hint.toString()); return@setMultipleClick }
-            mPresenter.saveWebBack(getParams_2())
+            mPresenter.saveWebBack(buildParams())
         }
 
         rv.layoutManager = GridLayoutManager(this, 3)
@@ -48,7 +48,7 @@ class ReportingUI : FullUI(),SaveWebBackContract.View{
         rv.adapter = imageAdapter
     }
 
-    private fun getParams_2(): JsonObject {
+    private fun buildParams(): JsonObject {
         val jsonObject = JsonObject()
         jsonObject.addProperty("content", et.text.toString())
         return jsonObject

@@ -56,7 +56,7 @@ class ReprintUI : FullUI(),InsertUserCommonListContract.View,GetHtmlTitleContrac
         }
     }
 
-    fun getParams_2(): JsonObject {
+    fun buildParams(): JsonObject {
         val jsonObject = JsonObject()
         // With no commonId, the key is left out entirely rather than sent empty.
         if (!commonId.isNullOrEmpty())jsonObject.addProperty("commonId", commonId)

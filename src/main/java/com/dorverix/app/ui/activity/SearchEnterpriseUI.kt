@@ -111,7 +111,7 @@ class SearchEnterpriseUI : FullUI(), SearchEnterpriseListContract.View {
 
         findViewById<PullRecyclerView>(R.id.pullView).setPullEnable(true, false)
         findViewById<PullRecyclerView>(R.id.pullView).setPullListener { pullType, page ->
-            loadData(pullType, page, getParams_2())
+            loadData(pullType, page, buildParams())
         }
     }
 
@@ -134,7 +134,7 @@ class SearchEnterpriseUI : FullUI(), SearchEnterpriseListContract.View {
      * Built on every pull, so each page uses the field's current text, not the text at search
      * time.
      */
-    fun getParams_2(): JsonObject {
+    fun buildParams(): JsonObject {
         val hashMap = JsonObject()
         hashMap.addProperty("companyName", findViewById<EditText>(R.id.et2).text.toString())
         return hashMap

@@ -59,16 +59,16 @@ class SearchHomeHaiBaoUI : FullUI(), ListIndexArticlesContract.View {
         adapter = GoodsAdapter()
         pullView.setAdapter(adapter)
         pullView.setPullEnable(true, true)
-        // params_2 is read on every page request, so each load sends the current code in a new
+        // requestParams is read on every page request, so each load sends the current code in a new
         // object.
         pullView.setPullListener { isRefresh, nowPage ->
-            mPresenter.loadDataList(isRefresh, nowPage, params_2)
+            mPresenter.loadDataList(isRefresh, nowPage, requestParams)
         }
         pullView.showLoading(true)
     }
 
     // Builds a new JsonObject on each access, holding only "code".
-    val params_2: JsonObject
+    val requestParams: JsonObject
         get() {
             val obj = JsonObject()
             obj.addProperty("code", code)

@@ -87,7 +87,7 @@ class SearchQiYeUI : FullUI(), QueryCusSourcesNewContract.View, GetIndustrysCont
         pullView.setAdapter(adapter)
         pullView.setPullEnable(true, true)
         // Pull refresh and paging reuse the current filters; the search actions reset to page 1.
-        pullView.setPullListener { isReset, page -> mPresenter.loadDataList(isReset, page, getParams_2()) }
+        pullView.setPullListener { isReset, page -> mPresenter.loadDataList(isReset, page, buildParams()) }
         pullView.showLoading(true)
         filtrateGroup.setDataSelectListener(filterLoader)
         btnFiltrate1.setOnClickListener { filtrateGroup.showOrDismiss(tvFiltrate1, filtrateDiQu) }
@@ -108,7 +108,7 @@ class SearchQiYeUI : FullUI(), QueryCusSourcesNewContract.View, GetIndustrysCont
                     showToast("请输入内容")
                 } else {
                     pullView.showLoading(false)
-                    mPresenter.loadDataList(true, 1, getParams_2())
+                    mPresenter.loadDataList(true, 1, buildParams())
                 }
             }
             // Returning false leaves the action unconsumed, so the keyboard's default handling
@@ -118,7 +118,7 @@ class SearchQiYeUI : FullUI(), QueryCusSourcesNewContract.View, GetIndustrysCont
         btnSearch.setMultipleClick {
             et2.hideSoftInputFromWindow()
             pullView.showLoading(false)
-            mPresenter.loadDataList(true, 1, getParams_2())
+            mPresenter.loadDataList(true, 1, buildParams())
         }
 
         ivPhone.setOnClickListener { tabClick(it as TextView, 0) }
@@ -146,7 +146,7 @@ class SearchQiYeUI : FullUI(), QueryCusSourcesNewContract.View, GetIndustrysCont
         filtrateSifting.setInItData(selectedList)
     }
 
-    fun getParams_2(): JsonObject {
+    fun buildParams(): JsonObject {
         val params = JsonObject()
         if (!et2.text.isNullOrEmpty()) {
             params.addProperty("keyword", et2.text.toString())
@@ -377,7 +377,7 @@ class SearchQiYeUI : FullUI(), QueryCusSourcesNewContract.View, GetIndustrysCont
             if (needLoad)
                 // Any filter change that asks for a load restarts from page 1 with all current
                 // filter values.
-                mPresenter.loadDataList(true, 1, getParams_2())
+                mPresenter.loadDataList(true, 1, buildParams())
         }
     }
 }

@@ -12,19 +12,19 @@ internal class ShowCardZiDingYiDialogClick(private val ui: ApplyJoinUI) : Functi
         if (ui.cardZiDingYiDialog == null) {
             ui.cardZiDingYiDialog = CardZiDingYiDialog(ui) {
                 ui.zidingyiType = it
-                // Every type opens the same single-image picker with request code 1003.
+                // Every type opens the same single-image picker with request code ZIDINGYI_CODE.
                 when (it) {
                     "0" -> {
-                        ui.showImagePicker(1003, 1)
+                        ui.showImagePicker(ApplyJoinUI.ZIDINGYI_CODE, 1)
                     }
                     "1" -> {
-                        ui.showImagePicker(1003, 1)
+                        ui.showImagePicker(ApplyJoinUI.ZIDINGYI_CODE, 1)
                     }
                     "2" -> {
-                        ui.showImagePicker(1003, 1)
+                        ui.showImagePicker(ApplyJoinUI.ZIDINGYI_CODE, 1)
                     }
                     else -> {
-                        ui.showImagePicker(1003, 1)
+                        ui.showImagePicker(ApplyJoinUI.ZIDINGYI_CODE, 1)
                     }
                 }
             }

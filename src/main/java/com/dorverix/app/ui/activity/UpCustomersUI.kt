@@ -143,7 +143,7 @@ class UpCustomersUI: FullUI(), UpdCustomerContract.View, GetTreeListContract.Vie
                 showToast(this,"请选择共享范围")
                 return@setMultipleClick
             }
-            mPresenter.UpdCustomer(getParams_2())
+            mPresenter.UpdCustomer(buildParams())
         }
         // Registered after all views and click handlers are set, so events only reach a ready
         // screen. The matching unregister is in onDestroy.
@@ -204,7 +204,7 @@ class UpCustomersUI: FullUI(), UpdCustomerContract.View, GetTreeListContract.Vie
         findViewById<TextView>(R.id.tvIndustryMsg).text=data?.industry?:""
     }
     /**
-     * One request object for the life of the screen. Keys set outside getParams_2 (lableIds,
+     * One request object for the life of the screen. Keys set outside buildParams (lableIds,
      * province, city, district) stay until replaced. The area keys are only present after the area
      * picker has been used.
      */
@@ -212,7 +212,7 @@ class UpCustomersUI: FullUI(), UpdCustomerContract.View, GetTreeListContract.Vie
     /**
      * Reads the current view values on every save and overwrites the same keys in params.
      */
-    private fun getParams_2():JsonObject{
+    private fun buildParams():JsonObject{
         params.addProperty("customerId",customerId)
         params.addProperty("userId",customerId)
         params.addProperty("cardId",data?.cardId)

@@ -84,7 +84,7 @@ class WriteArticleNextUI : FullUI(), WriteWebArticleContract.View, UpLoadContrac
                 showToast("请上传文章封面")
                 return@setMultipleClick
             } else {
-                mPresenter.writeWebArticleContract(getParams_2())
+                mPresenter.writeWebArticleContract(buildParams())
             }
         }
     }
@@ -105,7 +105,7 @@ class WriteArticleNextUI : FullUI(), WriteWebArticleContract.View, UpLoadContrac
         }
     }
 
-    fun getParams_2(): JsonObject {
+    fun buildParams(): JsonObject {
 
         val jsonObject = JsonObject()
             // The ivPhone toggle alone decides whether the article carries the company id. The
@@ -157,12 +157,12 @@ class WriteArticleNextUI : FullUI(), WriteWebArticleContract.View, UpLoadContrac
     }
 
     override fun onUpLoadSuccess(code: Int, image: OssImage) {
-        // This matches ZIDINGYI_CODE, which onActivityResult passes to upLoad after cropping.
-        if(code == 1003) {
+        // ZIDINGYI_CODE is what onActivityResult passes to upLoad after cropping.
+        if(code == ZIDINGYI_CODE) {
             findViewById<TextView>(R.id.tv1).visibility = View.GONE
             GlideApp.with(this)
                     .loadRound(image.filePath, findViewById<ImageView>(R.id.iv))
-            // Store the uploaded URL where the next-button check and getParams_2 read it as the
+            // Store the uploaded URL where the next-button check and buildParams read it as the
             // cover.
             findViewById<ImageView>(R.id.iv).contentDescription = image.filePath
             dismissLoading()

@@ -70,7 +70,7 @@ class WriteHaiBaoUI : FullUI(), WriteWebArticleContract.View, UpLoadContract.Vie
     // 发布海报参数
     private val params = JsonObject()
 
-    fun getParams_2(): JsonObject {
+    fun buildParams(): JsonObject {
         // ivPhone's selected state decides whether companyId is added. The same state is posted in
         // WriterHaiBaoEvent on success.
         if (ivPhone.isSelected) {
@@ -106,10 +106,10 @@ class WriteHaiBaoUI : FullUI(), WriteWebArticleContract.View, UpLoadContract.Vie
         // ZIDINGYI_CODE tags both the picker request and the upload, and only uploads with that
         // tag go on to publish.
         if (code == ZIDINGYI_CODE) {
-            // "photo" goes into the shared params before getParams_2 fills in the other fields, so
+            // "photo" goes into the shared params before buildParams fills in the other fields, so
             // the request sent carries the uploaded file path.
             params.addProperty("photo", image.filePath)
-            mPresenter.writeWebArticleContract(getParams_2())
+            mPresenter.writeWebArticleContract(buildParams())
         }
     }
 

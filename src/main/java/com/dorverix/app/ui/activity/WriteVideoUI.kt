@@ -113,7 +113,7 @@ class WriteVideoUI:FullUI(),WriteWebArticleContract.View, UpLoadContract.View{
         }
     }
 
-    fun getParams_2():JsonObject {
+    fun buildParams():JsonObject {
         if(ivPhone.isSelected){
             // Added only when ivPhone is selected; otherwise the key is removed.
             params.addProperty("companyId", YouMiApplication.getLoginData()?.companyId)
@@ -136,7 +136,7 @@ class WriteVideoUI:FullUI(),WriteWebArticleContract.View, UpLoadContract.View{
             upLoadPresenter.upLoad(this,filePath,"Circle",VIDEO_CODE)
         }else if(code == VIDEO_CODE){
             params.addProperty("photo",image.filePath)
-            mPresenter.writeWebArticleContract(getParams_2())
+            mPresenter.writeWebArticleContract(buildParams())
         }
     }
 

@@ -12,7 +12,7 @@ internal class Adapter1CallClick(
     override fun invoke(it: View) {
         // The template turns a null contact into the text "null".
         CallPhoneDialog(
-            adapter1.adapter.fragment.context_2!!,
+            adapter1.adapter.fragment.hostUI!!,
             "${bean.contact}"
         ) {}.show()
     }

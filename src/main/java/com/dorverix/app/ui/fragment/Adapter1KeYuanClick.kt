@@ -15,7 +15,7 @@ internal class Adapter1KeYuanClick(
         // A new dialog is built on every click and stored on the fragment. The flag is false only
         // for an empty contact; a null contact counts as present.
         adapter1.adapter.fragment.keYuanDialog = KeYuanDialog(
-            adapter1.adapter.fragment.context_2!!,
+            adapter1.adapter.fragment.hostUI!!,
             "" != bean.contact
         ) { type ->
             when (type) {
@@ -29,7 +29,7 @@ internal class Adapter1KeYuanClick(
                     }
 
                     AddCustomersUI.start(
-                        adapter1.adapter.fragment.context_2!!,
+                        adapter1.adapter.fragment.hostUI!!,
                         traName,
                         bean.contact ?: "",
                         bean.id ?: ""

@@ -14,7 +14,7 @@ internal class AdapterTitleClick(
         // Deletion is sent only from the dialog's callback. It removes the whole group by its
         // receive_id, not a single clue.
         adapter.fragment.keYuanTitleDialog = KeYuanTitleDialog(
-            adapter.fragment.context_2!!
+            adapter.fragment.hostUI!!
         ) {
             val json = JsonObject()
             json.addProperty("receiveIds", bean.receive_id)

@@ -51,15 +51,15 @@ class AppKeYuanParentFm:BaseFm() {
             // Page 0 is the first tab and uses its own search screen. Any other page uses the
             // customer search.
             if(vpModule.currentItem==0){
-                LingQuSearchUI.start(context_2!!)
+                LingQuSearchUI.start(hostUI!!)
             }else{
-                KeYuanGuanLiSearchUI.start(context_2!!)
+                KeYuanGuanLiSearchUI.start(hostUI!!)
             }
         }
 
         val btnAdd = requireView().findViewById<View>(R.id.btnAdd) as ImageView;
         btnAdd.setMultipleClick {
-            AddCustomersUI.start(context_2!!)
+            AddCustomersUI.start(hostUI!!)
         }
         val tabLayout =  requireView().findViewById<View>(R.id.tabLayout) as TabLayout;
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {

@@ -207,7 +207,7 @@ class AppKeYuanYiLingQuXiu : BaseFm(), CustomerCluesListContract.View, DeleRecei
                 "共${data?.totalsize}条,已选择0条"
             setClickText(
                 findViewById<TextView>(R.id.btnNum),
-                ContextCompat.getColor(context_2!!, R.color.c_108bff),
+                ContextCompat.getColor(hostUI!!, R.color.c_108bff),
                 findViewById<TextView>(R.id.btnNum).text.toString(),
                 arrayOf(data?.totalsize.toString(), ("0"))
             ) {}
@@ -229,7 +229,7 @@ class AppKeYuanYiLingQuXiu : BaseFm(), CustomerCluesListContract.View, DeleRecei
                 "共${data?.totalsize}条,已选择${data?.checkTotalsize}条"
             setClickText(
                 findViewById<TextView>(R.id.btnNum),
-                ContextCompat.getColor(context_2!!, R.color.c_108bff),
+                ContextCompat.getColor(hostUI!!, R.color.c_108bff),
                 findViewById<TextView>(R.id.btnNum).text.toString(),
                 arrayOf(data?.totalsize.toString(), data?.checkTotalsize.toString())
             ) {}
@@ -240,7 +240,7 @@ class AppKeYuanYiLingQuXiu : BaseFm(), CustomerCluesListContract.View, DeleRecei
             val obj = JsonObject()
             // An empty or null selection stops here, so the request below always carries ids.
             if (data?.checkTotalData.isNullOrEmpty()) {
-                showToast(context_2, "未选择数据")
+                showToast(hostUI, "未选择数据")
                 return@setMultipleClick
             }
             var str = ""
@@ -259,7 +259,7 @@ class AppKeYuanYiLingQuXiu : BaseFm(), CustomerCluesListContract.View, DeleRecei
         }
 
         findViewById<PullRecyclerView>(R.id.pullView).swipeRecyclerView.layoutManager =
-            LinearLayoutManager(context_2, RecyclerView.VERTICAL, false)
+            LinearLayoutManager(hostUI, RecyclerView.VERTICAL, false)
 
         adapter = Adapter()
 
@@ -333,7 +333,7 @@ class AppKeYuanYiLingQuXiu : BaseFm(), CustomerCluesListContract.View, DeleRecei
             "共${data?.totalsize}条,已选择0条"
         setClickText(
             findViewById<TextView>(R.id.btnNum),
-            ContextCompat.getColor(context_2!!, R.color.c_108bff),
+            ContextCompat.getColor(hostUI!!, R.color.c_108bff),
             findViewById<TextView>(R.id.btnNum).text.toString(),
             arrayOf(data?.totalsize.toString(), ("0"))
         ) {}
@@ -376,7 +376,7 @@ class AppKeYuanYiLingQuXiu : BaseFm(), CustomerCluesListContract.View, DeleRecei
         val fragment get() = this@AppKeYuanYiLingQuXiu
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
             val holder = RecyclerHolder(
-                LayoutInflater.from(context_2).inflate(
+                LayoutInflater.from(hostUI).inflate(
                     R.layout.item_keyuan_lingqu_title, parent, false
                 )
             )
@@ -402,7 +402,7 @@ class AppKeYuanYiLingQuXiu : BaseFm(), CustomerCluesListContract.View, DeleRecei
             val adapter get() = this@Adapter
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
                 val holder = RecyclerHolder(
-                    LayoutInflater.from(context_2).inflate(
+                    LayoutInflater.from(hostUI).inflate(
                         R.layout.item_home_keyuan_lingqu, parent, false
                     )
                 )
@@ -509,7 +509,7 @@ class AppKeYuanYiLingQuXiu : BaseFm(), CustomerCluesListContract.View, DeleRecei
             "共${data?.totalsize}条,已选择${data?.checkTotalsize}条"
         setClickText(
             findViewById<TextView>(R.id.btnNum),
-            ContextCompat.getColor(context_2!!, R.color.c_108bff),
+            ContextCompat.getColor(hostUI!!, R.color.c_108bff),
             findViewById<TextView>(R.id.btnNum).text.toString(),
             arrayOf(data?.totalsize.toString(), data?.checkTotalsize.toString())
         ) {}
@@ -522,13 +522,13 @@ class AppKeYuanYiLingQuXiu : BaseFm(), CustomerCluesListContract.View, DeleRecei
     }
 
     override fun deleReceiveConSuccess() {
-        showToast(context_2, "删除成功")
+        showToast(hostUI, "删除成功")
         findViewById<PullRecyclerView>(R.id.pullView).showLoading(true)
 
     }
 
     override fun deleReceiveSuccess() {
-        showToast(context_2, "删除成功")
+        showToast(hostUI, "删除成功")
         findViewById<PullRecyclerView>(R.id.pullView).showLoading(true)
     }
 
@@ -536,10 +536,10 @@ class AppKeYuanYiLingQuXiu : BaseFm(), CustomerCluesListContract.View, DeleRecei
         // Types other than 1 and 2 show no toast, but the list is still bound again below.
         when (type) {
             1 -> {
-                showToast(context_2, if (statue == 0) "已撤销等会在打" else "已设置等会在打")
+                showToast(hostUI, if (statue == 0) "已撤销等会在打" else "已设置等会在打")
             }
             2 -> {
-                showToast(context_2, if (statue == 0) "已撤销无意向" else "已设置无意向")
+                showToast(hostUI, if (statue == 0) "已撤销无意向" else "已设置无意向")
             }
         }
 

@@ -8,7 +8,7 @@ class AreaPickerAction(val fragment: SearchKeYuanFm) : (List<City>) -> Unit {
     override fun invoke(p1: List<City>) {
         // Builds a new picker on every call with these cities, replacing areaPicker.
         fragment.areaPicker = PickerFactory.getAreaPicker(
-            fragment.context_2!!,
+            fragment.hostUI!!,
             p1,
             AreaChooseCallback(this), 3, Color.parseColor("#108BFF"), "地区选择"
         )

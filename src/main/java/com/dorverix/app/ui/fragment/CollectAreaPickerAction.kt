@@ -12,7 +12,7 @@ internal class CollectAreaPickerAction(val fragment: JingZhunKeYuanFm) :
      * A new picker is built for each list delivered and kept on the fragment for later use.
      */
     override fun invoke(it: List<City>) {
-        fragment.areaPicker = PickerFactory.getAreaPicker(fragment.context_2!!, it, CollectAreaChoose(this),
+        fragment.areaPicker = PickerFactory.getAreaPicker(fragment.hostUI!!, it, CollectAreaChoose(this),
                 3, Color.parseColor("#108BFF"), "地区选择")
         fragment.areaPicker!!.show()
     }

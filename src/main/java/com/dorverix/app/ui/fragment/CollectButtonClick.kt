@@ -19,7 +19,7 @@ internal class CollectButtonClick(val fragment: JingZhunKeYuanFm) :
         val et: EditText = fragment.view!!.findViewById(R.id.etSearch)
         // `!= false` also counts null text as empty, so both cases show the toast.
         if (et.text?.isEmpty() != false) {
-            fragment.context_2!!.showToast("请输入内容")
+            fragment.hostUI!!.showToast("请输入内容")
             return
         }
         val btn: TextView = fragment.view!!.findViewById(R.id.btnCaiJI)
@@ -27,7 +27,7 @@ internal class CollectButtonClick(val fragment: JingZhunKeYuanFm) :
         if (btn.isSelected) {
             // The dialog is built once and reused on later taps.
             if (fragment.finshDialog == null) {
-                fragment.finshDialog = MessageDialog(fragment.context_2!! as Activity,
+                fragment.finshDialog = MessageDialog(fragment.hostUI!! as Activity,
                         fragment.view!!.findViewById<TextView>(R.id.tvTip)).apply {
                     setDialogTitle("停止采集确认")
                     setMessage("号码采集未完成，确认要停止吗")

@@ -7,5 +7,5 @@ internal class CollectTimerTask(val fragment: JingZhunKeYuanFm) : TimerTask() {
     /**
      * TimerTask runs off the main thread, so view work is posted to the UI thread.
      */
-    override fun run() = fragment.context_2!!.runOnUiThread(ShowNextCollectedPoi(this))
+    override fun run() = fragment.hostUI!!.runOnUiThread(ShowNextCollectedPoi(this))
 }

@@ -29,10 +29,10 @@ internal class ExportChoiceAction(private val action: ShowExportDialogAction) : 
 
     override fun invoke(p1: String) {
         // "1" asks for storage and contacts permissions, "2" exports an Excel file and sends it to
-        // WeChat, and "3" opens SendMsgUI. Other values do nothing, and a null context_2 skips "1"
+        // WeChat, and "3" opens SendMsgUI. Other values do nothing, and a null hostUI skips "1"
         // and "2".
         when (p1) {
-            "1" -> action.fragment.context_2?.requestPermission(
+            "1" -> action.fragment.hostUI?.requestPermission(
                 arrayOf(
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -41,7 +41,7 @@ internal class ExportChoiceAction(private val action: ShowExportDialogAction) : 
                 ),
                 ExportContactsPermissionHandler(this)
             )
-            "2" -> action.fragment.context_2?.requestPermission(
+            "2" -> action.fragment.hostUI?.requestPermission(
                 arrayOf(
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -63,7 +63,7 @@ internal class ExportChoiceAction(private val action: ShowExportDialogAction) : 
                                 list.add(DemoBean(data.name ?: "", data.phone ?: ""))
                             }
                         }
-                        exportExcelToWeChat((action.fragment.context_2 as BaseUI).getContext(), list, action.fragment::upData, action.fragment::inputStreamToByte)
+                        exportExcelToWeChat((action.fragment.hostUI as BaseUI).getContext(), list, action.fragment::upData, action.fragment::inputStreamToByte)
                     }
 
                     // On denial nothing is exported or shown.
@@ -92,7 +92,7 @@ internal class ExportChoiceAction(private val action: ShowExportDialogAction) : 
                                 ?: 0) - 1
                         ) {
                             SendMsgUI.start(
-                                action.fragment.context_2!!,
+                                action.fragment.hostUI!!,
                                 phones.toStr(";"),
                                 ids.toStr(),
                                 action.fragment.searchHomeFm.key
@@ -107,7 +107,7 @@ internal class ExportChoiceAction(private val action: ShowExportDialogAction) : 
                         // starts it.
                         if (index == (action.fragment.adapter.datas?.size ?: 0) - 1) {
                             SendMsgUI.start(
-                                action.fragment.context_2!!,
+                                action.fragment.hostUI!!,
                                 phones.toStr(";"),
                                 ids.toStr(),
                                 action.fragment.searchHomeFm.key

@@ -152,10 +152,10 @@ class GenJingListFm : BaseFm(), GetFollowListContract.View {
             if (bean.followType == "6") {
                 holder.itemView.tvContent.text = bean.followRemark
             }else{
-                if (bean.followRemark_2?.type == 1){
+                if (bean.parsedFollowRemark?.type == 1){
                     holder.itemView.tvContent.text = "为客户打上标签"
                 }else{
-                    holder.itemView.tvContent.text = bean.followRemark_2?.data.toString()
+                    holder.itemView.tvContent.text = bean.parsedFollowRemark?.data.toString()
                 }
             }
 

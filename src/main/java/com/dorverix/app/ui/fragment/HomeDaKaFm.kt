@@ -61,7 +61,7 @@ class HomeDaKaFm : BaseFm() , ListIndexArticlesContract.View , UpdateShareNumCon
         mPresenter.attachView(this)
         updateShareNumPresenter.attachView(this)
         DisplayUtil.dp2px(10f)
-        pullView.swipeRecyclerView.layoutManager = LinearLayoutManager(context_2, LinearLayoutManager.VERTICAL, false)
+        pullView.swipeRecyclerView.layoutManager = LinearLayoutManager(hostUI, LinearLayoutManager.VERTICAL, false)
         adapter = GoodsAdapter()
         pullView.setAdapter(adapter)
         pullView.setPullEnable(false, false)
@@ -81,7 +81,7 @@ class HomeDaKaFm : BaseFm() , ListIndexArticlesContract.View , UpdateShareNumCon
 
     inner class GoodsAdapter : BaseRecyclerAdapter<ListIndexArticles>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
-            val view = LayoutInflater.from(context_2).inflate(R.layout.item_home_daka, parent, false)
+            val view = LayoutInflater.from(hostUI).inflate(R.layout.item_home_daka, parent, false)
             return RecyclerHolder(view)
         }
 
@@ -98,13 +98,13 @@ class HomeDaKaFm : BaseFm() , ListIndexArticlesContract.View , UpdateShareNumCon
                 jsonObject.addProperty("id", bean.id)
                 // The share count is reported before the share runs, whether or not it completes.
                 updateShareNumPresenter.updateShareNum(jsonObject)
-                context_2?.copyText(bean.title, false)
-                context_2.showToast("素材内容复制成功")
-                context_2?.runOnUiThread {
+                hostUI?.copyText(bean.title, false)
+                hostUI.showToast("素材内容复制成功")
+                hostUI?.runOnUiThread {
                     // A null photo is passed as an empty string.
-                    val image = UMImage(context_2, bean.photo ?: "")
+                    val image = UMImage(hostUI, bean.photo ?: "")
 
-                    ShareAction(context_2)
+                    ShareAction(hostUI)
                         .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                         .withMedia(image)
                         .setCallback(null)

@@ -65,7 +65,7 @@ class HomeSearchHaiBaoParentFm : BaseFm(), getArticleColumnContract.View {
                 // Keys shorter than two characters are rejected; returning false leaves the action
                 // unhandled so the keyboard stays open.
                 if (TextUtils.isEmpty(key) || key.length < 2) {
-                    context_2.showToast("请输入2个字进行搜索")
+                    hostUI.showToast("请输入2个字进行搜索")
                     return@setOnEditorActionListener false
                 }
                 etSearch.hideSoftInputFromWindow()
@@ -134,7 +134,7 @@ class HomeSearchHaiBaoParentFm : BaseFm(), getArticleColumnContract.View {
             }
         })
         btnEdit.setMultipleClick {
-            (context_2 as AppHomeUI).showCheckHaiBao()
+            (hostUI as AppHomeUI).showCheckHaiBao()
         }
         isInit = true
         // Registered here and unregistered in onDestroy, so events reach this fragment only

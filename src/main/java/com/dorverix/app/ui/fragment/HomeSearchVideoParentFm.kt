@@ -62,7 +62,7 @@ class HomeSearchVideoParentFm : BaseFm(), getArticleColumnContract.View {
                 val s = etSearch.text.toString()
                 // Needs at least 2 characters. Returning false leaves the search action unhandled.
                 if (TextUtils.isEmpty(s) || s.length < 2) {
-                    context_2.showToast("请输入2个字进行搜索")
+                    hostUI.showToast("请输入2个字进行搜索")
                     return@setOnEditorActionListener false
                 }
                 hideSoftInputFromWindow(etSearch);
@@ -132,7 +132,7 @@ class HomeSearchVideoParentFm : BaseFm(), getArticleColumnContract.View {
             vpModule.setCurrentItem(0)
         }
         btnEdit.setMultipleClick {
-            (context_2 as AppHomeUI).showCheckVideo()
+            (hostUI as AppHomeUI).showCheckVideo()
         }
         // Set after the listeners are wired, so onSelect never loads before the views are ready.
         isInit = true

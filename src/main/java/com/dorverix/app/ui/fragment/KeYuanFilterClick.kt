@@ -67,7 +67,7 @@ internal class KeYuanFilterClick(
 
             bean.data?.add(tree)
             bean.data?.add(tree4)
-            fragment.keyuanSaiXuanLableDialog = KeyuanSaiXuanLableDialog(fragment.context_2!!, bean) { ids, name ->
+            fragment.keyuanSaiXuanLableDialog = KeyuanSaiXuanLableDialog(fragment.hostUI!!, bean) { ids, name ->
                 val lists = ids.toList()
                 val names = name.toList()
                 // Ids and names are paired by index, and names must be at least as long as ids. A

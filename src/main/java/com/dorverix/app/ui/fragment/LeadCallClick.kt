@@ -16,7 +16,7 @@ private class LeadCallClick(private val adapter: SearchKeYuanFm.Adapter, private
         }
         // The record with type "3" is added only from the dialog's callback, not when it opens. A
         // null phone shows empty.
-        CallPhoneDialog(adapter.fragment.context_2!!, bean.phone ?: "") {
+        CallPhoneDialog(adapter.fragment.hostUI!!, bean.phone ?: "") {
             val jsonObject = JsonObject()
             jsonObject.addProperty("ids", bean.id)
             jsonObject.addProperty("type", "3")

@@ -16,7 +16,7 @@ private class LeadCopyPhoneClick(private val adapter: SearchKeYuanFm.Adapter, pr
         }
         // Copying needs a context, but the toast sits outside this let, so it shows whether or not
         // a copy happened.
-        adapter.fragment.context_2?.let { copyText(it,bean.phone, false) }
-        showToast(adapter.fragment.context_2, "手机号复制成功")
+        adapter.fragment.hostUI?.let { copyText(it,bean.phone, false) }
+        showToast(adapter.fragment.hostUI, "手机号复制成功")
     }
 }

@@ -15,6 +15,6 @@ private class LeadSendMsgClick(private val adapter: SearchKeYuanFm.Adapter, priv
         }
         // A null phone or id becomes an empty string; the current key from searchHomeFm goes along
         // too.
-        SendMsgUI.start(adapter.fragment.context_2!!,bean.phone?:"",bean.id?:"",adapter.fragment.searchHomeFm.key)
+        SendMsgUI.start(adapter.fragment.hostUI!!,bean.phone?:"",bean.id?:"",adapter.fragment.searchHomeFm.key)
     }
 }

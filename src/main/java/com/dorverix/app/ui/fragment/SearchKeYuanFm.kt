@@ -146,7 +146,7 @@ class SearchKeYuanFm : BaseFm(), QuerySourcesContract.View,
         receiveCustomerCluesPresenter.taskClear()
         ivLoading.visibility = View.VISIBLE
         loadingAnim.start()
-        mPresenter.loadCommodityList(true, 1,getParams_2())
+        mPresenter.loadCommodityList(true, 1,buildParams())
     }
 
     fun refreshHistory() {
@@ -180,7 +180,7 @@ class SearchKeYuanFm : BaseFm(), QuerySourcesContract.View,
         pullView.setAdapter(adapter)
         pullView.setPullEnable(true, false)
         pullView.setPullListener { isRefresh, page ->
-            mPresenter.loadCommodityList(isRefresh, page,getParams_2())
+            mPresenter.loadCommodityList(isRefresh, page,buildParams())
         }
 
         rvHistory.layoutManager = FlexboxLayoutManager(context)
@@ -436,7 +436,7 @@ class SearchKeYuanFm : BaseFm(), QuerySourcesContract.View,
      * Writes "keyword" into the shared params object on every call, so any other property put on
      * params stays for later requests.
      */
-    private fun getParams_2(): JsonObject {
+    private fun buildParams(): JsonObject {
         params.addProperty("keyword", searchHomeFm.key)
         return params
     }

@@ -11,7 +11,7 @@ internal class ShowExportDialogAction(val fragment: SearchKeYuanFm) : (View) -> 
         if ((fragment.companyInfo != null) && fragment.yanCompanyInfo(fragment.companyInfo!!)) return
         // The dialog is created once, then reused.
         if (fragment.yiJianDaoChuDialog == null) {
-            fragment.yiJianDaoChuDialog = YiJianDaoChuDialog(fragment.context_2!!, ExportChoiceAction(this))
+            fragment.yiJianDaoChuDialog = YiJianDaoChuDialog(fragment.hostUI!!, ExportChoiceAction(this))
         }
         fragment.yiJianDaoChuDialog!!.show()
     }

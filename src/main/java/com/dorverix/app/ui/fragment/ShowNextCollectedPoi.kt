@@ -21,7 +21,7 @@ internal class ShowNextCollectedPoi(val owner: CollectTimerTask) : Runnable {
             f.adapter.addNotify(info, 0)     //通知添加数据
             f.adapter.notifyItemChanged(f.caijilist.size - 1)
             f.view!!.findViewById<TextView>(R.id.tvNum).setColorText("共采集" + f.caijilist.size + "条",
-                    f.caijilist.size.toString(), ContextCompat.getColor(f.context_2!!, R.color.c_fc9e37))
+                    f.caijilist.size.toString(), ContextCompat.getColor(f.hostUI!!, R.color.c_fc9e37))
             f.view!!.findViewById<TextView>(R.id.tvTip).text =
                     info.name + "-" + info.phoneNum
             val btn: TextView = f.view!!.findViewById(R.id.btnCaiJI)
