@@ -47,7 +47,7 @@ import com.dorverix.app.bean.TreeBean
 import com.dorverix.app.bean.TreeIndustrys
 import com.dorverix.app.bean.UserCard
 import com.dorverix.app.bean.UserInfo
-import com.dorverix.app.bean.UserInfo1
+import com.dorverix.app.bean.SwapCompanyResult
 import com.dorverix.app.bean.UserInfoBean
 import com.dorverix.app.bean.VisitRankingList
 import com.dorverix.app.bean.WebHelps
@@ -155,7 +155,7 @@ interface ApiService {
     fun swapCompany(@Body params: JsonObject): Observable<BaseBean<UserInfo>>
 
     @POST("/wfboot_cus/api/appapi/source/newSwapCompany")
-    fun newSwapCompany(@Body params: JsonObject): Observable<BaseBean<UserInfo1>>
+    fun newSwapCompany(@Body params: JsonObject): Observable<BaseBean<SwapCompanyResult>>
 
     @POST("/wfboot_cus/api/appapi/source/newAddCompany")
     fun newAddCompany(@Body params: JsonObject):Observable<BaseBean<HttpBaseBean>>

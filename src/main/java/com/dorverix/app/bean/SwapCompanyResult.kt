@@ -1,6 +1,6 @@
 package com.dorverix.app.bean
 
-class UserInfo1 {
+class SwapCompanyResult {
     /**
      * This stays false unless it is explicitly assigned.
      */
