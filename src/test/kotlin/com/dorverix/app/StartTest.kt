@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * The program's start (jobs 1 and 2): the launcher shows the privacy policy on a fresh install.
+ * The program's start: the launcher shows the privacy policy on a fresh install.
  * `mvn -B test -Dtest=StartTest` is the README's start command: it prints the texts on the screen
  * and the path of a screenshot.
  */

@@ -11,7 +11,7 @@ import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
 
 /**
- * ApiService.sign (issue 2): the fields it adds or overwrites, and sign = Base64(HMAC-SHA1) of the
+ * ApiService.sign: the fields it adds or overwrites, and sign = Base64(HMAC-SHA1) of the
  * link text built from them.
  */
 class ApiServiceSignTest {

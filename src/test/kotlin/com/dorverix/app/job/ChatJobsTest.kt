@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer
 import java.time.Duration
 
-/** Visitors and chat, the 人脉 tab (jobs 49-52), by the seeded agent 15500000001 (card 201). */
+/** Visitors and chat, the 人脉 tab, by the seeded agent 15500000001 (card 201). */
 class ChatJobsTest : AppTest() {
 
     private lateinit var controller: ActivityController<AppHomeUI>

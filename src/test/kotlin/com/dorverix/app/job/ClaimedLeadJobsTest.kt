@@ -28,7 +28,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Claimed leads, the 已领取 tab of 客源 (jobs 31-36), by the seeded agent 15500000001. */
+/** Claimed leads, the 已领取 tab of 客源, by the seeded agent 15500000001. */
 class ClaimedLeadJobsTest : AppTest() {
 
     private lateinit var home: AppHomeUI

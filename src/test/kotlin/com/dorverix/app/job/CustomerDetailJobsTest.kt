@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.io.FileOutputStream
 
-/** Customers (jobs 42-48): details, calling, editing, deleting, follow-ups, plans and deals. */
+/** Customers: details, calling, editing, deleting, follow-ups, plans and deals. */
 class CustomerDetailJobsTest : CustomerJobsBase() {
 
     private fun newCustomer(id: String, name: String) {
@@ -63,7 +63,7 @@ class CustomerDetailJobsTest : CustomerJobsBase() {
     }
 
     @Test
-    fun job42DetailsWithRecordsPlanAndInfo() {
+    fun detailsWithRecordsPlanAndInfo() {
         server.table("follow")["9501"] = server.table("follow")["501"]!!.deepCopy().apply {
             addProperty("recordId", "9501"); addProperty("followImgs", server.url() + "img/customer401.png"); addProperty("at", 9)
         }
@@ -80,7 +80,7 @@ class CustomerDetailJobsTest : CustomerJobsBase() {
     }
 
     @Test
-    fun job43CallCopyWeChatAndText() {
+    fun callCopyWeChatAndText() {
         PreferenceUtils.setPrefString(app, "ShowCusSms", "1")
         val d = details("401")
         d.findViewById<View>(R.id.btnCall).performClick()
@@ -98,7 +98,7 @@ class CustomerDetailJobsTest : CustomerJobsBase() {
     }
 
     @Test
-    fun job44EditCustomerStateAndTurnover() {
+    fun editCustomerStateAndTurnover() {
         newCustomer("9003", "待编辑")
         val d = details("9003")
         d.findViewById<View>(R.id.btnBianJi).performClick()
@@ -120,7 +120,7 @@ class CustomerDetailJobsTest : CustomerJobsBase() {
     }
 
     @Test
-    fun job45DeleteCustomer() {
+    fun deleteCustomer() {
         newCustomer("9004", "待删除")
         val d = details("9004")
         d.findViewById<View>(R.id.btnMore).performClick()
@@ -131,7 +131,7 @@ class CustomerDetailJobsTest : CustomerJobsBase() {
     }
 
     @Test
-    fun job46WriteFollowUpWithPhotoAndLocation() {
+    fun writeFollowUpWithPhotoAndLocation() {
         newCustomer("9005", "跟进客户")
         val d = details("9005")
         d.findViewById<View>(R.id.ivPhone).performClick()
@@ -170,7 +170,7 @@ class CustomerDetailJobsTest : CustomerJobsBase() {
     }
 
     @Test
-    fun job47AddPlanAndFinishIt() {
+    fun addPlanAndFinishIt() {
         newCustomer("9006", "计划客户")
         val d = details("9006")
         d.findViewById<View>(R.id.btn2).performClick()
@@ -197,7 +197,7 @@ class CustomerDetailJobsTest : CustomerJobsBase() {
     }
 
     @Test
-    fun job48RecordDeal() {
+    fun recordDeal() {
         newCustomer("9007", "成交客户")
         val d = details("9007")
         d.findViewById<View>(R.id.btnChengJiao).performClick()

@@ -45,7 +45,7 @@ abstract class CustomerJobsBase : AppTest() {
     }
 }
 
-/** Customers (jobs 37-41): the 客户 tab, search, adding by hand and tag groups. */
+/** Customers: the 客户 tab, search, adding by hand and tag groups. */
 class CustomerJobsTest : CustomerJobsBase() {
 
     /** Logs in as the agent, opens 客源 → 客户 on the home screen and waits for the list. */
@@ -72,7 +72,7 @@ class CustomerJobsTest : CustomerJobsBase() {
     }
 
     @Test
-    fun job37BrowseSortAndFilterCustomers() {
+    fun browseSortAndFilterCustomers() {
         val (home, list) = customersTab()
         assertFalse(texts(list.view).contains("郑伟")) // another agent's customer
         tap(list.view, "排序")
@@ -95,7 +95,7 @@ class CustomerJobsTest : CustomerJobsBase() {
     }
 
     @Test
-    fun job38DeleteCustomersInBulk() {
+    fun deleteCustomersInBulk() {
         newCustomer("9001", "批量一"); newCustomer("9002", "批量二")
         val (_, list) = customersTab()
         tap(list.view, "多选")
@@ -110,7 +110,7 @@ class CustomerJobsTest : CustomerJobsBase() {
     }
 
     @Test
-    fun job39SearchCustomerByNameAndCall() {
+    fun searchCustomerByNameAndCall() {
         val (home, _) = customersTab()
         home.supportFragmentManager.fragments.first { it is AppKeYuanParentFm }.requireView().findViewById<View>(R.id.btnSearch).performClick()
         val search = follow(nextStarted(), KeYuanGuanLiSearchUI::class.java)
@@ -136,7 +136,7 @@ class CustomerJobsTest : CustomerJobsBase() {
     }
 
     @Test
-    fun job40AddCustomerByHand() {
+    fun addCustomerByHand() {
         loginAs("15500000001")
         val add = launch(AddCustomersUI::class.java)
         add.findViewById<View>(R.id.btnSave).performClick()
@@ -174,7 +174,7 @@ class CustomerJobsTest : CustomerJobsBase() {
     }
 
     @Test
-    fun job41ManageTagGroups() {
+    fun manageTagGroups() {
         loginAs("15500000001")
         val add = launch(AddCustomersUI::class.java)
         add.findViewById<View>(R.id.btnBiaoQian).performClick()

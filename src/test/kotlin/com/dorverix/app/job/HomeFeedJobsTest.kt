@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast
 import java.net.URL
 import java.time.Duration
 
-/** Jobs 10-17: the home tab's dashboard and feeds, and sharing their material. */
+/** The home tab's dashboard and feeds, and sharing their material. */
 class HomeFeedJobsTest : AppTest() {
 
     private lateinit var home: AppHomeUI
@@ -113,7 +113,7 @@ class HomeFeedJobsTest : AppTest() {
     }
 
     @Test
-    fun job10BrowseTheHomeDashboard() {
+    fun browseTheHomeDashboard() {
         // eleven older posters, so the hot posters come in two pages
         for (i in 1..11) server.table("article")["${9000 + i}"] = poster("${9000 + i}", "旧海报$i", "2020-01-%02d 08:00:00".format(i))
         val fm = homeFm()
@@ -150,7 +150,7 @@ class HomeFeedJobsTest : AppTest() {
     }
 
     @Test
-    fun job11OpenMyCardAsMiniProgram() {
+    fun openMyCardAsMiniProgram() {
         val fm = homeFm()
         val card = server.table("card")["201"]!!
         fm.requireView().findViewById<View>(R.id.btnDaoHang2).performClick()
@@ -169,7 +169,7 @@ class HomeFeedJobsTest : AppTest() {
     }
 
     @Test
-    fun job11WithoutACardSaysSo() {
+    fun withoutACardSaysSo() {
         val fm = homeFm("15500000004")
         val sent = WXAPIFactory.SENT_REQUESTS.size
         fm.requireView().findViewById<View>(R.id.btnDaoHang2).performClick()
@@ -179,7 +179,7 @@ class HomeFeedJobsTest : AppTest() {
     }
 
     @Test
-    fun job12ShareAHotPosterToMoments() {
+    fun shareAHotPosterToMoments() {
         val fm = homeFm()
         val before = count("711")
         listRowOnceShown(rows(feed<HomeHaiBaoFm>(fm)), "中秋节海报").findViewById<View>(R.id.btnShare).performClick()
@@ -190,7 +190,7 @@ class HomeFeedJobsTest : AppTest() {
     }
 
     @Test
-    fun job13ShareTheDailyCheckIn() {
+    fun shareTheDailyCheckIn() {
         val fm = homeFm()
         tab(fm, 3)
         val before = count("731")
@@ -204,7 +204,7 @@ class HomeFeedJobsTest : AppTest() {
     }
 
     @Test
-    fun job14ShareAVideoFromTheList() {
+    fun shareAVideoFromTheList() {
         val fm = homeFm()
         tab(fm, 1)
         val before = count("721")
@@ -217,7 +217,7 @@ class HomeFeedJobsTest : AppTest() {
     }
 
     @Test
-    fun job15PosterDetailsSwipeNextShareAndSave() {
+    fun posterDetailsSwipeNextShareAndSave() {
         val fm = homeFm()
         val shares = count("711")
         listRowOnceShown(rows(feed<HomeHaiBaoFm>(fm)), "中秋节海报").performClick()
@@ -255,7 +255,7 @@ class HomeFeedJobsTest : AppTest() {
     }
 
     @Test
-    fun job16WatchAVideoAndShareIt() {
+    fun watchAVideoAndShareIt() {
         val fm = homeFm()
         tab(fm, 1)
         val reads = count("722", "readNum")
@@ -287,7 +287,7 @@ class HomeFeedJobsTest : AppTest() {
     }
 
     @Test
-    fun job17ReadAnArticle() {
+    fun readAnArticle() {
         val fm = homeFm()
         tab(fm, 2)
         listRowOnceShown(rows(feed<HomeWenZhangFm>(fm)), "如何用好电子名片拓展客户").performClick()

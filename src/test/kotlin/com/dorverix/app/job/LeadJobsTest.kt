@@ -68,7 +68,7 @@ abstract class LeadJobsBase : AppTest() {
     }
 }
 
-/** Lead batches (jobs 21-26): review batches, work through one, call, export, SMS, the export dialog. */
+/** Lead batches: review batches, work through one, call, export, SMS, the export dialog. */
 class LeadJobsTest : LeadJobsBase() {
 
     private var seq = 0

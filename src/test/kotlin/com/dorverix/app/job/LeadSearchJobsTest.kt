@@ -40,7 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Collecting leads (jobs 18-20) and searching the enterprise and lead databases (jobs 27-30). */
+/** Collecting leads and searching the enterprise and lead databases. */
 class LeadSearchJobsTest : LeadJobsBase() {
 
     @Before

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-/** Jobs 3-9: logging in and setting up an enterprise, and the screens nothing starts. */
+/** Logging in and setting up an enterprise, and the screens nothing starts. */
 class LoginJobsTest : AppTest() {
 
     @Before

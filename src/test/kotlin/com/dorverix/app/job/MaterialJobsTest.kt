@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 
-/** The material library (素材 tab) and publishing (jobs 53-60). */
+/** The material library (素材 tab) and publishing. */
 class MaterialJobsTest : AppTest() {
 
     /** FileProvider keeps the file roots of the first test's data dir in a static cache; each test has its own. */
@@ -91,7 +91,7 @@ class MaterialJobsTest : AppTest() {
         server.table("article").values.firstOrNull { it["type"].asString == "$type" && it["title"].asString == title }
 
     @Test
-    fun job53BrowseVideosByColumnKeywordAndSort() {
+    fun browseVideosByColumnKeywordAndSort() {
         val (_, parent) = suCai(0)
         val hot = parent.childFragmentManager.fragments.filterIsInstance<HomeSearchVideoFm>()[0]
         idleUntil("hot videos") { texts(hot.view).contains("共2条视频") }
@@ -115,7 +115,7 @@ class MaterialJobsTest : AppTest() {
     }
 
     @Test
-    fun job54BrowsePostersRecommendedOtherColumnsAndMore() {
+    fun browsePostersRecommendedOtherColumnsAndMore() {
         val (_, parent) = suCai(1)
         idleUntil("recommended") { texts(parent.view).containsAll(listOf("推荐", "中秋节海报", "早安海报")) }
         tap(parent.view, "更多")
@@ -129,7 +129,7 @@ class MaterialJobsTest : AppTest() {
     }
 
     @Test
-    fun job54SearchPostersBeforeTheColumnsArrive() {
+    fun searchPostersBeforeTheColumnsArrive() {
         val (home, _) = suCai(0)
         val suCai = home.supportFragmentManager.fragments.first { it is AppSuCaiFm }
         suCai.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select() // no idle: the columns are not in yet
@@ -141,7 +141,7 @@ class MaterialJobsTest : AppTest() {
     }
 
     @Test
-    fun job55BrowseArticlesByColumn() {
+    fun browseArticlesByColumn() {
         val (_, parent) = suCai(2)
         val fms = { parent.childFragmentManager.fragments.filterIsInstance<HomeSearchWenZhangFm>() }
         idleUntil("hot articles") { texts(fms()[0].view).containsAll(listOf("如何用好电子名片拓展客户", "引流120")) }
@@ -151,7 +151,7 @@ class MaterialJobsTest : AppTest() {
     }
 
     @Test
-    fun job56DeleteMyOwnPoster() {
+    fun deleteMyOwnPoster() {
         val (_, parent) = suCai(1)
         tab(parent, 1)
         val mine = parent.child<HomeSearchHaiBaoFm>()
@@ -163,7 +163,7 @@ class MaterialJobsTest : AppTest() {
     }
 
     @Test
-    fun job57PublishVideo() {
+    fun publishVideo() {
         val (home, parent) = suCai(0)
         parent.requireView().findViewById<View>(R.id.btnEdit).performClick()
         val video = file("clip.mp4")
@@ -187,7 +187,7 @@ class MaterialJobsTest : AppTest() {
     }
 
     @Test
-    fun job58PublishPoster() {
+    fun publishPoster() {
         val (home, parent) = suCai(1)
         parent.requireView().findViewById<View>(R.id.btnEdit).performClick()
         pick(home, file("poster.png"))
@@ -225,7 +225,7 @@ class MaterialJobsTest : AppTest() {
     }
 
     @Test
-    fun job59WriteAndPublishArticle() {
+    fun writeAndPublishArticle() {
         val (_, parent) = suCai(2)
         parent.requireView().findViewById<View>(R.id.btnEdit).performClick()
         latestDialog()!!.findViewById<View>(R.id.ivPhone).performClick()
@@ -253,7 +253,7 @@ class MaterialJobsTest : AppTest() {
     }
 
     @Test
-    fun job60ReprintArticleFromLink() {
+    fun reprintArticleFromLink() {
         val (_, parent) = suCai(2)
         parent.requireView().findViewById<View>(R.id.btnEdit).performClick()
         latestDialog()!!.findViewById<View>(R.id.btn2).performClick()

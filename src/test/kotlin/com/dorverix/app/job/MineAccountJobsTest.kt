@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
-/** Jobs 72-82 (phrases, help, feedback, settings, my account) and the WeChat host entries. */
+/** Phrases, help, feedback, settings, my account and the WeChat host entries. */
 class MineAccountJobsTest : MineJobsBase() {
 
     private fun started(cls: Class<*>) = idleUntil("${cls.simpleName} started") {
@@ -56,7 +56,7 @@ class MineAccountJobsTest : MineJobsBase() {
         .sortedBy { it.get("order").asDouble }.map { it.get("text").asString }
 
     @Test
-    fun job72QuickPhrasesAddEditMoveDelete() {
+    fun quickPhrasesAddEditMoveDelete() {
         val list = tap(mine("15500000001").findViewById(R.id.btn6), ChangYongYuUI::class.java)
         rowOnceShown(list.window.decorView, "稍后给您回电")
         val add = tap(list.findViewById(R.id.btnAdd), AddChangYongYuUI::class.java)
@@ -77,7 +77,7 @@ class MineAccountJobsTest : MineJobsBase() {
     }
 
     @Test
-    fun job73SearchFaqReadAndRate() {
+    fun searchFaqReadAndRate() {
         val help = tap(mine("15500000002").findViewById(R.id.btn10), HelpFeedbackUI::class.java)
         rowOnceShown(help.window.decorView, "如何创建企业？")
         help.findViewById<EditText>(R.id.etSearch).setText("名片")
@@ -91,7 +91,7 @@ class MineAccountJobsTest : MineJobsBase() {
     }
 
     @Test
-    fun job74SendFeedback() {
+    fun sendFeedback() {
         loginAs("15500000002")
         val help = launch(HelpFeedbackUI::class.java)
         val ui = tap(help.findViewById(R.id.ivPhone), FeedbackUI::class.java)
@@ -105,7 +105,7 @@ class MineAccountJobsTest : MineJobsBase() {
     }
 
     @Test
-    fun job75CallCustomerService() {
+    fun callCustomerService() {
         val me = mine("15500000002")
         me.findViewById<View>(R.id.btn9).performClick()
         idleUntil("call dialog") { ShadowDialog.getShownDialogs().any { it is CallPhoneDialog } }
@@ -117,7 +117,7 @@ class MineAccountJobsTest : MineJobsBase() {
     }
 
     @Test
-    fun job76ReportAProblem() {
+    fun reportAProblem() {
         val ui = tap(mine("15500000002").findViewById(R.id.btn12), ReportingUI::class.java)
         ui.findViewById<View>(R.id.btnNext).performClick()
         assertEquals(ui.findViewById<EditText>(R.id.et).hint.toString(), toast())
@@ -130,14 +130,14 @@ class MineAccountJobsTest : MineJobsBase() {
     }
 
     @Test
-    fun job77UsageTutorials() {
+    fun usageTutorials() {
         val ui = tap(mine("15500000002").findViewById(R.id.btn7), UseTutorialUI::class.java)
         val web = tap(rowOnceShown(ui.window.decorView, "新手教程：创建你的名片"), WebUI::class.java)
         assertNotNull(web)
     }
 
     @Test
-    fun job78SettingsClearCacheAndPages() {
+    fun settingsClearCacheAndPages() {
         loginAs("15500000002")
         File(app.cacheDir, "junk.bin").writeBytes(ByteArray(300 * 1024))
         val ui = tap(mine("15500000002").findViewById(R.id.btn11), SettingUI::class.java)
@@ -155,7 +155,7 @@ class MineAccountJobsTest : MineJobsBase() {
     }
 
     @Test
-    fun job79ChangeBoundPhone() {
+    fun changeBoundPhone() {
         val settings = tap(mine("15500000003").findViewById(R.id.btn11), SettingUI::class.java)
         val ui = tap(settings.findViewById(R.id.btnSwitchingPhone), SwitchingPhoneUI::class.java)
         val loginCode = Server.lastSmsCode("15500000003")
@@ -169,7 +169,7 @@ class MineAccountJobsTest : MineJobsBase() {
     }
 
     @Test
-    fun job80ChangeBoundWeChat() {
+    fun changeBoundWeChat() {
         System.setProperty("stub.wechat.openid", "wx-new-open-id")
         System.setProperty("stub.wechat.name", "新微信")
         try {
@@ -186,7 +186,7 @@ class MineAccountJobsTest : MineJobsBase() {
     }
 
     @Test
-    fun job81LogOutThenNextStartGoesToLogin() {
+    fun logOutThenNextStartGoesToLogin() {
         val ui = tap(mine("15500000002").findViewById(R.id.btn11), SettingUI::class.java)
         ui.findViewById<View>(R.id.btnTui).performClick()
         started(LoginUI::class.java)
@@ -195,7 +195,7 @@ class MineAccountJobsTest : MineJobsBase() {
     }
 
     @Test
-    fun job82DeleteMyAccount() {
+    fun deleteMyAccount() {
         val user = loginAs("15500000014")
         val privacy = tap(mine("15500000014").findViewById(R.id.btn8), YingSiSettingUI::class.java)
         assertEquals("注册手机号：15500000014", privacy.findViewById<TextView>(R.id.tv1).text.toString())

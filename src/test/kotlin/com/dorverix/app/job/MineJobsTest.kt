@@ -65,7 +65,7 @@ abstract class MineJobsBase : AppTest() {
     }
 }
 
-/** Jobs 65-71: the "我的" tab, my card and my enterprises. */
+/** The "我的" tab, my card and my enterprises. */
 class MineJobsTest : MineJobsBase() {
 
     private fun joinQingHe(name: String, phone: String) {
@@ -74,7 +74,7 @@ class MineJobsTest : MineJobsBase() {
     }
 
     @Test
-    fun job65EditMyCard() {
+    fun editMyCard() {
         val me = mine("15500000001")
         idleUntil("header name") { me.findViewById<TextView>(R.id.tv1).text.toString() == "陈嘉明" }
         val ui = tap(me.findViewById(R.id.btn2), ApplyJoinUI::class.java)
@@ -95,7 +95,7 @@ class MineJobsTest : MineJobsBase() {
     }
 
     @Test
-    fun job66AddAndDeleteACardVideo() {
+    fun addAndDeleteACardVideo() {
         val ui = tap(mine("15500000001").findViewById(R.id.btn2), ApplyJoinUI::class.java)
         idleUntil("card loaded") { ui.findViewById<View>(R.id.contentView).visibility == View.VISIBLE }
         val add = tap(ui.findViewById(R.id.btnAdd2), AddVideoUI::class.java)
@@ -129,7 +129,7 @@ class MineJobsTest : MineJobsBase() {
     }
 
     @Test
-    fun job67EditEnterpriseProfile() {
+    fun editEnterpriseProfile() {
         val ui = tap(mine("15500000001").findViewById(R.id.btn3), EditEnterpriseUI::class.java)
         idleUntil("company loaded") { ui.findViewById<EditText>(R.id.et1).text.isNotEmpty() }
         ui.findViewById<EditText>(R.id.etCompanyNotice).setText("全新企业公告")
@@ -140,7 +140,7 @@ class MineJobsTest : MineJobsBase() {
     }
 
     @Test
-    fun job68SwitchToAnotherEnterprise() {
+    fun switchToAnotherEnterprise() {
         loginAs("15500000003")
         joinQingHe("周子航", "15500000003")
         val list = tap(mine("15500000003").findViewById(R.id.btn4), SwitchingEnterprisesUI::class.java)
@@ -151,7 +151,7 @@ class MineJobsTest : MineJobsBase() {
     }
 
     @Test
-    fun job69QuitAnEnterprise() {
+    fun quitAnEnterprise() {
         loginAs("15500000004")
         joinQingHe("吴思远", "15500000004")
         val list = tap(mine("15500000004").findViewById(R.id.btn4), SwitchingEnterprisesUI::class.java)
@@ -165,7 +165,7 @@ class MineJobsTest : MineJobsBase() {
     }
 
     @Test
-    fun job70EnterpriseServiceCallsAndShares() {
+    fun enterpriseServiceCallsAndShares() {
         val ui = tap(mine("15500000001").findViewById(R.id.btnQiYe), QiYeFuWuUI::class.java)
         idleUntil("company shown") { ui.findViewById<TextView>(R.id.tvName).text.toString() == server.companies()["101"]!!.get("companyName").asString }
         ui.findViewById<View>(R.id.btnQiYe3).performClick()
@@ -175,7 +175,7 @@ class MineJobsTest : MineJobsBase() {
     }
 
     @Test
-    fun job71AgentSetsCardQuotaAndSeesTheLog() {
+    fun agentSetsCardQuotaAndSeesTheLog() {
         val ui = tap(mine("15500000001").findViewById(R.id.btn5), AgentUI::class.java)
         val item = rowOnceShown(ui.window.decorView, "广州青禾贸易有限公司")
         item.findViewById<View>(R.id.tvSetting).performClick()

@@ -29,7 +29,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
-/** Global search (SearchHomeUI and its five tabs) and the card circle (jobs 61-64). */
+/** Global search (SearchHomeUI and its five tabs) and the card circle. */
 class SearchJobsTest : AppTest() {
 
     private fun home(): Fragment {
@@ -52,7 +52,7 @@ class SearchJobsTest : AppTest() {
     }
 
     @Test
-    fun job61GlobalSearchKeepsAndClearsHistory() {
+    fun globalSearchKeepsAndClearsHistory() {
         home().requireView().findViewById<View>(R.id.tv4).performClick()
         val ui = follow(nextStarted(), SearchHomeUI::class.java)
         val fm = ui.supportFragmentManager.fragments.first { it is SearchHomeFm }
@@ -86,7 +86,7 @@ class SearchJobsTest : AppTest() {
     }
 
     @Test
-    fun job62FindUsersCardsByCompanyName() {
+    fun findUsersCardsByCompanyName() {
         loginAs("15500000002")
         WXAPIFactory.SENT_REQUESTS.clear()
         val (fm, users) = searchTab<SearchYongHuFm>(1)
@@ -100,7 +100,7 @@ class SearchJobsTest : AppTest() {
     }
 
     @Test
-    fun job63SearchPostersAndVideosAndOpenOne() {
+    fun searchPostersAndVideosAndOpenOne() {
         loginAs("15500000001")
         val (fm, posters) = searchTab<SearchHaiBaoFm>(3)
         search(fm, "海报")
@@ -123,7 +123,7 @@ class SearchJobsTest : AppTest() {
     }
 
     @Test
-    fun job64SearchCardCircleAndOpenCard() {
+    fun searchCardCircleAndOpenCard() {
         WXAPIFactory.SENT_REQUESTS.clear()
         home().requireView().findViewById<View>(R.id.btnDaoHang3).performClick()
         val circle = follow(nextStarted(), HappyCircleUI::class.java)
