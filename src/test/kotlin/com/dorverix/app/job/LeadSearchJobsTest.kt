@@ -114,7 +114,8 @@ class LeadSearchJobsTest : LeadJobsBase() {
         search(ui.findViewById(R.id.et2), "深圳")
         frames("by keyword") { list(ui.window.decorView).adapter!!.itemCount == 2 }
         assertTrue(shown(ui).contains("深圳蓝海智能设备有限公司"))
-        // claiming is guarded by the service check
+        // claiming is guarded by the service check, once the company info is in
+        frames("company info") { ui.companyInfo != null }
         click(rowContaining(list(ui.window.decorView), "深圳蓝海").findViewById(R.id.btnLingQu))
         val expired = dialogWith(R.id.btnPost)
         click(expired.findViewById(R.id.btnPost))
