@@ -78,7 +78,8 @@ class MineJobsTest : MineJobsBase() {
         val me = mine("15500000001")
         idleUntil("header name") { me.findViewById<TextView>(R.id.tv1).text.toString() == "陈嘉明" }
         val ui = tap(me.findViewById(R.id.btn2), ApplyJoinUI::class.java)
-        idleUntil("card loaded") { ui.findViewById<View>(R.id.contentView).visibility == View.VISIBLE }
+        // the content shows from the start, so wait for the card's fields
+        idleUntil("card loaded") { ui.findViewById<EditText>(R.id.etName).text.isNotEmpty() }
         assertEquals("陈嘉明", ui.findViewById<EditText>(R.id.etName).text.toString())
         ui.findViewById<View>(R.id.iv2).performClick()
         ui.findViewById<EditText>(R.id.etPosition).setText("技术总监")
