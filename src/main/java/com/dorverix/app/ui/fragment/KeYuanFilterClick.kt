@@ -71,7 +71,8 @@ internal class KeYuanFilterClick(
                 val lists = ids.toList()
                 val names = name.toList()
                 // Ids and names are paired by index, and names must be at least as long as ids. A
-                // later id for the same key overwrites an earlier one.
+                // later id for the same key overwrites an earlier one. Both keys are cleared before
+                // the selection is applied, so a key from a group with no choice is not kept.
                 fragment.params.remove("followState")
                 fragment.params.remove("timeState")
                 lists?.forEachIndexed { index, id ->
@@ -80,12 +81,6 @@ internal class KeYuanFilterClick(
                     } else {
                         fragment.params.addProperty("timeState", id)
                     }
-                }
-                // Both keys are cleared before each selection is applied, so a key from a group
-                // with no choice is not kept.
-                if(null == lists || lists.isEmpty()){
-                    fragment.params.remove("followState")
-                    fragment.params.remove("timeState")
                 }
                 // btn2 shows as selected whenever any id was chosen.
                 fragment.view!!
