@@ -203,14 +203,7 @@ class AppKeYuanYiLingQuXiu : BaseFm(), CustomerCluesListContract.View, DeleRecei
             }
             findViewById<TextView>(R.id.btnChekAll).isSelected = false
             findViewById<TextView>(R.id.btnChekAll).text = "全选"
-            findViewById<TextView>(R.id.btnNum).text =
-                "共${data?.totalsize}条,已选择0条"
-            setClickText(
-                findViewById<TextView>(R.id.btnNum),
-                ContextCompat.getColor(hostUI!!, R.color.c_108bff),
-                findViewById<TextView>(R.id.btnNum).text.toString(),
-                arrayOf(data?.totalsize.toString(), ("0"))
-            ) {}
+            showCheckedCount()
             adapter.notifyDataSetChanged()
         }
         setMultipleClick(findViewById<TextView>(R.id.btnChekAll)) {
@@ -225,14 +218,7 @@ class AppKeYuanYiLingQuXiu : BaseFm(), CustomerCluesListContract.View, DeleRecei
                     it.isSelect = findViewById<TextView>(R.id.btnChekAll).isSelected
                 }
             }
-            findViewById<TextView>(R.id.btnNum).text =
-                "共${data?.totalsize}条,已选择${data?.checkTotalsize}条"
-            setClickText(
-                findViewById<TextView>(R.id.btnNum),
-                ContextCompat.getColor(hostUI!!, R.color.c_108bff),
-                findViewById<TextView>(R.id.btnNum).text.toString(),
-                arrayOf(data?.totalsize.toString(), data?.checkTotalsize.toString())
-            ) {}
+            showCheckedCount()
 
             adapter.resetNotify(data?.list)
         }
@@ -492,6 +478,18 @@ class AppKeYuanYiLingQuXiu : BaseFm(), CustomerCluesListContract.View, DeleRecei
         }
     }
 
+    /** Shows "共N条,已选择M条" with both numbers coloured, M counting the checked items. */
+    private fun showCheckedCount() {
+        findViewById<TextView>(R.id.btnNum).text =
+            "共${data?.totalsize}条,已选择${data?.checkTotalsize}条"
+        setClickText(
+            findViewById<TextView>(R.id.btnNum),
+            ContextCompat.getColor(hostUI!!, R.color.c_108bff),
+            findViewById<TextView>(R.id.btnNum).text.toString(),
+            arrayOf(data?.totalsize.toString(), data?.checkTotalsize.toString())
+        ) {}
+    }
+
     /**
      * Flips isSelect for every item with a matching id, in every group. An id that appears in two
      * groups toggles both copies.
@@ -505,14 +503,7 @@ class AppKeYuanYiLingQuXiu : BaseFm(), CustomerCluesListContract.View, DeleRecei
 
             }
         }
-        findViewById<TextView>(R.id.btnNum).text =
-            "共${data?.totalsize}条,已选择${data?.checkTotalsize}条"
-        setClickText(
-            findViewById<TextView>(R.id.btnNum),
-            ContextCompat.getColor(hostUI!!, R.color.c_108bff),
-            findViewById<TextView>(R.id.btnNum).text.toString(),
-            arrayOf(data?.totalsize.toString(), data?.checkTotalsize.toString())
-        ) {}
+        showCheckedCount()
         // data must be non-null here, or the !! throws.
         findViewById<TextView>(R.id.btnChekAll).isSelected = data?.isCheckAll!!
         findViewById<TextView>(R.id.btnChekAll).text =
