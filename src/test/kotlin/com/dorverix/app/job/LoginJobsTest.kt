@@ -145,7 +145,12 @@ class LoginJobsTest : AppTest() {
         val bind = next(AuthCodeLoginUI2::class.java)
         assertEquals("绑定手机号", bind.findViewById<TextView>(R.id.tv1).text)
         idleUntil("code sent") { Server.lastSmsCode("15600000033") != null }
-        bind.type(R.id.etPhone, Server.lastSmsCode("15600000033")!!)
+        val sent = Server.lastSmsCode("15600000033")!!
+        // a wrong code binds nothing
+        bind.type(R.id.etPhone, if (sent == "000000") "111111" else "000000")
+        awaitToast("验证码错误")
+        assertEquals("", YouMiApplication.loginData!!.phone ?: "")
+        bind.type(R.id.etPhone, sent)
         startedOnly(CreateEnterpriseUI::class.java)
         assertEquals("15600000033", YouMiApplication.loginData!!.phone)
         assertEquals("wx-open-8", user("15600000033").get("openid").asString)

@@ -78,7 +78,8 @@ class AuthCodeLoginUI2: FullUI(), SmsCodeContract.View, LoginContract.View
                 if (input.length == 6) {
                     if(isBangDing)
                     {
-                        mPresenter.bindPhone(phone)
+                        // The code is checked first; checkSmsCodeSuccess then binds the phone.
+                        mPresenter.checkSmsCode(phone, input)
                     }
                     else
                     {
