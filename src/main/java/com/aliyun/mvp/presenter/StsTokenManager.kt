@@ -3,6 +3,7 @@ package com.aliyun.mvp.presenter
 import android.content.Context
 import android.text.TextUtils
 import com.base.library.bean.BaseBean
+import com.base.library.utils.CommonUtil
 import com.dorverix.app.YouMiApplication
 import com.dorverix.app.bean.OSSToken
 import com.dorverix.app.http.RetrofitManager
@@ -12,6 +13,7 @@ import com.telbelix.exception.DataCheckException
 import com.rx.scheduler.SchedulerUtils
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
+import java.util.Date
 
 class StsTokenManager: BasePresenter<IBaseView>(),IBaseView{
 
@@ -28,9 +30,10 @@ class StsTokenManager: BasePresenter<IBaseView>(),IBaseView{
         val accessSecret = tokenData.accessSecret
         val securityToken = tokenData.securityToken
         val expiration = tokenData.expiration
-        // Valid only means all four fields are non-empty; the expiration is never compared with
-        // the current time.
+        // Valid means all four fields are non-empty and the expiration ("yyyy-MM-dd HH:mm:ss") has
+        // not passed.
         return !TextUtils.isEmpty(accessId) && !TextUtils.isEmpty(accessSecret) && !TextUtils.isEmpty(securityToken) && !TextUtils.isEmpty(expiration)
+                && CommonUtil.parseDate(expiration)?.before(Date()) != true
     }
 
     fun getStsToken(): OSSToken?{
