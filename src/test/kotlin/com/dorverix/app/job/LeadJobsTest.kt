@@ -155,18 +155,22 @@ class LeadJobsTest : LeadJobsBase() {
     fun callExportAndSmsOneLead() {
         PreferenceUtils.setPrefString(app, "ShowCusSms", "1")
         val contacts = Robolectric.setupContentProvider(Contacts::class.java, ContactsContract.AUTHORITY)
-        val ui = openBatch("丙公司")
+        val ui = openBatch("丙公司", "己公司")
         val id = ui.intent.getStringExtra("ID")!!
-        val phone = rows(id)[0].get("phone").asString
+        val flag = { name: String, key: String -> rows(id).first { it.get("name").asString == name }.get(key).asString }
+        val phone = rows(id).first { it.get("name").asString == "丙公司" }.get("phone").asString
         val r = rowContaining(list(ui.window.decorView), "丙公司")
-        // call: the dialer opens with the number, and the batch is marked
+        // call: the dialer opens with the number, and that row alone is marked (type 1)
         click(r.findViewById(R.id.btn4))
         val dial = nextStarted()!!
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel:$phone", dial.dataString)
-        frames("marked") { rows(id)[0].get("exportFlag").asString == "1" }
-        // export to the phone's contacts
+        frames("marked") { flag("丙公司", "smsFlag") == "1" }
+        assertEquals("0", flag("己公司", "smsFlag"))
+        // export to the phone's contacts: that row alone is marked exported
         click(r.findViewById(R.id.btn3))
+        frames("exported") { flag("丙公司", "exportFlag") == "1" }
+        assertEquals("0", flag("己公司", "exportFlag"))
         assertTrue(contacts.rows.any { it.getAsString(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME) == "丙公司" })
         assertTrue(contacts.rows.any { it.getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER) == phone })
         // SMS shows when the server allows it, and opens the messaging app
