@@ -255,5 +255,13 @@ class ClaimedLeadJobsTest : AppTest() {
         val dial = nextStarted()!!
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel:13800000361", dial.dataString)
+
+        // offline, a search ends (the rows stay) instead of loading for ever
+        server.stop()
+        et.setText("江门")
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertTrue(shows(root, "加载中..."))
+        idleUntil("failed search ends") { !shows(root, "加载中...") }
+        assertTrue(shows(root, "13800000361"))
     }
 }

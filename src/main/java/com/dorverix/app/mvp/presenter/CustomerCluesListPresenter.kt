@@ -27,7 +27,7 @@ class CustomerCluesListPresenter : BasePresenter<CustomerCluesListContract.View>
                         // received that null.
                         pullSuccess(isRefresh, it!!.hasNextPage)
                     }
-                }, errorConsumer())
+                }, pullErrorConsumer(isRefresh))
         )
     }
 
