@@ -56,7 +56,8 @@ class CreateBusinessUI : FullUI(), AddCompanyContract.View {
                 return@setMultipleClick
             }
 
-            val asJsonObject = JsonObject()
+            // Starts from the area the picker stored, if one was chosen.
+            val asJsonObject = areaParams.deepCopy()
             asJsonObject.addProperty(
                 "companyName",
                 findViewById<EditText>(R.id.et1).text.toString()
@@ -94,6 +95,9 @@ class CreateBusinessUI : FullUI(), AddCompanyContract.View {
                 it,
                 object : PickerFactory.DataSelect<City> {
                     override fun choose(province: City, city: City?, area: City?) {
+                        areaParams.addProperty("province", province.areaName)
+                        areaParams.addProperty("city", city?.areaName ?: "")
+                        areaParams.addProperty("district", area?.areaName ?: "")
 
                         // The label shows the deepest level chosen: area, then city, then
                         // province. A null name shows as empty text.
@@ -116,6 +120,8 @@ class CreateBusinessUI : FullUI(), AddCompanyContract.View {
     }
 
     var areaPicker: OptionsPickerView<City>? = null
+
+    private val areaParams = JsonObject()
 
     override fun AddCompanySuccess() {
         // Finishing first keeps this screen out of the back stack once the company is created.
