@@ -100,8 +100,9 @@ open class BasePresenter<T :IBaseView> : IPresenter<T>, LifecycleObserver {
                     BaseApplication.getInstance().toLogin(mRootView?.getContext())
                 }else if (bean.code == "402"){
                     BaseApplication.getInstance().toLogin(mRootView?.getContext())
-                }else if (!bean.httpCheck() && showErMsg && !bean.msg.contains("频繁请求")) {
-                    throw DataCheckException(bean.msg, bean.code_2)
+                }else if (!bean.httpCheck() && !bean.msg.contains("频繁请求")) {
+                    // Without showErMsg the failure still goes to onError, with no text to show.
+                    throw DataCheckException(if (showErMsg) bean.msg else "", bean.code_2)
                 }else if (check && bean.data == null && !bean.msg.contains("频繁请求")){
                     // 1006 marks a response with null data while check is true.
                     throw DataCheckException(code = 1006)

@@ -85,10 +85,13 @@ class BasePresenterTest {
         assertEquals("余额不足", ExceptionHandle.handleException(e))
         assertEquals(1001, ExceptionHandle.errorCode)
 
-        // a throttled request and a caller that hides errors both reach next
+        // a throttled request reaches next; a caller that hides errors still gets the failure, without its text
         consumer.accept(reply("500", "频繁请求,请稍后"))
-        presenter.checkConsumer<String?>(showErMsg = false) { received += it }.accept(reply("500", "失败"))
-        assertEquals(listOf<String?>(null, null), received)
+        val hidden = assertThrows(DataCheckException::class.java) {
+            presenter.checkConsumer<String?>(showErMsg = false) { received += it }.accept(reply("500", "失败", code2 = 1002))
+        }
+        assertEquals("" to 1002, hidden.error to hidden.code)
+        assertEquals(listOf<String?>(null), received)
     }
 
     @Test
