@@ -295,6 +295,16 @@ class RecordDetailsUI : FullUI(), QuerySourcesResultContract.View,
     }
 
     /**
+     * 更新单条查询结果：只提交这一条的 id
+     */
+    fun upDataRow(id: String?, type: String) {
+        val params = JsonObject()
+        params.addProperty("ids", id ?: "")
+        params.addProperty("type", type)
+        mPresenter1.add(params)
+    }
+
+    /**
      * Returns the whole file contents, or null if the path is null, missing or unreadable.
      */
     fun inputStreamToByte(path: String?): ByteArray? {
@@ -409,7 +419,7 @@ class RecordDetailsUI : FullUI(), QuerySourcesResultContract.View,
                 } else {
                     // A null isHaveQueryLog is not equal to false, so such rows are not reported.
                     if (item.isHaveQueryLog == false) {
-                        mPresenter1.add(JsonObject().apply { addProperty("ids", item.id ?: ""); addProperty("type", "1") })
+                        upDataRow(item.id, "1")
                     }
                     // A missing preference counts as "1". The other branch needs callFlag to be a
                     // numeric string and the id to be non-null.
@@ -430,7 +440,7 @@ class RecordDetailsUI : FullUI(), QuerySourcesResultContract.View,
             }
             holder.itemView.findViewById<TextView>(R.id.btn4).setMultipleClick {
                 if (item.isHaveQueryLog == false) {
-                    mPresenter1.add(JsonObject().apply { addProperty("ids", item.id ?: ""); addProperty("type", "1") })
+                    upDataRow(item.id, "1")
                 }
                 // ACTION_DIAL only opens the dialer with the number filled in. The user still
                 // places the call.
@@ -440,7 +450,7 @@ class RecordDetailsUI : FullUI(), QuerySourcesResultContract.View,
             }
             holder.itemView.findViewById<TextView>(R.id.btn3).setMultipleClick {
                 if (item.isHaveQueryLog == false) {
-                    mPresenter1.add(JsonObject().apply { addProperty("ids", item.id ?: ""); addProperty("type", "2") })
+                    upDataRow(item.id, "2")
                 }
                 addContact(item.name, item.phone, 1, 0)
             }
@@ -458,7 +468,7 @@ class RecordDetailsUI : FullUI(), QuerySourcesResultContract.View,
             holder.itemView.findViewById<TextView>(R.id.ivPhone).setMultipleClick {
                 SingleDialog(this@RecordDetailsUI).show(item.phone, message = "呼叫") {
                     if (item.isHaveQueryLog == false) {
-                        mPresenter1.add(JsonObject().apply { addProperty("ids", item.id ?: ""); addProperty("type", "1") })
+                        upDataRow(item.id, "1")
                     }
                     CallPhone.callPhone(this@RecordDetailsUI, phone = item.phone!!, "客源查询", 0)
                 }
